@@ -1,0 +1,24 @@
+package com.lanvitix.ff.classes;
+
+import java.util.Calendar;
+
+public class MyClock {
+    private static long DeltaMs = 0;
+
+    public static void adjust(Calendar day) {
+        Calendar now = Calendar.getInstance();
+        DeltaMs = day.getTimeInMillis() - now.getTimeInMillis();
+    }
+
+    public static Calendar getInstance() {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.MILLISECOND, (int) DeltaMs);
+        return c;
+    }
+
+    public static Calendar getInstanceLocal() {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.MILLISECOND, (int) DeltaMs);
+        return c;
+    }
+}

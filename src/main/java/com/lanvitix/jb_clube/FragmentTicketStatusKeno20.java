@@ -1,0 +1,184 @@
+package com.lanvitix.jb_clube;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanvitix.jb_clube.classes.MyFragment;
+import com.lanvitix.jb_clube.classes.MyRaffleToggleButton;
+import com.lanvitix.jb_clube.classes.TransactionHelper;
+import com.lanvitix.jb_clube.printer_agent.PrinterAgent;
+import com.lanvitix.keno20.classes.Betslip;
+import com.lanvitix.keno20.classes.RaffleInfo;
+import com.lanvitix.keno20.classes.TicketPart;
+
+import java.util.ArrayList;
+
+public class FragmentTicketStatusKeno20 extends MyFragment {
+    private Betslip betslip;
+    private Betslip currentDisplay;
+    private ListView lvBets;
+    private LinearLayout lvRafflesContent;
+    private BetsAdapter adapter;
+    private TextView tvBet;
+    private TextView tvStatus;
+    private TextView tvTitle;
+    private TextView tvDate;
+    private Button btPay;
+    private Button btPrint;
+    private FragmentTicketStatusSenaInterface listener;
+    private int currentDisplayIndex = 0;
+    private final ArrayList<MyRaffleToggleButton> raffleToggleButtons = new ArrayList<>();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mView == null) {
+            mView = inflater.inflate(R.layout.fragment_ticket_status, container, false);
+        }
+        lvBets = mView.findViewById(R.id.listView);
+        lvRafflesContent = mView.findViewById(R.id.hScrollViewContent);
+        tvBet = mView.findViewById(R.id.textView6);
+        tvStatus = mView.findViewById(R.id.textView4);
+        tvTitle = mView.findViewById(R.id.textView14);
+        tvDate = mView.findViewById(R.id.textView15);
+        btPay = mView.findViewById(R.id.button10);
+        btPrint = mView.findViewById(R.id.button30);
+        mView.findViewById(R.id.button11).setOnClickListener(view -> {
+            FragmentTicketStatusSenaInterface listener = FragmentTicketStatusKeno20.this.listener;
+            if (listener != null) listener.onClose();
+        });
+        btPay.setOnClickListener((view) -> { AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
+            alertDialog.setTitle("Confirmar");
+            alertDialog.setMessage("Confirma baixa do bilhete?");
+            alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getActivity().getString(R.string.sim), (dialog, which) -> payTicket(currentDisplay));
+            alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, getActivity().getString(R.string.n_o), (DialogInterface.OnClickListener) null);
+            alertDialog.show(); });
+        btPrint.setOnClickListener((view) -> {
+            btPrint.setEnabled(false);
+            PrinterAgent.printDocument(getActivity(),
+                    PrinterAgent.printKeno20TicketStatus(getActivity(), currentDisplay));
+            new Handler().postDelayed(() -> btPrint.setEnabled(true), 5000);
+        });
+        setBetslip(betslip);
+        return mView;
+    }
+
+    private void payTicket(final Betslip betslip) {
+        showWaitDialog(0);
+        new TransactionHelper().setKeno20TicketPaid(getContext(), betslip.Id, result -> {
+            hideWaitDialog();
+            if (result.Success) {
+                if (result.Data.toString().startsWith("OK")) {
+                    currentDisplay.DatePaid = Globals.mysqlDateToCalendar(result.Data.toString().split(",")[1]);
+                    currentDisplay.Status = Betslip.TicketStatus.PAID;
+                    selectDisplayBetslip(currentDisplayIndex);
+                    PrinterAgent.printKeno20PayTicketReceipt(getActivity(), null,currentDisplay);
+                    Globals.showMessage(getContext(), "Pagamento confirmado");
+                }
+                else Globals.showMessage(getContext(), "Houve um erro");
+            }
+        });
+    }
+
+    public void setBetslip(Betslip betslip) {
+        this.betslip = betslip;
+        if (mView != null && getContext() != null) {
+            // Inicia seleção de bilhetes
+            selectDisplayBetslip(0);
+            adapter = new BetsAdapter();
+            lvBets.setAdapter(adapter);
+            adapter.notifyDataSetChanged();
+            tvBet.setText(Globals.floatToCurrencyString(currentDisplay.Return));
+            tvTitle.setText(getString(R.string.keno20_m) + " #" + this.betslip.Id);
+            tvDate.setText(Globals.dateTimeToString(Globals.utcToLocal(this.betslip.mDate)));
+            tvStatus.setText(currentDisplay.getStatusString());
+            lvRafflesContent.removeAllViews();
+            raffleToggleButtons.clear();
+            try { raffleToggleButtons.get(0).setChecked(true); }
+            catch (Exception ignored) { }
+        }
+    }
+
+    private void selectDisplayBetslip(int index) {
+        currentDisplayIndex = index;
+        currentDisplay = betslip;
+        if (adapter != null) adapter.notifyDataSetChanged();
+        tvStatus.setText(currentDisplay.getStatusString());
+        btPay.setEnabled(currentDisplay.Status == Betslip.TicketStatus.WIN & !currentDisplay.Expired);
+        tvBet.setText(Globals.floatToCurrencyString(currentDisplay.Return));
+    }
+
+    public void setListener(FragmentTicketStatusSenaInterface listener) {
+        this.listener = listener;
+    }
+
+    class BetsAdapter extends BaseAdapter {
+
+        @Override
+        public int getCount() {
+            return currentDisplay.Hunches.size() + 1;
+        }
+
+        @Override
+        public Object getItem(int index) {
+            if (index < currentDisplay.Hunches.size())
+                return currentDisplay.Hunches.get(index);
+            return currentDisplay.Raffles.get(0);
+        }
+
+        @Override
+        public long getItemId(int index) {
+            return index;
+        }
+
+        @Override
+        public View getView(int index, View view, ViewGroup viewGroup) {
+            if (view == null) view = View.inflate(getContext(), R.layout.ticket_part, null);
+            TextView textView = view.findViewById(R.id.textView5);
+            view.findViewById(R.id.imageButton1).setVisibility(View.GONE);
+            view.findViewById(R.id.imageButton).setVisibility(View.GONE);
+            view.findViewById(R.id.btVale).setVisibility(View.GONE);
+            ((LinearLayout)view.findViewById(R.id.frameLayout1)).setVisibility(View.GONE);
+            view.setBackgroundColor(Color.WHITE);
+            if (getItem(index) instanceof TicketPart) {
+                TicketPart partInfo = (TicketPart)getItem(index);
+                textView.setText(Html.fromHtml(partInfo.toString(true)));
+                switch (partInfo.Status) {
+                    case WIN:
+                        view.setBackgroundColor(Color.GREEN);
+                        break;
+                    case LOST:
+                        view.setBackgroundColor(Color.RED);
+                        break;
+                    case PAID:
+                        view.setBackgroundColor(Color.BLUE);
+                        break;
+                    default:
+                        view.setBackgroundColor(Color.WHITE);
+                        break;
+                }
+            }
+            else {
+                RaffleInfo rifaHour = (RaffleInfo)getItem(index);
+                textView.setText(Html.fromHtml(Globals.dateToString(rifaHour.Date, "dd/MM/yyyy") + " " + rifaHour.Name));
+            }
+            return view;
+        }
+    }
+
+    public interface FragmentTicketStatusSenaInterface {
+        void onClose();
+    }
+
+}

@@ -1,0 +1,103 @@
+package com.lanvitix.quinabr;
+
+import android.app.ProgressDialog;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.lanvitix.jb_clube.Globals;
+import com.lanvitix.jb_clube.R;
+import com.lanvitix.quinabr.classes.DataSource;
+import com.lanvitix.quinabr.classes.TicketPart;
+import com.lanvitix.quinabr.printer_agent.PrinterAgent;
+
+public class MainActivity extends AppCompatActivity {
+    private ProgressDialog progressDialog;
+    private FragmentManager fragmentManager;
+    private FragmentBetslip fragmentBetslip;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main_one_pane);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        NetServices.getInstance(this).testSSL();
+
+        fragmentManager = getSupportFragmentManager();
+
+        PrinterAgent.init(this);
+        loadOnePaneLayout();
+
+        if (DataSource.Raffles != null)
+            DataSource.Raffles.clear();
+        DataSource.updateRafflesData();
+    }
+
+    private void loadOnePaneLayout() {
+        setContentView(R.layout.activity_main_one_pane);
+        FrameLayout flLoginContainer = (FrameLayout) findViewById(R.id.login_container);
+        flLoginContainer.addView(Globals.loginStatus);
+        switchToFragmentBetslip();
+    }
+
+    protected void showWaitDialog(long delayInMillis) {
+        if (progressDialog == null)
+            progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage(getString(R.string.aguarde_));
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+        if (delayInMillis > 0)
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    hideWaitDialog();
+                }
+            }, delayInMillis);
+    }
+
+
+    protected void hideWaitDialog() {
+        if (progressDialog != null)
+            progressDialog.dismiss();
+    }
+
+    private void switchToFragmentBetslip() {
+        FragmentTransaction t = fragmentManager.beginTransaction();
+        t.replace(R.id.content_container, getBetslipFragment()).addToBackStack(fragmentBetslip.FRAGMENT_TAG);
+        t.commit();
+    }
+
+    private Fragment getBetslipFragment() {
+        if (fragmentBetslip == null) {
+            fragmentBetslip = new FragmentBetslip();
+        }
+        fragmentBetslip.setListener(new FragmentBetslip.FragmentBetslipInterface() {
+            @Override
+            public void onEditPart(TicketPart tp) {
+
+            }
+
+            @Override
+            public void onBackPressed() {
+                finish();
+            }
+
+            @Override
+            public void onBetslipPlaced() {
+
+            }
+        });
+        return fragmentBetslip;
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+}

@@ -1,0 +1,39 @@
+package com.lanvitix.quinabr.classes;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.view.Window;
+import android.widget.RelativeLayout;
+
+import com.lanvitix.jb_clube.R;
+
+public class ValueInputDialog extends Dialog{
+	View v;
+
+	public ValueInputDialog(Context context, String title, String defaultVal, float min, float max, ValueInput.ValueInputInterface pListener) {
+        super(context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        v = new ValueInput(context, title, defaultVal, min, max
+                , new ValueInput.ValueInputInterface() {
+                    @Override
+                    public void onOk(float value) {
+                        if (pListener != null) {
+                            pListener.onOk(value);
+                        }
+                        dismiss();
+                    }
+
+                    @Override
+                    public void onCancel() {
+                        if (pListener != null) {
+                            pListener.onCancel();
+                        }
+                        dismiss();
+                    }
+                });
+        RelativeLayout tv = (RelativeLayout)v.findViewById(R.id.RelativeLayout1);
+		tv.setPadding(20, 20, 20, 20);
+		setContentView(v);
+	}	
+}

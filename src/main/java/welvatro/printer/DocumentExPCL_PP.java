@@ -1,0 +1,4 @@
+package welvatro.printer;
+
+public class DocumentExPCL_PP {
+}

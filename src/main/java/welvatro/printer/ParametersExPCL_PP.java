@@ -1,0 +1,5 @@
+package welvatro.printer;
+
+public class ParametersExPCL_PP 
+{
+}
