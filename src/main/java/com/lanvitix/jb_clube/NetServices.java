@@ -429,17 +429,17 @@ public class NetServices {
         return r;
     }
 
-    private String paramsToString(HashMap<String, String> params) {
+    private String paramsToString(Map<String, ?> params) {
         String postParams = "";
         if (params != null) {
-            for(Map.Entry<String, String> entry : params.entrySet()) {
+            for(Map.Entry<String, ?> entry : params.entrySet()) {
                 postParams += "&" + entry.getKey() + "=" + entry.getValue();
             }
         }
         return postParams;
     }
 
-    public StringRequest get(String route, HashMap<String, String> params, final MyResponse response){
+    public StringRequest get(String route, Map<String, ?> params, final MyResponse response){
         StringRequest r = new StringRequest(SERVER + route + getParamsString() + paramsToString(params), new Response.Listener<String>() {
             @Override
             public void onResponse(String responseStr) {

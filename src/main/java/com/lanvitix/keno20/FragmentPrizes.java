@@ -54,7 +54,7 @@ public class FragmentPrizes extends MyFragment {
         });
         mView.findViewById(R.id.button2).setOnClickListener(v -> {
             showWaitDialog(3000);
-            String rp = PrinterAgent.printPrizes(getActivity(), DataSource.Prizes);
+            com.lanvitix.jb_clube.printer_agent.PrintDocument rp = PrinterAgent.printPrizes(getActivity(), DataSource.Prizes);
             PrinterAgent.print(getActivity(), rp);
         });
         NetServices.getInstance(getActivity());

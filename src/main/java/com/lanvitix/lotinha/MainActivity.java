@@ -63,7 +63,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void switchToFragmentBetslip() {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.replace(R.id.content_container, getBetslipFragment()).addToBackStack(FragmentBetslip.FRAGMENT_TAG);
+        transaction.replace(R.id.content_container, getBetslipFragment()).addToBackStack(fragmentBetslip.FRAGMENT_TAG);
         transaction.commit();
     }
 

@@ -48,7 +48,7 @@ public class FragmentPrizes extends MyFragment
 
             showWaitDialog(3000);
 
-            final String printBuffer = PrinterAgent.printPrizes(getActivity(), DataSource.Prizes);
+            final com.lanvitix.jb_clube.printer_agent.PrintDocument printBuffer = PrinterAgent.printPrizes(getActivity(), DataSource.Prizes);
             PrinterAgent.print(getActivity(), printBuffer);
         });
 

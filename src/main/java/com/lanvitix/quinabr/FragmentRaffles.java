@@ -34,7 +34,7 @@ public class FragmentRaffles extends MyFragment
 
             showWaitDialog(3000);
 
-            final String printBuffer = PrinterAgent.printRaffles(getActivity(), DataSource.Raffles);
+            final com.lanvitix.jb_clube.printer_agent.PrintDocument printBuffer = PrinterAgent.printRaffles(getActivity(), DataSource.Raffles);
             com.lanvitix.jb_clube.printer_agent.PrinterAgent.printDocument(getActivity(), printBuffer);
         });
 

@@ -224,7 +224,7 @@ public class FragmentBetslip extends MyFragment {
         // envia para o servidor
         showWaitDialog(0);
 
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         try {
             params.put("json", Betslip.getCurrent().toJson());
         } catch (JSONException e) {

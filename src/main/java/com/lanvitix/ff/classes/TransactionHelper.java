@@ -39,9 +39,9 @@ public class TransactionHelper {
         params.put("type", String.valueOf(type));
         params.put("product", String.valueOf(product));
 
-        Request request = NetServices.getInstance(context).get("?f=getOnlineTickets", params, new NetServices.NetServiceCallback() {
+        Request request = NetServices.getInstance(context).get("?f=getOnlineTickets", params, new NetServices.MyResponse() {
             @Override
-            public void onComplete(NetServices.NetServiceResult result) {
+            public void run(NetServices.ResponseObject result) {
                 TransactionResult res;
                 if ((result.Success) && (result.ResponseData != null)) {
                     String response = (String) result.ResponseData;

@@ -315,9 +315,9 @@ public class GenericDriver extends PrinterDriver {
         }
 
         bitmap = zj.com.customize.sdk.Other.toGrayscale(bitmap);
-        bitmap = zj.com.customize.sdk.Other.thresholdToBWPic(bitmap);
+        byte[] bw = zj.com.customize.sdk.Other.thresholdToBWPic(bitmap);
 
-        byte command[] = Other.eachLinePixToCmd(bitmap,304,0);
+        byte command[] = zj.com.customize.sdk.Other.eachLinePixToCmd(bw,304,0);
         return  command;
     }
 

@@ -14,6 +14,7 @@ import android.util.Log;
 import com.iposprinter.iposprinterservice.IPosPrinterCallback;
 import com.iposprinter.iposprinterservice.IPosPrinterService;
 import com.lanvitix.jb_clube.Globals;
+import br.com.alvonia.gedi.impl.ThreadPoolManager;
 
 public class IPosPrinter extends PrinterDriver {
 

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.lanvitix.jb_clube.Globals;
 import com.sunmi.controller.ICallback;
 import com.sunmi.impl.V1Printer;
+import br.com.alvonia.gedi.impl.ThreadPoolManager;
 
 /**
  * Prints a PrintDocument on a Sunmi built-in printer through V1Printer. printDocument hands the

@@ -282,7 +282,7 @@ public class Betslip {
     public String getSMS(Context context) {
         String ret;
 
-        ArrayList<String> lines = PrinterAgent.printTicket(context, this);
+        com.lanvitix.jb_clube.printer_agent.PrintDocument lines = PrinterAgent.printTicket(context, this);
 
         ret = TextRender.printDocument(lines, 32);
 

@@ -212,7 +212,7 @@ public class PrinterAgent {
 
         PrintDocument doc = getDocumentWithHeader(context);
 
-        doc.addLine(context.getResources().getString(br.com.alvonia.R.string.app_name), PrintDocumentLine.TEXT_ALIGN.CENTER);
+        doc.addLine(context.getResources().getString(R.string.app_name), PrintDocumentLine.TEXT_ALIGN.CENTER);
         doc.addLine(getSeparator());
         doc.addLine("TESTE DE IMPRESSORA", PrintDocumentLine.TEXT_ALIGN.LEFT);
         doc.addLine("TESTE DE IMPRESSORA", PrintDocumentLine.TEXT_ALIGN.CENTER);

@@ -218,7 +218,7 @@ public class PrinterAgent
 		}
 
 		PrintDocument doc = getDocumentWithHeader(activity);
-		doc.addLine(activity.getResources().getString(br.com.alvonia.R.string.app_name), PrintDocumentLine.TEXT_ALIGN.CENTER);
+		doc.addLine(activity.getResources().getString(R.string.app_name), PrintDocumentLine.TEXT_ALIGN.CENTER);
 		doc.addLine(getSeparator());
 		doc.addLine("TESTE DE IMPRESSORA", PrintDocumentLine.TEXT_ALIGN.LEFT);
 		doc.addLine("TESTE DE IMPRESSORA", PrintDocumentLine.TEXT_ALIGN.CENTER);
