@@ -71,7 +71,7 @@ public class FragmentWinnersFutebolFacil extends MyFragment {
         tvNoItems.setVisibility(View.GONE);
         adapter.setShowLoading(true);
         TransactionHelper transactionHelper = new TransactionHelper();
-        request = transactionHelper.getWinnerTickets(getContext(), result -> {
+        request = transactionHelper.getFfWinnerTickets(getContext(), result -> {
             adapter.setShowLoading(false);
             if(result.Success){
                 list = (ArrayList<Betslip>) result.Data;

@@ -135,7 +135,7 @@ public class NetServices {
 
         int requestType = Request.Method.GET;
 
-        String params = "vUsername=" + "" +
+        String params = "&vUsername=" + "" +
                 "&vPassword=" + "" +
                 "&v=" + Globals.VERSION_CODE + "&dId=" + Globals.DEVICE_ID;
 

@@ -48,6 +48,7 @@ public class FragmentRaffles extends MyFragment
         tv.setText(getString(R.string.aguarde_));
 
         NetServices.getInstance(getActivity());
+        DataSource.updateRafflesData();
         DataSource.addRafflesNotifier(this::updateDisplay);
     }
 

@@ -70,7 +70,7 @@ public class NetServices {
     public static synchronized NetServices getInstance(Context context) {
         if (INSTANCE == null)
             INSTANCE = new NetServices(context);
-        setServerBase(Globals.clubInfo.Quina.BaseUrl);
+        setServerBase(Globals.clubInfo.QuinaBr.BaseUrl);
         return INSTANCE;
 
     }

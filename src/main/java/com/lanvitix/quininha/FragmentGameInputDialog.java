@@ -248,8 +248,8 @@ public class FragmentGameInputDialog extends DialogFragment {
         } else {
             s += String.format(Locale.US, "<b>Prêmio:</b> %s<br/>", Globals.floatToCurrencyString(prizeInfo.Prize));
             s += String.format(Locale.US, "<b>Ganho:</b> %s", Globals.floatToCurrencyString(prizeInfo.Prize * amount));
-            if (Globals.userInfo.Region.LotinhoMaxPrize > 0) {
-                if (prizeInfo.Prize * Betslip.getCurrent().Amount > Globals.userInfo.Region.LotinhoMaxPrize) {
+            if (Globals.userInfo.Region.QuinaMaxPrize > 0) {
+                if (prizeInfo.Prize * Betslip.getCurrent().Amount > Globals.userInfo.Region.QuinaMaxPrize) {
                     btBet.setTextColor(Color.RED);
                 }
             }

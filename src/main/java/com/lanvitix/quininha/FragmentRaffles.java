@@ -63,6 +63,8 @@ public class FragmentRaffles extends MyFragment{
         tv.setText(getString(R.string.aguarde_));
 
         NetServices.getInstance(getActivity());
+        DataSource.updateRafflesData();
+        DataSource.addRafflesNotifier(this::updateDisplay);
 
     }
 

@@ -29,7 +29,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.android.volley.Request;
 import com.lanvitix.jb_clube.Globals;
 import com.lanvitix.jb_clube.R;
-import com.lanvitix.jb_clube.classes.DataSource;
+import com.lanvitix.rifa.classes.DataSource;
 import com.lanvitix.rifa.classes.Betslip;
 import com.lanvitix.rifa.classes.MyNumberToggleButton;
 import com.lanvitix.rifa.classes.PostTicketRegistrationDialog;

@@ -241,8 +241,8 @@ public class FragmentGameInputDialog extends DialogFragment {
         } else {
             strToFormat = String.format(Locale.US, strToFormat, quantity, Globals.floatToCurrencyString(prizeInfo.Prize),
                     Globals.floatToCurrencyString(prizeInfo.Prize * amount));
-            if (Globals.userInfo.Region.LotinhoMaxPrize > 0
-                    && prizeInfo.Prize * Betslip.getCurrent().Amount > Globals.userInfo.Region.LotinhoMaxPrize) {
+            if (Globals.userInfo.Region.SenaMaxPrize > 0
+                    && prizeInfo.Prize * Betslip.getCurrent().Amount > Globals.userInfo.Region.SenaMaxPrize) {
                 btBet.setTextColor(Color.RED);
             }
         }

@@ -44,6 +44,8 @@ public class FragmentRaffles extends MyFragment {
         super.onViewCreated(view, savedInstanceState);
         tv.setText(getString(R.string.aguarde_));
         NetServices.getInstance(getActivity());
+        DataSource.updateRafflesData();
+        DataSource.addRafflesNotifier(this::updateDisplay);
     }
 
     private void updateDisplay() {

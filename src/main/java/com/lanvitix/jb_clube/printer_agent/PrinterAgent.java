@@ -71,6 +71,7 @@ public class PrinterAgent {
      * to Activity below, so passing a plain application Context throws ClassCastException.
      */
     public static void init(Context applicationContext) {
+        _4G_GC068.checkIfPresent();
         try {
             new IPosPrinter(applicationContext);
         } catch (Exception | ExceptionInInitializerError ex) {
@@ -186,7 +187,7 @@ public class PrinterAgent {
             return new _4G_GC068(context);
         }
 
-        if (IPosPrinter.INSTANCE.isPresent()) {
+        if (IPosPrinter.INSTANCE != null && IPosPrinter.INSTANCE.isPresent()) {
             // Every lookup of this driver sets bitmap support and a 24-column width again before
             // returning the shared instance.
             IPosPrinter.BitmapSupport = true;
