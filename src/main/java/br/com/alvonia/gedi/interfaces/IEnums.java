@@ -1,0 +1,6 @@
+package br.com.alvonia.gedi.interfaces;
+
+public interface IEnums {
+
+    int getValue();
+}
