@@ -1,8 +1,9 @@
 // Stand-in for the club's server: plain HTTPS on 127.0.0.1 (certificate stubs/server/club-server.p12, password
 // "clubserver", also the test JVM's trust store) answering the app's routes in the shapes its fromJson methods read,
-// with users, balances and tickets kept in memory. Club 2029. Users, password 1234 each: "agente" (agent, group 2,
-// balance 1000), "cliente" (online client, group 14, balance 500), "coletor" (collector, logs in for an agent).
-// Device licensing always refuses. Use: start(), pointApp(), stop(). Dates are this machine's local time.
+// with users, balances, tickets and money moves kept in memory. Club 2029. Users, password 1234 each:
+// "agente" (agent, group 2, balance 1000), "cliente" (his online client, group 14, balance 500), "coletor" (collector:
+// logs in for an agent, picks his cash, authorises payouts). Device licensing always refuses. Use: start(), pointApp(),
+// setResult(), stop(). Tickets.java holds the draws and tickets of every product. Dates are this machine's local time.
 package clubserver;
 
 import java.io.BufferedInputStream;
@@ -31,6 +32,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.Callable;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -44,19 +46,21 @@ public class ClubServer {
     static final char[] PASSWORD = "clubserver".toCharArray();
     static final String JB = "service/service_jb_beta3.php?f=";
     static final int AGENT = 2, CLIENT = 14, COLLECTOR = 3, MINUTES_TO_CANCEL = 10;
+    // Kinds of money moves. The first five are cash at an agent's counter and make up his debt; a pick is cash he hands
+    // to a collector (it leaves the balance alone)
+    static final int BET = 1, CANCEL = 2, PRIZE = 3, CREDIT = 4, WITHDRAW = 5, PIX_IN = 6, PIX_OUT = 7, PICK = 8;
     static final DateTimeFormatter FORMAT = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-    static final String[][] DRAWS = {{"PTM", "11:00"}, {"PT", "14:00"}, {"PTV", "16:00"}, {"PTN", "18:00"}, {"COR", "21:00"}};
-    // prefix, name, odds, digits per group, groups, group bet (1-25)
-    static final Object[][] BET_TYPES = {{"M", "Milhar", 4000, 4, 1, 0}, {"C", "Centena", 600, 3, 1, 0},
-            {"D", "Dezena", 60, 2, 1, 0}, {"G", "Grupo", 18, 2, 1, 1}, {"DG", "Duque de grupo", 16, 2, 2, 1},
-            {"TG", "Terno de grupo", 150, 2, 3, 1}};
-    static final Map<String, String> VALES = Map.of("M", "C", "C", "D");
 
     public static class User {
         public final int id, group;
-        public final String username, password;
+        public final String password;
+        public String username, name = "", phone = "", email = "", cpf = "";
+        public final String[] imeis = {"", "", "", "", ""};
+        public User parent; // an online client's agent
         public double balance;
         public boolean active = true;
+        final LocalDateTime since = LocalDateTime.now().withNano(0);
+        String hashed; // a password the app sent already hashed (registration, recovery, a client added by his agent)
 
         User(int id, String username, String password, int group, double balance) {
             this.id = id; this.username = username; this.password = password; this.group = group; this.balance = balance;
@@ -64,21 +68,43 @@ public class ClubServer {
     }
 
     public static class Ticket {
-        public int id, status;
+        public int id, status, product; // status: 0 pending, 1 won, -1 lost, 2 paid, -2 cancelled; product: the code's first digit
         public String code;
-        public double total;
+        public double total, prize;
         public User owner;
-        public LocalDateTime date;
+        public LocalDateTime date, paid;
         final JSONArray parts = new JSONArray(), raffles = new JSONArray();
-        String raffleIds = "";
+        final List<Ticket> slips = new ArrayList<>(); // super4: its Bola5, Bola6, Keno 20 and Lotinha slips
+        String raffleIds = "", player = "", phone = "";
+
+        Ticket(int product) { this.product = product; }
 
         // "code" first: TransactionHelper.getLastUserTicket reads the code right after the first "code" in the body
         JSONObject toJson() {
-            return obj("code", code, "id", id, "parent_id", id, "user_id", owner.id, "date", date.format(FORMAT),
-                    "status", status, "amount", total, "return", 0, "agent_name", owner.username, "part_count",
-                    parts.length(), "paid", 0, "expired", 0, "is_instant", 0, "raffle_id", raffleIds,
-                    "raffles", raffles, "parts", parts, "new_balance", owner.balance);
+            JSONObject t = obj("code", code, "id", id, "user_id", owner.id, "date", date.format(FORMAT), "status", status,
+                    "amount", total, "return", prize, "paid", status == 2 ? 1 : 0, "expired", 0, "agent_name", owner.username,
+                    "player_name", player, "player_phone", phone);
+            if (paid != null) put(t, "date_paid", paid.format(FORMAT));
+            switch (product) {
+                case 1: case 9:
+                    return with(t, "parent_id", id, "part_count", parts.length(), "is_instant", 0, "raffle_id", raffleIds,
+                            "raffles", raffles, "parts", parts, "new_balance", owner.balance);
+                case 7: return with(t, "raffle", raffles.opt(0), "bet_string", parts.optJSONObject(0).optString("bets"));
+                case 0:
+                    for (int i = 0; i < slips.size(); i++) put(t, Tickets.SLIPS[i], slips.get(i).toJson());
+                    return t;
+                default: return with(t, "raffle_ids", raffleIds, "raffles", raffles, "hunches", parts);
+            }
         }
+    }
+
+    // A change of a user's balance (or cash handed to a collector), as the day report lists it
+    static class Move {
+        int id, type, product, object;
+        User user, other; // other: the client of a credit, the collector of a pick
+        double value;
+        LocalDateTime date;
+        String desc;
     }
 
     interface Route { String answer(Map<String, String> p) throws Exception; }
@@ -86,16 +112,20 @@ public class ClubServer {
 
     public final Map<String, User> users = new LinkedHashMap<>();
     public final List<Ticket> tickets = new ArrayList<>();
-    private final Map<String, Route> routes = new HashMap<>();
-    private final Random random = new Random();
-    private String salt = "", base;
+    final Map<String, Route> routes = new HashMap<>();
+    final Map<String, Callable<byte[]>> files = new HashMap<>(); // served as they are, by path
+    final List<Move> moves = new ArrayList<>();
+    final Random random = new Random();
+    final Tickets sales;
+    String salt = "", base;
     private ServerSocket socket;
-    private int nextTicketId = 1000, nextPartId = 1;
+    int nextUserId = 200;
 
     public ClubServer() {
         for (User u : new User[]{new User(101, "agente", "1234", AGENT, 1000), new User(102, "cliente", "1234", CLIENT, 500),
                 new User(103, "coletor", "1234", COLLECTOR, 0)})
             users.put(u.username, u);
+        users.get("cliente").parent = users.get("agente");
         routes.put("apk/getClub_beta.php", p -> "2029".equals(p.get("name")) ? reply(0, club()) : reply(1, "Clube não encontrado"));
         routes.put("apk/auth_beta.php", p -> reply(5, "Dispositivo não registrado"));
         routes.put("apk/register.php", p -> reply(1, "Nenhuma licença disponível para este dispositivo"));
@@ -103,15 +133,7 @@ public class ClubServer {
         routes.put(JB + "adminLogin", this::adminLogin);
         routes.put(JB + "tickUser", authed((u, p) -> reply(0, userInfo(u))));
         routes.put(JB + "tickAdmin", authed((u, p) -> reply(0, userInfo(u))));
-        routes.put(JB + "updateRecurrentData", authed((u, p) -> reply(0, obj("bet_types", betTypes(), "raffles", openRaffles(),
-                "quoted_hunches", new JSONArray(), "bet_variations", new JSONArray()))));
-        routes.put(JB + "getPlacements", authed(this::placements));
-        routes.put(JB + "getVales", authed((u, p) -> reply(0, VALES.containsKey(p.get("bet_type"))
-                ? new JSONArray().put(betType(VALES.get(p.get("bet_type")))) : new JSONArray())));
-        routes.put(JB + "placeBetslip", authed(this::placeBetslip));
-        routes.put(JB + "getBetslip", authed((u, p) -> reply(0, find(p).toJson())));
-        routes.put(JB + "cancelBetslip", authed(this::cancelBetslip));
-        routes.put(JB + "getLastUserTicket", authed(this::lastUserTicket));
+        sales = new Tickets(this);
     }
 
     /** Starts serving; returns the base the club record carries, "127.0.0.1:PORT/". */
@@ -153,7 +175,18 @@ public class ClubServer {
         salt = (String) passSalt.get(null);
     }
 
-    // ---- routes
+    /** Sets a draw's result and settles the tickets it decides: "1234-5678-..." (one number per prize) for JB and ff, the
+     *  drawn numbers for the number games (keno: 20, then the x2 and x3 balls), a rifa's winning numbers in prize order. */
+    public void setResult(int product, int raffleId, String result) { sales.setResult(product, raffleId, result); }
+
+    /** Draw ids of every product but rifa: the day and the draw's index (0-4, at 11, 14, 16, 18 and 21h). A rifa's id is
+     *  its day, yyyyMMdd. */
+    public static int drawId(LocalDate day, int draw) {
+        return (day.getYear() * 10000 + day.getMonthValue() * 100 + day.getDayOfMonth()) * 10 + draw;
+    }
+
+
+    // ---- start and log-in
 
     private JSONObject club() {
         JSONObject club = obj("clubes_jb", record());
@@ -166,10 +199,10 @@ public class ClubServer {
         return obj("id", 2029, "name", "Clube 2029", "number", "2029", "url", base, "min_app_version", 1);
     }
 
-    private String login(Map<String, String> p) {
+    String login(Map<String, String> p) {
         User u = users.get(p.getOrDefault("vUsername", ""));
         if (u == null || u.group == COLLECTOR) return reply(1, "ERR_L_1");
-        if (!hash(u.password).equals(p.get("vPassword"))) return reply(1, "ERR_L_2");
+        if (!secret(u).equals(p.get("vPassword"))) return reply(1, "ERR_L_2");
         return u.active ? reply(0, userInfo(u)) : nok("Usuário bloqueado");
     }
 
@@ -179,86 +212,11 @@ public class ClubServer {
         for (User u : users.values())
             if (u.group == AGENT && (u.username.equals(p.get("ag")) || String.valueOf(u.id).equals(p.get("ag")))) agent = u;
         if (collector == null || collector.group != COLLECTOR || agent == null) return reply(1, "ERR_L_1");
-        if (!hash(collector.password).equals(p.get("vPassword"))) return reply(1, "ERR_L_2");
+        if (!secret(collector).equals(p.get("vPassword"))) return reply(1, "ERR_L_2");
         return reply(0, put(userInfo(agent), "admin", userInfo(collector)));
     }
 
-    private String placements(User u, Map<String, String> p) {
-        JSONObject type = betType(p.get("bet_type"));
-        if (type == null) throw new IllegalArgumentException("Modalidade inválida");
-        JSONArray list = new JSONArray();
-        if (type.optJSONObject("rules").optInt("max_groups") == 1) list.put(placement(1, "1º prêmio", "1", 1));
-        return reply(0, list.put(placement(2, "1º ao 5º", "1e2e3e4e5", 5)));
-    }
-
-    private String placeBetslip(User u, Map<String, String> p) throws JSONException {
-        JSONObject slip = new JSONObject(p.get("json"));
-        Ticket t = new Ticket();
-        JSONArray parts = slip.getJSONArray("parts");
-        double single = 0;
-        for (int i = 0; i < parts.length(); i++) {
-            JSONObject part = new JSONObject(parts.getString(i));
-            single += take(part);
-            t.parts.put(part);
-        }
-        for (String id : slip.optString("raffle_id").split("-")) {
-            if (id.isEmpty()) continue;
-            JSONObject raffle = raffle(Integer.parseInt(id));
-            if (raffle == null || !open(raffle)) throw new IllegalArgumentException("Sorteio encerrado");
-            t.raffles.put(raffle);
-            t.raffleIds += id + "-";
-        }
-        if (t.parts.length() == 0 || t.raffles.length() == 0) throw new IllegalArgumentException("Bilhete incompleto");
-        t.total = Math.round(single * t.raffles.length() * 100) / 100.0;
-        if (u.balance < t.total) throw new IllegalArgumentException("Saldo insuficiente");
-        u.balance -= t.total;
-        t.owner = u;
-        t.date = LocalDateTime.now().withNano(0);
-        t.id = nextTicketId;
-        nextTicketId += t.raffles.length(); // one id per draw, as the printed ticket counts them
-        do t.code = "1" + String.format("%05d", random.nextInt(100000)); while (code(t.code) != null);
-        tickets.add(t);
-        return reply(0, t.toJson());
-    }
-
-    // Numbers and checks a part (and its vales); returns what it costs, counted as Betslip.getSingleValue does
-    private double take(JSONObject part) throws JSONException {
-        if (betType(part.getString("bet_type")) == null) throw new IllegalArgumentException("Modalidade inválida");
-        part.put("id", nextPartId++);
-        part.put("status", 0);
-        int bets = part.getString("bets").split("\\|").length;
-        double cost = (part.optDouble("amount", 0) + part.optDouble("amount2", 0) + part.optDouble("amount3", 0))
-                * (part.optInt("is_per_bet") == 1 ? bets : 1);
-        if (cost <= 0) throw new IllegalArgumentException("Valor inválido");
-        JSONArray children = part.optJSONArray("children");
-        for (int i = 0; children != null && i < children.length(); i++) {
-            JSONObject child = new JSONObject(children.getString(i));
-            cost += take(child);
-            children.put(i, child);
-        }
-        return cost;
-    }
-
-    private String cancelBetslip(User u, Map<String, String> p) {
-        Ticket t = find(p);
-        if (t.owner != u || t.status != 0) return nok("Bilhete não pode ser cancelado");
-        for (int i = 0; i < t.raffles.length(); i++)
-            if (!open(t.raffles.optJSONObject(i))) return nok("Sorteio já encerrado");
-        if (t.date.plusMinutes(MINUTES_TO_CANCEL).isBefore(LocalDateTime.now())) return nok("Prazo de cancelamento encerrado");
-        t.status = -2;
-        u.balance += t.total;
-        return reply(0, "OK");
-    }
-
-    private String lastUserTicket(User u, Map<String, String> p) {
-        for (int i = tickets.size() - 1; i >= 0; i--)
-            if (tickets.get(i).owner == u) return reply(0, tickets.get(i).toJson());
-        return nok("Nenhum bilhete encontrado");
-    }
-
-    // ---- data
-
-    private JSONObject userInfo(User u) {
+    JSONObject userInfo(User u) {
         String agent = u.group == AGENT ? "1" : "0";
         return obj("id", u.id, "group_id", u.group, "username", u.username, "status", u.active ? 1 : 0,
                 "balance", u.balance, "balance_limit", u.group == AGENT ? 1000 : 0, "extra_balance", 0, "maxWin", 50000,
@@ -275,75 +233,39 @@ public class ClubServer {
         return r;
     }
 
-    private static JSONArray betTypes() {
-        JSONArray list = new JSONArray();
-        for (Object[] b : BET_TYPES) list.put(betType((String) b[0]));
-        return list;
-    }
+    // ---- money moves
 
-    private static JSONObject betType(String prefix) {
-        for (int i = 0; i < BET_TYPES.length; i++) {
-            Object[] b = BET_TYPES[i];
-            if (!b[0].equals(prefix)) continue;
-            JSONObject rules = obj("group_size", b[3], "min_group_size", b[3], "max_group_size", b[3], "min_groups", b[4],
-                    "max_groups", b[4], "is_group_bet", b[5], "possible_prizes", "1-2-3-4-5", "min_prizes", 1, "max_bets", 10);
-            return obj("id", i + 1, "name", b[1], "prefix", prefix, "value", b[2], "active", 1, "rules", rules);
-        }
-        return null;
-    }
-
-    private static JSONObject placement(int id, String desc, String positions, int divisor) {
-        return obj("campo_colocacao_ident", id, "campo_colocacao_descricao", desc, "campo_colocacao_divisor", divisor,
-                "rules", "", "string", positions);
-    }
-
-    // Draw ids are yyyyMMdd and the draw's index: 202612183 is the 4th draw of 18 Dec 2026
-    private static JSONObject raffle(int id) {
-        int day = id / 10, draw = id % 10;
-        if (draw >= DRAWS.length) return null;
-        String date = String.format("%04d-%02d-%02d %s:00", day / 10000, day / 100 % 100, day % 100, DRAWS[draw][1]);
-        return obj("id", id, "name", DRAWS[draw][0] + " " + DRAWS[draw][1], "group_name", "RIO", "max_prize", 5,
-                "jb_max_prize", 10000, "date", date, "active", 1);
-    }
-
-    private static JSONArray openRaffles() {
-        JSONArray list = new JSONArray();
-        for (int d = 0; d < 2; d++) {
-            LocalDate day = LocalDate.now().plusDays(d);
-            for (int i = 0; i < DRAWS.length; i++) {
-                JSONObject raffle = raffle((day.getYear() * 10000 + day.getMonthValue() * 100 + day.getDayOfMonth()) * 10 + i);
-                if (open(raffle)) list.put(raffle);
-            }
-        }
-        return list;
-    }
-
-    private static boolean open(JSONObject raffle) {
-        return raffle.optString("date").compareTo(now()) > 0;
-    }
-
-    private Ticket code(String code) {
-        for (Ticket t : tickets) if (t.code.equals(code)) return t;
-        return null;
-    }
-
-    private Ticket find(Map<String, String> p) {
-        Ticket t = code(p.getOrDefault("code", ""));
-        if (t == null || !String.valueOf(t.id).equals(p.get("ticket_id"))) throw new IllegalArgumentException("Bilhete não encontrado");
-        return t;
+    Move move(User u, int type, int product, int object, User other, double value, String desc) {
+        Move m = new Move();
+        m.id = moves.size() + 1; m.user = u; m.type = type; m.product = product; m.object = object; m.other = other;
+        m.value = round(value); m.desc = desc; m.date = LocalDateTime.now().withNano(0);
+        if (type != PICK) u.balance = round(u.balance + value);
+        moves.add(m);
+        return m;
     }
 
     // ---- users and passwords: the app sends SHA1(salt + password) in hex; an agent's calls may carry his collector's
 
-    private Route authed(UserRoute route) {
+    Route authed(UserRoute route) {
         return p -> {
             User u = users.get(p.getOrDefault("vUsername", ""));
             String password = p.get("vPassword");
-            boolean ok = u != null && u.active && (hash(u.password).equals(password) || u.group == AGENT
-                    && users.values().stream().anyMatch(c -> c.group == COLLECTOR && hash(c.password).equals(password)));
+            boolean ok = u != null && u.active && (secret(u).equals(password) || u.group == AGENT
+                    && users.values().stream().anyMatch(c -> c.group == COLLECTOR && secret(c).equals(password)));
             return ok ? route.answer(u, p) : nok("Sessão encerrada, entre novamente");
         };
     }
+
+    // A collector, by the password typed on the terminal (and his username, when one is sent)
+    User picker(Map<String, String> p) {
+        String name = p.getOrDefault("username", "");
+        for (User c : users.values())
+            if (c.group == COLLECTOR && c.password != null && c.password.equals(p.get("password"))
+                    && (name.isEmpty() || "null".equals(name) || name.equals(c.username))) return c;
+        return null;
+    }
+
+    String secret(User u) { return u.hashed != null ? u.hashed : hash(u.password); }
 
     private String hash(String password) {
         try {
@@ -364,13 +286,20 @@ public class ClubServer {
             while ((header = readLine(in)) != null && !header.isEmpty())
                 if (header.toLowerCase(Locale.ROOT).startsWith("content-length:")) length = Integer.parseInt(header.substring(15).trim());
             if (line == null || line.lastIndexOf(' ') <= line.indexOf(' ')) return;
-            String answer = answer(line.substring(line.indexOf(' ') + 1, line.lastIndexOf(' ')),
-                    new String(in.readNBytes(length), StandardCharsets.ISO_8859_1));
-            byte[] body = (answer == null ? "Not Found" : answer).getBytes(StandardCharsets.UTF_8);
+            String target = line.substring(line.indexOf(' ') + 1, line.lastIndexOf(' '));
+            String path = target.replaceFirst("\\?.*", "").replaceFirst("^/+", ""), type = "application/json; charset=utf-8";
+            byte[] body = null;
+            if (files.containsKey(path)) {
+                try { body = files.get(path).call(); } catch (Exception ignored) { }
+                type = path.endsWith("/") ? "text/html; charset=utf-8" : path.endsWith(".php") ? "text/plain" : "application/octet-stream";
+            } else {
+                String answer = answer(target, new String(in.readNBytes(length), StandardCharsets.ISO_8859_1));
+                if (answer != null) body = answer.getBytes(StandardCharsets.UTF_8);
+            }
             OutputStream out = s.getOutputStream();
-            out.write(((answer == null ? "HTTP/1.1 404 Not Found" : "HTTP/1.1 200 OK") + "\r\nContent-Type: application/json; charset=utf-8"
-                    + "\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
-            out.write(body);
+            out.write(((body == null ? "HTTP/1.1 404 Not Found" : "HTTP/1.1 200 OK") + "\r\nContent-Type: " + type
+                    + "\r\nContent-Length: " + (body == null ? 0 : body.length) + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            if (body != null) out.write(body);
             out.flush();
         } catch (IOException ignored) { }
     }
@@ -439,8 +368,11 @@ public class ClubServer {
 
     static String now() { return LocalDateTime.now().format(FORMAT); }
 
-    static JSONObject obj(Object... pairs) {
-        JSONObject o = new JSONObject();
+    static double round(double value) { return Math.round(value * 100) / 100.0; }
+
+    static JSONObject obj(Object... pairs) { return with(new JSONObject(), pairs); }
+
+    static JSONObject with(JSONObject o, Object... pairs) {
         for (int i = 0; i < pairs.length; i += 2) put(o, (String) pairs[i], pairs[i + 1]);
         return o;
     }
