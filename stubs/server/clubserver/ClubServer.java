@@ -1,9 +1,10 @@
 // Stand-in for the club's server: plain HTTPS on 127.0.0.1 (certificate stubs/server/club-server.p12, password
 // "clubserver", also the test JVM's trust store) answering the app's routes in the shapes its fromJson methods read,
-// with users, balances, tickets and money moves kept in memory. Club 2029. Users, password 1234 each:
+// with users, balances, tickets, money moves, clients and PIX kept in memory. Club 2029. Users, password 1234 each:
 // "agente" (agent, group 2, balance 1000), "cliente" (his online client, group 14, balance 500), "coletor" (collector:
 // logs in for an agent, picks his cash, authorises payouts). Device licensing always refuses. Use: start(), pointApp(),
-// setResult(), stop(). Tickets.java holds the draws and tickets of every product. Dates are this machine's local time.
+// setResult(), payPix(), recoveryCodes, stop(). Tickets.java holds the draws and tickets of every product, Money.java the
+// reports, picks, clients, PIX, registration and the update. Dates are this machine's local time.
 package clubserver;
 
 import java.io.BufferedInputStream;
@@ -20,6 +21,7 @@ import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.CharacterCodingException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.time.LocalDate;
@@ -112,11 +114,17 @@ public class ClubServer {
 
     public final Map<String, User> users = new LinkedHashMap<>();
     public final List<Ticket> tickets = new ArrayList<>();
+    /** The 6-digit codes that password recovery "e-mails", by e-mail address. */
+    public final Map<String, String> recoveryCodes = new HashMap<>();
+    /** What service/apk/getverjb.php answers ("code,name"), and the file served as service/apk/JB.apk. */
+    public String version = "357,1.0.357";
+    public Path apk = Path.of("target/resources.ap_");
     final Map<String, Route> routes = new HashMap<>();
     final Map<String, Callable<byte[]>> files = new HashMap<>(); // served as they are, by path
     final List<Move> moves = new ArrayList<>();
     final Random random = new Random();
     final Tickets sales;
+    final Money money;
     String salt = "", base;
     private ServerSocket socket;
     int nextUserId = 200;
@@ -134,6 +142,7 @@ public class ClubServer {
         routes.put(JB + "tickUser", authed((u, p) -> reply(0, userInfo(u))));
         routes.put(JB + "tickAdmin", authed((u, p) -> reply(0, userInfo(u))));
         sales = new Tickets(this);
+        money = new Money(this);
     }
 
     /** Starts serving; returns the base the club record carries, "127.0.0.1:PORT/". */
@@ -185,6 +194,8 @@ public class ClubServer {
         return (day.getYear() * 10000 + day.getMonthValue() * 100 + day.getDayOfMonth()) * 10 + draw;
     }
 
+    /** The bank confirms a PIX deposit: it becomes paid and the depositor's balance grows. */
+    public void payPix(String transactionId) { money.payPix(transactionId); }
 
     // ---- start and log-in
 

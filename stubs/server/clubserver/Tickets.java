@@ -77,6 +77,10 @@ class Tickets {
         r.put(JB + "getLastUserTicket", s.authed((u, p) -> last(u, -1)));
         r.put(JB + "getOnlineTickets", s.authed(this::onlineTickets));
         r.put(JB + "pickerLogin", s.authed((u, p) -> s.picker(p) == null ? nok("Senha inválida") : reply(0, s.userInfo(s.picker(p)))));
+        r.put(JB + "getResultsAll", s.authed((u, p) -> {
+            Game g = game(Integer.parseInt(p.getOrDefault("pid", "1")));
+            return reply(0, obj(g.key, results(g.digit, day(p.get("date")))));
+        }));
         r.put(JB + "placeBetslip", s.authed((u, p) -> place(1, u, p)));
         r.put(JB + "getBetslip", s.authed((u, p) -> reply(0, find(-1, p).toJson()))); // tickets of every product
         r.put(JB + "cancelBetslip", s.authed((u, p) -> cancel(-1, u, p)));
