@@ -81,17 +81,24 @@ class Tickets {
             Game g = game(Integer.parseInt(p.getOrDefault("pid", "1")));
             return reply(0, obj(g.key, results(g.digit, day(p.get("date")))));
         }));
-        r.put(JB + "placeBetslip", s.authed((u, p) -> place(1, u, p)));
-        r.put(JB + "getBetslip", s.authed((u, p) -> reply(0, find(-1, p).toJson()))); // tickets of every product
-        r.put(JB + "cancelBetslip", s.authed((u, p) -> cancel(-1, u, p)));
-        r.put(JB + "getLastBetslip", s.authed((u, p) -> last(u, 1)));
         for (Game g : GAMES) {
-            int d = g.digit;
+            int d = g.digit, any = d == 1 ? -1 : d; // the hub reads and cancels tickets of every product
+            r.put(g.path + "placeBetslip", s.authed((u, p) -> place(d, u, p)));
+            r.put(g.path + "getBetslip", s.authed((u, p) -> reply(0, find(any, p).toJson())));
+            r.put(g.path + "cancelBetslip", s.authed((u, p) -> cancel(any, u, p)));
+            r.put(g.path + "getLastBetslip", s.authed((u, p) -> last(u, d)));
+            if (d != 1) {
+                r.put(g.path + "login", s::login);
+                r.put(g.path + (d == 7 ? "getUpcomingRaffles" : "getRaffles"), s.authed((u, p) -> reply(0, openRaffles(d))));
+            }
+            if (g.numbers > 0 || d == 0) r.put(g.path + "getPrizes", s.authed((u, p) -> reply(0, d == 0 ? superPrizes() : prizes(g))));
             if (g.infix == null) continue;
             r.put(JB + "get" + g.infix + "WinnerTickets", s.authed((u, p) -> winners(d, u)));
             r.put(JB + "set" + g.infix + "TicketPaid", s.authed((u, p) -> pay(d, u, p, false)));
             r.put(JB + "set" + g.infix + "TicketPaidByPicker", s.authed((u, p) -> pay(d, u, p, true)));
         }
+        r.put(game(9).path + "updateRecurrentData", s.authed((u, p) -> recurrentData(9)));
+        r.put(game(9).path + "getOnlineTickets", s.authed(this::onlineTickets));
     }
 
     static Game game(int digit) {
