@@ -134,6 +134,7 @@ public class ClubServer {
                 new User(103, "coletor", "1234", COLLECTOR, 0)})
             users.put(u.username, u);
         users.get("cliente").parent = users.get("agente");
+        users.get("cliente").phone = "11987654321";
         routes.put("apk/getClub_beta.php", p -> "2029".equals(p.get("name")) ? reply(0, club()) : reply(1, "Clube não encontrado"));
         routes.put("apk/auth_beta.php", p -> reply(5, "Dispositivo não registrado"));
         routes.put("apk/register.php", p -> reply(1, "Nenhuma licença disponível para este dispositivo"));
