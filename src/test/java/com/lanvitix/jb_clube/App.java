@@ -2,6 +2,8 @@ package com.lanvitix.jb_clube;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import clubserver.ClubServer;
@@ -20,6 +23,7 @@ import clubserver.ClubServer;
 /** Test helper: the club server's stand-in, the app's start, and waiting for the network. */
 public final class App {
     public static ClubServer server;
+    static ActivityController<MainActivity> hub;
 
     /** A fresh stand-in pointed at by the app's settings, then MainActivity started as the launcher starts it. */
     public static MainActivity start() throws Exception {
@@ -27,9 +31,9 @@ public final class App {
         server = new ClubServer();
         server.start();
         server.pointApp();
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        hub = Robolectric.buildActivity(MainActivity.class).setup();
         idleUntil(() -> !NetServices.initializing && Globals.clubInfo != null);
-        return c.get();
+        return hub.get();
     }
 
     /** Behind the licence check (its success callback), logs in through the app's log-in dialog. */
@@ -43,6 +47,14 @@ public final class App {
         idleUntil(() -> Globals.userInfo != null || a.getSupportFragmentManager().findFragmentById(R.id.content_container) instanceof FragmentDynamicMenu);
     }
 
+    /** Taps a game's menu function: the hub pauses as Android pauses it, then the game's activity starts. */
+    public static <T extends Activity> T openGame(MainActivity a, int function, Class<T> game) {
+        a.onFunction(function);
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        hub.pause();
+        return Robolectric.buildActivity(game, intent).setup().get();
+    }
+
     static View dialogView(MainActivity a, String tag) {
         Fragment f = a.getSupportFragmentManager().findFragmentByTag(tag);
         return f == null ? null : f.getView();
@@ -52,11 +64,11 @@ public final class App {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds (Volley answers through it), for 15 s at most. */
+    /** Runs the main looper, its clock keeping pace, until the condition holds (Volley answers through it), for 15 s at most. */
     public static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); // the app's own timers run as time passes
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             try {
