@@ -1,0 +1,49 @@
+package com.lanvitix.super4;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import com.lanvitix.jb_clube.App;
+import com.lanvitix.jb_clube.FragmentDynamicMenu;
+import com.lanvitix.jb_clube.R;
+import com.lanvitix.super4.classes.DataSource;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import clubserver.ClubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class Super4Test {
+
+    @Test
+    public void ticketTotalIsStakeTimesGuessesTimesFour() throws Exception {
+        com.lanvitix.jb_clube.MainActivity hub = App.start();
+        App.login(hub, "agente", "1234");
+        App.idleUntil(() -> hub.getSupportFragmentManager().findFragmentById(R.id.content_container) instanceof FragmentDynamicMenu);
+        MainActivity super4 = App.openGame(hub, R.id.funcSuper4, MainActivity.class);
+        App.idleUntil(() -> DataSource.Prizes != null);
+        View input = super4.getSupportFragmentManager().findFragmentById(R.id.content_container).getView();
+        input.findViewById(R.id.bt_plus).performClick();
+        input.findViewById(R.id.bt_plus).performClick();
+        input.findViewById(R.id.imageButton).performClick();
+        input.findViewById(R.id.button5).performClick();
+        Dialog raffles = ShadowDialog.getLatestDialog();
+        ExpandableListView list = raffles.findViewById(R.id.listView1);
+        App.idleUntil(() -> list.getExpandableListAdapter().getGroupCount() > 0);
+        list.getExpandableListAdapter().getChildView(0, 0, false, null, list).performClick();
+        raffles.findViewById(R.id.button11).performClick();
+        App.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        int before = App.server.tickets.size();
+        App.idleUntil(() -> App.server.tickets.size() > before);
+        ClubServer.Ticket ticket = App.server.tickets.get(App.server.tickets.size() - 1);
+        assertEquals(1 * 3 * 4, ticket.total, 0.001);
+    }
+}
