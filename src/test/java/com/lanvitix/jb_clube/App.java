@@ -23,13 +23,14 @@ import clubserver.ClubServer;
 /** Test helper: the club server's stand-in, the app's start, and waiting for the network. */
 public final class App {
     public static ClubServer server;
+    public static String base; // the stand-in's host:port/
     static ActivityController<MainActivity> hub;
 
     /** A fresh stand-in pointed at by the app's settings, then MainActivity started as the launcher starts it. */
     public static MainActivity start() throws Exception {
         if (server != null) server.stop();
         server = new ClubServer();
-        server.start();
+        base = server.start();
         server.pointApp();
         hub = Robolectric.buildActivity(MainActivity.class).setup();
         idleUntil(() -> !NetServices.initializing && Globals.clubInfo != null);
