@@ -81,6 +81,7 @@ public class AdminLoginDialogFragment extends DialogFragment {
         tvClubName.setText("");
 
         tvClubName.setText("Clube 2029");
+        tvClubId.setText("2029");
         if (Globals.isPagSeguro() && Globals.clubInfo != null) {
             tvClubName.setText("Clube " + Globals.clubInfo.Name);
         }

@@ -3,6 +3,8 @@ package com.lanvitix.jb_clube;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -14,9 +16,11 @@ import com.lanvitix.jb_clube.classes.BetInfo;
 import com.lanvitix.jb_clube.classes.Betslip;
 import com.lanvitix.jb_clube.classes.DataSource;
 import com.lanvitix.jb_clube.classes.DeviceId;
+import com.lanvitix.jb_clube.classes.MyLinkDialog;
 import com.lanvitix.jb_clube.classes.ProductInstaller;
 import com.lanvitix.jb_clube.classes.TicketPartInfo;
 import com.lanvitix.jb_clube.classes.TransactionHelper;
+import com.lanvitix.jb_clube.classes.Updater;
 import com.lanvitix.jb_clube.printer_agent.PrinterAgent;
 
 public class MainActivity extends AppCompatActivity implements AuthorizationFragment.AuthorizationFragmentInterface,
@@ -59,6 +63,22 @@ public class MainActivity extends AppCompatActivity implements AuthorizationFrag
     protected void onPause() {
         super.onPause();
         ((FrameLayout) findViewById(R.id.login_container)).removeView(Globals.loginStatus);
+    }
+
+    // The user's options: his referral link (once logged in) and the app's update
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        menu.clear();
+        if (Globals.userInfo != null) menu.add(0, 1, 0, R.string.meu_link);
+        menu.add(0, 2, 0, R.string.atualiza_o);
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == 1) MyLinkDialog.create().show(fragmentManager, "my_link");
+        else if (item.getItemId() == 2) new Updater(this).checkUpdate(false);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

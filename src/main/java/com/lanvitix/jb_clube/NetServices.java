@@ -105,17 +105,17 @@ public class NetServices {
                         Toast.makeText(context, R.string.clube_nao_encontrado, Toast.LENGTH_SHORT).show();
                     }
                 }
+                login("","", new MyResponse() {
+                    @Override
+                    public void run(ResponseObject responseObject) {
+                        if (!responseObject.Success) {
+                            switchToNoSSL();
+                        }
+                        initializing = false;
+                        if (OnInitialized != null) OnInitialized.run();
+                    }
+                });
             }});
-        login("","", new MyResponse() {
-            @Override
-            public void run(ResponseObject responseObject) {
-                if (!responseObject.Success) {
-                    switchToNoSSL();
-                }
-                initializing = false;
-                if (OnInitialized != null) OnInitialized.run();
-            }
-        });
     }
 
     private static void switchToNoSSL() {

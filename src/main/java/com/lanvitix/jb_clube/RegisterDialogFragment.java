@@ -149,6 +149,13 @@ public class RegisterDialogFragment extends DialogFragment {
             String passConf = etPassConf.getText().toString();
             String referalCode = etReferalCode.getText().toString();
 
+            setErrorMessage(tvErrorEmail, "");
+            setErrorMessage(tvErrorPhone, "");
+            validateFullName();
+            validateEmail();
+            validatePhone();
+            if (!validateCPF(cpf) || tvErrorName.length() + tvErrorEmail.length() + tvErrorPhone.length() > 0) return;
+
             pd = new ProgressDialog(getActivity());
             pd.setMessage(getActivity().getString(R.string.aguarde_));
             pd.setCancelable(false);

@@ -35,7 +35,7 @@ import java.util.HashSet;
 public class Updater {
 
     private static final String TAG = "Updater";
-    private static final String SERVER = NetServices.SERVER_BASE + "service/apk/";
+    private static String SERVER = NetServices.SERVER_BASE + "service/apk/";
     private static final String GET_VER_PAGE = "getverjb.php";
     private static String APK_NAME = "JB.apk";
     private static boolean Busy = false;
@@ -52,6 +52,7 @@ public class Updater {
 
     public Updater(Activity parent) {
         context = parent;
+        SERVER = NetServices.SERVER_BASE + "service/apk/";
     }
 
     public interface UpdateInterface {
