@@ -82,7 +82,7 @@ public class FragmentTicketStatusRifa extends MyFragment {
     private void payTicket(Betslip ticket) {
         showWaitDialog(0);
 
-        new TransactionHelper().setQuinaBrTicketPaid(getContext(), ticket.Id, result-> {
+        new TransactionHelper().setRifaTicketPaid(getContext(), ticket.Id, result-> {
             hideWaitDialog();
 
             if (!result.Success)

@@ -219,4 +219,16 @@ public class TicketsAfterSaleTest {
         assertTrue(message().contains("Bilhete não encontrado"));
         assertTrue(screen() instanceof FragmentReadTicket);
     }
+
+    @Test
+    public void winningRifaTicketIsPaidOnItsOwnRoute() {
+        int rifa = ClubServer.drawId(LocalDate.now().plusDays(1), 0) / 10;
+        ClubServer.Ticket t = Place.ticket(App.server, "agente", 7, "{'raffle_id':'" + rifa + "','bet_string':'07'}");
+        App.server.setResult(7, rifa, "07-08-09");
+        type(String.valueOf(t.id), t.code);
+        App.idleUntil(() -> screen() instanceof FragmentTicketStatusRifa);
+        screen().getView().findViewById(R.id.button10).performClick();
+        confirm();
+        App.idleUntil(() -> t.status == 2);
+    }
 }

@@ -1347,6 +1347,31 @@ public class TransactionHelper {
     }
 
     /**
+     * Rifa counterpart of setTicketPaid; it sends the same single key and passes back the raw reply.
+     */
+    public Request setRifaTicketPaid(Context context, int ticketID, final TransactionCallback callback) {
+        HashMap<String, String> p = new HashMap<>();
+        p.put("ticket_id", String.valueOf(ticketID));
+
+        return Globals.netServices.get("?f=setRifaTicketPaid", p, nri -> {
+            TransactionResult tr;
+
+            if (nri.Success && nri.ResponseData != null) {
+                if (((String) nri.ResponseData).startsWith("NOK")) {
+                    tr = new TransactionResult(false, ((String) nri.ResponseData).substring(4));
+                } else {
+                    tr = new TransactionResult(true, (String) nri.ResponseData);
+                }
+            } else {
+                tr = new TransactionResult(false, context.getString(R.string.houve_um_erro));
+            }
+
+            if (callback != null)
+                callback.onComplete(tr);
+        });
+    }
+
+    /**
      * Ff counterpart of setTicketPaid; it sends the same single key and passes back the raw reply.
      */
     public Request setFfTicketPaid(Context context, int ticketID, final TransactionCallback callback) {
