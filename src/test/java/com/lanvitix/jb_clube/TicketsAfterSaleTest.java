@@ -99,9 +99,9 @@ public class TicketsAfterSaleTest {
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
-    private String message() {
-        App.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        return App.text(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    private void shows(String message) {
+        App.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && App.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(message));
     }
 
     @Test
@@ -156,9 +156,10 @@ public class TicketsAfterSaleTest {
         a.onBackPressed();
         App.idleUntil(() -> screen() instanceof FragmentDynamicMenu);
         type(String.valueOf(ticket.id), ticket.code);
-        status().findViewById(R.id.button10).performClick();
+        View s = status();
+        s.findViewById(R.id.button10).performClick();
         confirm();
-        App.idleUntil(() -> ticket.status == 2);
+        App.idleUntil(() -> App.text(s).contains("PAGO"));
         a.onBackPressed();
         App.idleUntil(() -> screen() instanceof FragmentDynamicMenu);
         String paid = history("Pagos");
@@ -214,10 +215,23 @@ public class TicketsAfterSaleTest {
     }
 
     @Test
-    public void wrongCodeIsRefusedWithTheServersMessage() {
+    public void wrongCodeIsRefusedWithTheServersMessageAndTheReaderCancels() {
         type(String.valueOf(ticket.id), "100000".equals(ticket.code) ? "100001" : "100000");
-        assertTrue(message().contains("Bilhete não encontrado"));
-        assertTrue(screen() instanceof FragmentReadTicket);
+        shows("Bilhete não encontrado");
+        ShadowDialog.getLatestDialog().dismiss();
+        screen().getView().findViewById(R.id.button6).performClick(); // cancelled: back to the menu
+        App.idleUntil(() -> screen() instanceof FragmentDynamicMenu);
+    }
+
+    @Test
+    public void ticketNotYetDrawnCannotBePaid() {
+        int draw = ClubServer.drawId(LocalDate.now().plusDays(1), 1);
+        ClubServer.Ticket t = Place.ticket(App.server, "agente", 1, "{'raffle_id':'" + draw + "-','parts':[{'bet_type':'G','bets':'05',"
+                + "'amount':1,'amount2':0,'amount3':0,'is_per_bet':0,'prizes':'1e2e3e4e5'}]}");
+        type(String.valueOf(t.id), t.code);
+        View s = status();
+        assertTrue(App.text(s).contains("PENDENTE"));
+        assertFalse(s.findViewById(R.id.button10).isEnabled());
     }
 
     @Test
