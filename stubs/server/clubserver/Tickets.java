@@ -184,7 +184,10 @@ class Tickets {
     }
 
     private String recurrentData(int product) {
-        return reply(0, obj("bet_types", betTypes(), "raffles", openRaffles(product), "quoted_hunches", new JSONArray(),
+        // JB's quoted hunches: 0000 not sold, 7777 pays half (value: percent of the prize)
+        JSONArray quoted = product != 1 ? new JSONArray() : new JSONArray().put(obj("id", 1, "prefix", "M", "hunch", "0000", "value", 0))
+                .put(obj("id", 2, "prefix", "M", "hunch", "7777", "value", 50));
+        return reply(0, obj("bet_types", betTypes(), "raffles", openRaffles(product), "quoted_hunches", quoted,
                 "bet_variations", new JSONArray()));
     }
 

@@ -14,6 +14,7 @@ import com.lanvitix.jb_clube.classes.BetInfo;
 import com.lanvitix.jb_clube.classes.Betslip;
 import com.lanvitix.jb_clube.classes.DataSource;
 import com.lanvitix.jb_clube.classes.DeviceId;
+import com.lanvitix.jb_clube.classes.PostTicketRegistrationDialog;
 import com.lanvitix.jb_clube.classes.ProductInstaller;
 import com.lanvitix.jb_clube.classes.TicketPartInfo;
 import com.lanvitix.jb_clube.classes.TransactionHelper;
@@ -193,30 +194,19 @@ public class MainActivity extends AppCompatActivity implements AuthorizationFrag
             case R.id.funcClients:
                 open(new FragmentClients());
                 break;
-            case R.id.funcRepeat:
-                FragmentOnlineTicketsAll2 tickets = new FragmentOnlineTicketsAll2();
-                tickets.setListener(new FragmentOnlineTicketsAll2.FragmentOnlineTicketsInterface() {
-                    @Override
-                    public void onBackPressed() {
-                        onClose();
-                    }
-
-                    @Override
-                    public void onRepeatTicket(Object ticket) {
-                        repeatTicket(ticket);
-                    }
-                });
-                open(tickets);
-                break;
             case R.id.funcTicketStatus:
             case R.id.funcCancelTicket:
+            case R.id.funcRepeat:
                 readTicketFunction = function;
                 FragmentReadTicket read = new FragmentReadTicket();
                 read.setListener(this);
                 open(read);
                 break;
             case R.id.funcLastTicket:
-                new TransactionHelper().getLastUserTicket(this, this::showTicket);
+                new TransactionHelper().getLastUserTicket(this, tr -> {
+                    if (tr.Success && tr.Data instanceof Betslip) reprint((Betslip) tr.Data);
+                    else showTicket(tr);
+                });
                 break;
             case R.id.funcPixDeposit:
                 new PixDialog(this, new PixDialog.PixDialogInterface() {
@@ -257,6 +247,11 @@ public class MainActivity extends AppCompatActivity implements AuthorizationFrag
         if (readTicketFunction == R.id.funcCancelTicket) {
             helper.cancelTicket(this, number, validationCode, tr -> {
                 if (tr.Success) Globals.showMessage(this, getString(R.string.bilhete_cancelado), this::onClose);
+                else Globals.showMessage(this, (String) tr.Data);
+            });
+        } else if (readTicketFunction == R.id.funcRepeat) {
+            helper.getTicket(this, number, validationCode, tr -> {
+                if (tr.Success) repeatTicket(tr.Data);
                 else Globals.showMessage(this, (String) tr.Data);
             });
         } else {
@@ -321,8 +316,19 @@ public class MainActivity extends AppCompatActivity implements AuthorizationFrag
         open(f);
     }
 
+    // a reprint: the ticket's preview, printed as a second copy
+    private void reprint(Betslip ticket) {
+        ticket.PrintVia = 2;
+        PostTicketRegistrationDialog dialog = PostTicketRegistrationDialog.create();
+        dialog.setBetslip(ticket);
+        dialog.setOnDismissListener(d -> dialog.dismiss());
+        dialog.show(fragmentManager, "fragment_post_registration");
+    }
+
     private void repeatTicket(Object ticket) {
         if (!(ticket instanceof Betslip)) return;
+        fragmentManager.popBackStack();
+        readTicketFunction = 0;
         Betslip.getCurrent().setBetslip((Betslip) ticket);
         onFunction(R.id.funcJogo);
     }
