@@ -165,6 +165,7 @@ public class BetslipTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         App.idleUntil(() -> screen(a) instanceof FragmentDynamicMenu);
 
+        Betslip.getCurrent().Placement = null; // as on a fresh start: no prizes chosen yet
         readTicket(a, R.id.funcRepeat, t);
         App.idleUntil(() -> screen(a) instanceof FragmentBetslip && screen(a).getView() != null);
         assertEquals("1234 05", Betslip.getCurrent().Parts.get(0).Bets.get(0).getRaw() + " " + Betslip.getCurrent().Parts.get(1).Bets.get(0).getRaw());

@@ -79,7 +79,7 @@ public class BetInfo {
     public void getPossibleChildrenOnDemand(PlacementInfo placement, OnBetInfoLoaded listener){
         String placementStringJson = null;
         try {
-            placementStringJson = placement.toJson();
+            if (placement != null) placementStringJson = placement.toJson();
         } catch (JSONException e) {
             e.printStackTrace();
         }
