@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import com.lanvitix.jb_clube.Globals;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,15 @@ public class BetRulesTest {
         DataSource.Raffles = new ArrayList<>();
         Globals.userInfo = new UserInfo();
         Globals.userInfo.Region = new RegionInfo();
+    }
+
+    @After
+    public void tearDown() { // the app's own data comes back from the next log-in
+        DataSource.BetTypes = null;
+        DataSource.QuotedHunches = null;
+        DataSource.BetVariations = null;
+        DataSource.Raffles = null;
+        Globals.userInfo = null;
     }
 
     private static BetString bet(String prefix, String raw) {
