@@ -66,11 +66,12 @@ public class MainActivity extends AppCompatActivity implements AuthorizationFrag
         ((FrameLayout) findViewById(R.id.login_container)).removeView(Globals.loginStatus);
     }
 
-    // The user's options: his referral link (once logged in) and the app's update
+    // The user's options: his referral link and ticket history (once logged in) and the app's update
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         menu.clear();
         if (Globals.userInfo != null) menu.add(0, 1, 0, R.string.meu_link);
+        if (Globals.userInfo != null) menu.add(0, 3, 0, R.string.bilhetes);
         menu.add(0, 2, 0, R.string.atualiza_o);
         return super.onPrepareOptionsMenu(menu);
     }
@@ -79,6 +80,21 @@ public class MainActivity extends AppCompatActivity implements AuthorizationFrag
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == 1) MyLinkDialog.create().show(fragmentManager, "my_link");
         else if (item.getItemId() == 2) new Updater(this).checkUpdate(false);
+        else if (item.getItemId() == 3) {
+            FragmentOnlineTicketsAll2 tickets = new FragmentOnlineTicketsAll2();
+            tickets.setListener(new FragmentOnlineTicketsAll2.FragmentOnlineTicketsInterface() {
+                @Override
+                public void onBackPressed() {
+                    onClose();
+                }
+
+                @Override
+                public void onRepeatTicket(Object ticket) {
+                    repeatTicket(ticket);
+                }
+            });
+            open(tickets);
+        }
         return super.onOptionsItemSelected(item);
     }
 

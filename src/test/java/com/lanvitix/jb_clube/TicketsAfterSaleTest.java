@@ -27,6 +27,7 @@ import com.lanvitix.jb_clube.printer_agent.QRCodeData;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -173,7 +174,7 @@ public class TicketsAfterSaleTest {
     /** The history's JB tab filtered by a status; a tap on the first ticket opens its preview. */
     private String history(String choice) {
         if (!(screen() instanceof FragmentOnlineTicketsAll2)) {
-            a.onFunction(R.id.funcRepeat);
+            a.onOptionsItemSelected(new RoboMenuItem(3));
             App.idleUntil(() -> screen() instanceof FragmentOnlineTicketsAll2);
             select(screen().getView().findViewById(R.id.spTypes), a.getString(R.string.jb));
         }
