@@ -88,8 +88,15 @@ class Money {
                 obj("credit_sell", sum(u, -1, from, to, CREDIT, PIX_IN), "credit_withdraw", sum(u, -1, from, to, WITHDRAW, PIX_OUT),
                         "pre_debt", debt(u, from.minusDays(1)), "debt", debt(u, to)));
         lastPick(u, b);
-        for (Tickets.Game g : Tickets.GAMES)
-            if (g.digit != 0) put(b, g.digit == 6 ? "lotinho" : g.key, product(u, g.digit, from, to));
+        double rest = debt(u, to); // the app adds up the products' debts and creditOps', which holds the rest (before, credits, picks)
+        for (Tickets.Game g : Tickets.GAMES) {
+            if (g.digit == 0) continue;
+            JSONObject product = product(u, g.digit, from, to);
+            put(b, g.digit == 6 ? "lotinho" : g.key, product);
+            rest -= product.getDouble("debt");
+        }
+        put(b.getJSONObject("creditOps"), "debt", round(rest));
+        put(b.getJSONObject("jb"), "provision", sum(u, -1, from, to, PICK));
         return reply(0, b);
     }
 

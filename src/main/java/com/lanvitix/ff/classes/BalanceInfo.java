@@ -65,6 +65,9 @@ public class BalanceInfo
 				
 				prize.Id 	  = prize_json.getInt("id");
 				prize.Raffles = new ArrayList<>();
+				var raffle = new RaffleInfo();
+				raffle.Name   = prize_json.getString("raffle_name");
+				prize.Raffles.add(raffle);
 				prize.Return  = (float)prize_json.getDouble("return");
 				
 				result.Prizes.add(prize);
@@ -93,6 +96,7 @@ public class BalanceInfo
 					raffle_amount.Date = Globals.mysqlDateToCalendar(raffle_date.getString("date"));
 	
 					raffle_amount.Name = raffle_date.getString("name");
+					raffle_amount.TotalAmount = (float)raffle_date.getDouble("value");
 					
 					result.RaffleAmounts.add(raffle_amount);
 				}

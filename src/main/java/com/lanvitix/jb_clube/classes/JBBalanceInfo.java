@@ -70,7 +70,7 @@ public class JBBalanceInfo {
                 while(iKeys.hasNext()){
                     String k = iKeys.next();
 
-                    RaffleInfo ri = RaffleInfo.fromJson(tickets.getString("raffle"));
+                    RaffleInfo ri = RaffleInfo.fromJson(tickets.getJSONObject(k).getString("raffle"));
 
                     JSONObject i = new JSONObject(tickets.getString(k));
 

@@ -88,6 +88,7 @@ public class BalanceInfo {
                     JSONObject o = new JSONObject(jo.getString(key));
                     r.Date = Globals.mysqlDateToCalendar(o.getString("date"));
                     r.Name = o.getString("name");
+                    r.TotalAmount = (float) o.getDouble("value");
                     b.RaffleAmounts.add(r);
                 }
             } catch (JSONException e) {

@@ -84,6 +84,9 @@ public class BalanceInfo {
                 Betslip betslip = new Betslip();
                 betslip.Id = prizeJSON.getInt("id");
                 betslip.Raffles = new ArrayList<>();
+                RaffleInfo raffle = new RaffleInfo();
+                raffle.Name = prizeJSON.getString("raffle_name");
+                betslip.Raffles.add(raffle);
 
                 betslip.Return = (float) prizeJSON.getDouble("return");
                 balanceInfo.Prizes.add(betslip);
@@ -104,6 +107,7 @@ public class BalanceInfo {
                     JSONObject ticketJSON = new JSONObject(ticketsJSON.getString(key));
                     raffle.Date = Globals.mysqlDateToCalendar(ticketJSON.getString("date"));
                     raffle.Name = ticketJSON.getString("name");
+                    raffle.TotalAmount = (float) ticketJSON.getDouble("value");
                     balanceInfo.RaffleAmounts.add(raffle);
                 }
             } catch (JSONException e) {

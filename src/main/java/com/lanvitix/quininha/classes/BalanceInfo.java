@@ -58,6 +58,9 @@ public class BalanceInfo {
                 Betslip betslip = new Betslip();
                 betslip.Id = o.getInt("id");
                 betslip.Raffles = new ArrayList<>();
+                RaffleInfo raffle = new RaffleInfo();
+                raffle.Name = o.getString("raffle_name");
+                betslip.Raffles.add(raffle);
                 betslip.Return = (float) o.getDouble("return");
 
                 info.Prizes.add(betslip);
@@ -78,6 +81,7 @@ public class BalanceInfo {
                     JSONObject o = new JSONObject(obj.getString(key));
                     raffle.Date = Globals.mysqlDateToCalendar(o.getString("date"));
                     raffle.Name = o.getString("name");
+                    raffle.TotalAmount = (float) o.getDouble("value");
 
                     info.RaffleAmounts.add(raffle);
                 }

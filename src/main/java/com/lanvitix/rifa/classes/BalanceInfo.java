@@ -88,6 +88,8 @@ public class BalanceInfo {
                 Betslip ticket = new Betslip();
                 ticket.Id = jsonObject.getInt("id");
                 ticket.Return = (float)jsonObject.getDouble("return");
+                ticket.Raffle = new RaffleInfo();
+                ticket.Raffle.Name = jsonObject.getString("raffle_name");
                 info.Prizes.add(ticket);
             }
         }
@@ -110,6 +112,7 @@ public class BalanceInfo {
 
                     raffle.ClosingDate = Globals.mysqlDateToCalendar(o.getString("date"));
                     raffle.Name = o.getString("name");
+                    raffle.TotalAmount = (float) o.getDouble("value");
 
                     info.RaffleAmounts.add(raffle);
                 }

@@ -61,6 +61,7 @@ public class BalanceInfo {
                 raffle.Id = prizeObject.getInt("raffle_id");
                 raffle.Date = Globals.mysqlDateToCalendar(prizeObject.getString("raffle_date"));
                 raffle.Name = prizeObject.getString("raffle_name");
+                betslip.Raffles.add(raffle);
 
                 bi.Prizes.add(betslip);
             }
