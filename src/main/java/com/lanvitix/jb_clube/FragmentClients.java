@@ -128,7 +128,7 @@ public class FragmentClients extends MyFragment {
     }
 
     private void selectAuth() {
-        btNewClient.setVisibility(View.GONE);
+        btNewClient.setVisibility(Globals.userInfo.GroupId == 2 ? View.VISIBLE : View.GONE);
         updateAuth();
     }
 

@@ -8,14 +8,23 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -26,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -76,10 +86,15 @@ public class MoneyTest {
         }
     }
 
+    private static final String JB_GROUP_05 = "\"parts\":[{\"bet_type\":\"G\",\"bets\":\"05\",\"prizes\":\"1\",\"amount\":";
+
+    private static JSONObject sell(String service, int draw, String slip) throws Exception {
+        return new JSONObject(call(service, "placeBetslip", "json=" + URLEncoder.encode("{\"raffle_ids\":\"" + draw + "\"," + slip + "}", "UTF-8")));
+    }
+
     /** Sells a slip of the product on tomorrow's first draw, sets that draw's result and pays the ticket; its code. */
     private static String sellAndPay(String service, String infix, int product, String slip, String result) throws Exception {
-        JSONObject t = new JSONObject(call(service, "placeBetslip", "json=" + URLEncoder.encode(
-                "{\"raffle_ids\":\"" + DRAW + "\"," + slip + "}", "UTF-8")));
+        JSONObject t = sell(service, DRAW, slip);
         App.server.setResult(product, DRAW, result);
         assertTrue(call("service_jb_beta3", "set" + infix + "TicketPaid", "ticket_id=" + t.getInt("id")).startsWith("OK"));
         return t.getString("code");
@@ -87,8 +102,7 @@ public class MoneyTest {
 
     /** A JB group bet of 10 on group 05 (first prize), drawn: pays 180. */
     private static String jbWon() throws Exception {
-        return sellAndPay("service_jb_beta3", "", 1, "\"parts\":[{\"bet_type\":\"G\",\"bets\":\"05\",\"prizes\":\"1\",\"amount\":10}]",
-                "0517-1234-2345-3456-4567");
+        return sellAndPay("service_jb_beta3", "", 1, JB_GROUP_05 + "10}]", "0517-1234-2345-3456-4567");
     }
 
     private static View open(MainActivity a, int function) {
@@ -157,16 +171,15 @@ public class MoneyTest {
         Dialog login = dialog();
         ((TextView) login.findViewById(R.id.editText2)).setText("1234");
         login.findViewById(R.id.button1).performClick();
-        App.idleUntil(() -> ShadowDialog.getLatestDialog() != login);
-        return dialog();
+        App.idleUntil(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.button8) != null);
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test
     public void collectorLogsInPrintsWhatToPickAndPicksTheAgentsCash() throws Exception {
         MainActivity a = logIn("agente");
         jbWon();
-        call("service_jb_beta3", "placeBetslip", "json=" + URLEncoder.encode("{\"raffle_ids\":\"" + (DRAW + 1)
-                + "\",\"parts\":[{\"bet_type\":\"G\",\"bets\":\"05\",\"prizes\":\"1\",\"amount\":200}]}", "UTF-8"));
+        sell("service_jb_beta3", DRAW + 1, JB_GROUP_05 + "200}]");
         View v = open(a, R.id.funcPick);
         App.idleUntil(() -> App.text(v).contains("Deve       : 30,00")); // 10 + 200 sold, 180 paid
         Dialog options = pickerOptions(v);
@@ -177,7 +190,7 @@ public class MoneyTest {
         assertTrue(App.text(dialog().getWindow().getDecorView()).contains("Valor total: R$30,00"));
         // The dialog's cap is String.format(Locale.US, "", max) in ValueInput2 (a blank the code hides), so it reads as
         // 0 and refuses any amount: what its OK hands on is sent as FragmentPick does it
-        java.lang.reflect.Method pick = FragmentPick.class.getDeclaredMethod("doPickUp3", float.class);
+        Method pick = FragmentPick.class.getDeclaredMethod("doPickUp3", float.class);
         pick.setAccessible(true);
         pick.invoke(screen(a), 30f);
         String receipt = printed();
@@ -222,6 +235,7 @@ public class MoneyTest {
         MainActivity a = logIn("agente");
         View list = open(a, R.id.funcClients);
         assertTrue(clients(a).contains("cliente\nR$500,00"));
+        assertEquals(View.VISIBLE, list.findViewById(R.id.button36).getVisibility());
         list.findViewById(R.id.button36).performClick();
         App.idleUntil(() -> screen(a) instanceof FragmentClient);
         fillClient(a, "maria", "11912345678", "");
@@ -250,21 +264,62 @@ public class MoneyTest {
         assertEquals(950, App.server.users.get("agente").balance, 0);
     }
 
-    @Test
-    public void onlineClientDepositsByPixUntilPaidAndWithdraws() throws Exception {
-        MainActivity a = logIn("cliente");
-        a.onFunction(R.id.funcPixDeposit);
+    private static Dialog pixAmount(MainActivity a, int function, String cents) {
+        a.onFunction(function);
         Dialog pix = dialog();
-        ((EditText) pix.findViewById(R.id.editText1)).setText("2500");
+        ((EditText) pix.findViewById(R.id.editText1)).setText(cents);
+        return pix;
+    }
+
+    @Test
+    public void onlineClientDepositsByPixUntilPaidWithdrawsAndSeesItInHisStatement() throws Exception {
+        MainActivity a = logIn("cliente");
+        Dialog pix = pixAmount(a, R.id.funcPixDeposit, "2500");
         pix.findViewById(R.id.button1).performClick();
         TextView status = pix.findViewById(R.id.textView4);
         App.idleUntil(() -> status.getText().toString().equals("Aguardando pagamento..."));
-        pix.findViewById(R.id.textView49).performClick();
+        pix.findViewById(R.id.textView49).performClick(); // copies the code
         String code = ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
-        System.out.println(code);
+        assertEquals(code, new QRCodeReader().decode(bitmap(pix.findViewById(R.id.imageView5))).getText());
         App.server.payPix(code.split(" ")[3]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         App.idleUntil(() -> status.getText().toString().equals("Pagamento recebido!"));
-        assertEquals(525, App.server.users.get("cliente").balance, 0);
+
+        Dialog out = pixAmount(a, R.id.funcPixWithdraw, "2000");
+        ((EditText) out.findViewById(R.id.editTextNumber3)).setText("cliente@example.com");
+        ((Spinner) out.findViewById(R.id.spinner2)).setSelection(1);
+        out.findViewById(R.id.button1).performClick();
+        App.idleUntil(() -> ShadowDialog.getLatestDialog() != out && App.text(dialog().getWindow().getDecorView()).contains("Saque solicitado"));
+        dialog().dismiss();
+        assertEquals(505, App.server.users.get("cliente").balance, 0);
+        String s = statement(a);
+        assertTrue(s, s.contains("Depósitos  : 25,00\n") && s.contains("Saques     : 20,00\n"));
+    }
+
+    @Test
+    public void aCancelledPixDepositCanNoLongerBePaid() throws Exception {
+        MainActivity a = logIn("cliente");
+        Dialog pix = pixAmount(a, R.id.funcPixDeposit, "1000");
+        pix.findViewById(R.id.button1).performClick();
+        App.idleUntil(() -> ((TextView) pix.findViewById(R.id.textView4)).getText().toString().equals("Aguardando pagamento..."));
+        pix.findViewById(R.id.button10).performClick();
+        assertTrue(!pix.isShowing());
+        App.idleUntil(() -> status("PIX1000").contains("\"status\":2"));
+        assertEquals(500, App.server.users.get("cliente").balance, 0);
+    }
+
+    private static String status(String transaction) {
+        try {
+            return call("service_jb_beta3", "pixStatus", "transaction_id=" + transaction);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static BinaryBitmap bitmap(ImageView iv) {
+        Bitmap b = ((BitmapDrawable) iv.getDrawable()).getBitmap();
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        return new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)));
     }
 }
