@@ -3,6 +3,8 @@ package com.lanvitix.jb_clube;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -18,6 +20,7 @@ import com.lanvitix.jb_clube.classes.ProductInstaller;
 import com.lanvitix.jb_clube.classes.TicketPartInfo;
 import com.lanvitix.jb_clube.classes.TransactionHelper;
 import com.lanvitix.jb_clube.printer_agent.PrinterAgent;
+import com.lanvitix.jb_clube.printer_agent.ScanActivity;
 
 public class MainActivity extends AppCompatActivity implements AuthorizationFragment.AuthorizationFragmentInterface,
         FragmentDynamicMenu.FragmentMenuInterface, FragmentBetslip.FragmentBetslipInterface,
@@ -59,6 +62,25 @@ public class MainActivity extends AppCompatActivity implements AuthorizationFrag
     protected void onPause() {
         super.onPause();
         ((FrameLayout) findViewById(R.id.login_container)).removeView(Globals.loginStatus);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(0, 1, 0, R.string.impressora);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == 1) startActivityForResult(new Intent(this, ScanActivity.class), 1);
+        return super.onOptionsItemSelected(item);
+    }
+
+    // ScanActivity answers 1 once a printer is installed
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 1) PrinterAgent.PrinterAvailable = true;
     }
 
     @Override
