@@ -11,6 +11,10 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.view.View;
 import android.widget.ListView;
 
@@ -116,6 +120,23 @@ public class PrintingTest {
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** A left-aligned line as GPOS800 draws it for the gedi printer: its rows, '#' for ink, each cut after its last ink. */
+    private static String ink(String text) {
+        Paint paint = new Paint();
+        paint.setTextSize(20);
+        paint.setTypeface(Typeface.create(Typeface.MONOSPACE, Typeface.NORMAL));
+        Paint.FontMetricsInt fm = paint.getFontMetricsInt();
+        Bitmap line = Bitmap.createBitmap(384, fm.descent - fm.ascent, Bitmap.Config.ARGB_8888);
+        new Canvas(line).drawText(text, 0, -fm.ascent, paint);
+        StringBuilder sb = new StringBuilder();
+        for (int y = 0; y < line.getHeight(); y++) {
+            StringBuilder row = new StringBuilder();
+            for (int x = 0; x < line.getWidth(); x++) row.append(line.getPixel(x, y) >>> 24 >= 128 ? '#' : ' ');
+            sb.append(row.toString().replaceAll(" +$", "")).append('\n');
+        }
+        return sb.toString();
     }
 
     private static void savePrinter(String type) {
@@ -245,8 +266,7 @@ public class PrintingTest {
         ShadowBuild.setDevice("SmartG800");
         MainActivity a = startAsAgent();
         placeTicket(a).findViewById(R.id.buttonPrint).performClick();
-        App.idleUntil(() -> read(paper).split("\nbitmap ").length > 10);
-        System.out.println(read(paper));
+        App.idleUntil(() -> read(paper).contains(ink("Bilhete Id: " + lastTicket().id)));
     }
 
     @Test
