@@ -1,5 +1,6 @@
 package com.lanvitix.jb_clube.printer_agent;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,7 +51,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -94,6 +94,7 @@ public class PrintingTest {
     @After
     public void noDevices() {
         System.clearProperty("hdx.printer.port");
+        PrinterAgent.PrinterAvailable = false;
     }
 
     /** The Bluetooth printer of that name; what its socket is sent collects in received. */
@@ -217,7 +218,7 @@ public class PrintingTest {
 
         list.performItemClick(row, 0, 0);
         App.idleUntil(() -> received().contains("TESTE DE IMPRESSORA\n"));
-        assertEquals("bth://" + ADDRESS, PrinterAgent.getInstalledPrinter(s)[1]);
+        assertArrayEquals(new String[]{"th-58", "bth://" + ADDRESS}, PrinterAgent.getInstalledPrinter(s));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         App.idle();
         assertTrue(s.isFinishing());
