@@ -23,6 +23,7 @@ import com.lanvitix.jb_clube.classes.TicketPartInfo;
 import com.lanvitix.jb_clube.classes.TransactionHelper;
 import com.lanvitix.jb_clube.classes.Updater;
 import com.lanvitix.jb_clube.printer_agent.PrinterAgent;
+import com.lanvitix.jb_clube.printer_agent.ScanActivity;
 
 public class MainActivity extends AppCompatActivity implements AuthorizationFragment.AuthorizationFragmentInterface,
         FragmentDynamicMenu.FragmentMenuInterface, FragmentBetslip.FragmentBetslipInterface,
@@ -66,12 +67,13 @@ public class MainActivity extends AppCompatActivity implements AuthorizationFrag
         ((FrameLayout) findViewById(R.id.login_container)).removeView(Globals.loginStatus);
     }
 
-    // The user's options: his referral link and ticket history (once logged in) and the app's update
+    // The user's options: his referral link and ticket history (once logged in), the printer set-up and the app's update
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         menu.clear();
         if (Globals.userInfo != null) menu.add(0, 1, 0, R.string.meu_link);
         if (Globals.userInfo != null) menu.add(0, 3, 0, R.string.bilhetes);
+        menu.add(0, 4, 0, R.string.impressora);
         menu.add(0, 2, 0, R.string.atualiza_o);
         return super.onPrepareOptionsMenu(menu);
     }
@@ -80,6 +82,7 @@ public class MainActivity extends AppCompatActivity implements AuthorizationFrag
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == 1) MyLinkDialog.create().show(fragmentManager, "my_link");
         else if (item.getItemId() == 2) new Updater(this).checkUpdate(false);
+        else if (item.getItemId() == 4) startActivityForResult(new Intent(this, ScanActivity.class), 1);
         else if (item.getItemId() == 3) {
             FragmentOnlineTicketsAll2 tickets = new FragmentOnlineTicketsAll2();
             tickets.setListener(new FragmentOnlineTicketsAll2.FragmentOnlineTicketsInterface() {
@@ -96,6 +99,13 @@ public class MainActivity extends AppCompatActivity implements AuthorizationFrag
             open(tickets);
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    // ScanActivity answers 1 once a printer is installed
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 1) PrinterAgent.PrinterAvailable = true;
     }
 
     @Override
