@@ -275,7 +275,11 @@ public class PrintingTest {
         MainActivity a = startAsAgent();
         View placed = placeTicket(a);
         assertEquals(View.INVISIBLE, placed.findViewById(R.id.buttonPrint).getVisibility());
-        a.onFunction(R.id.funcLastTicket);
+        a.onFunction(R.id.funcTicketStatus);
+        App.idleUntil(() -> screen(a) != null && screen(a).getView() != null && screen(a).getView().findViewById(R.id.editText1) != null);
+        ((android.widget.EditText) screen(a).getView().findViewById(R.id.editText1)).setText(String.valueOf(lastTicket().id));
+        ((android.widget.EditText) screen(a).getView().findViewById(R.id.editText2)).setText(lastTicket().code);
+        screen(a).getView().findViewById(R.id.button1).performClick();
         App.idleUntil(() -> screen(a) instanceof FragmentTicketStatus && screen(a).getView() != null);
         screen(a).getView().findViewById(R.id.button30).performClick();
         App.idle();
