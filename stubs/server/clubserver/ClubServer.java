@@ -116,6 +116,8 @@ public class ClubServer {
     public final List<Ticket> tickets = new ArrayList<>();
     /** The 6-digit codes that password recovery "e-mails", by e-mail address. */
     public final Map<String, String> recoveryCodes = new HashMap<>();
+    /** Quoted numbers, "prefix number" ("M 1234") to the percent of the prize they pay (0: not taken), sent to JB and ff. */
+    public final Map<String, Integer> quoted = new HashMap<>();
     /** What service/apk/getverjb.php answers ("code,name"), and the file served as service/apk/JB.apk. */
     public String version = "357,1.0.357";
     public Path apk = Path.of("target/resources.ap_");

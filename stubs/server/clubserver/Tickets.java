@@ -184,7 +184,9 @@ class Tickets {
     }
 
     private String recurrentData(int product) {
-        return reply(0, obj("bet_types", betTypes(), "raffles", openRaffles(product), "quoted_hunches", new JSONArray(),
+        JSONArray quoted = new JSONArray();
+        s.quoted.forEach((k, v) -> quoted.put(obj("id", quoted.length() + 1, "prefix", k.split(" ")[0], "hunch", k.split(" ")[1], "value", v)));
+        return reply(0, obj("bet_types", betTypes(), "raffles", openRaffles(product), "quoted_hunches", quoted,
                 "bet_variations", new JSONArray()));
     }
 

@@ -2,6 +2,7 @@ package com.lanvitix.ff;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -9,10 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.lanvitix.ff.classes.DataSource;
+import com.lanvitix.ff.classes.Betslip;
 import com.lanvitix.jb_clube.App;
 import com.lanvitix.jb_clube.FragmentDynamicMenu;
 import com.lanvitix.jb_clube.R;
@@ -33,6 +35,7 @@ public class FutebolFacilTest {
 
     private MainActivity openFf() throws Exception {
         com.lanvitix.jb_clube.MainActivity hub = App.start();
+        App.server.quoted.put("M 9999", 0); // a milhar the club does not take
         App.login(hub, "agente", "1234");
         App.idleUntil(() -> hub.getSupportFragmentManager().findFragmentById(R.id.content_container) instanceof FragmentDynamicMenu);
         MainActivity ff = App.openGame(hub, R.id.funcFutebolFacil, MainActivity.class);
@@ -40,8 +43,8 @@ public class FutebolFacilTest {
         return ff;
     }
 
-    /** Picks the bet type in the Jogos dialog, keys the number on the glyph keypad and the value on the digit keys. */
-    private View enterBet(MainActivity ff, String type, String number, String cents) {
+    /** Picks the bet type in the Jogos dialog; returns the bet input. */
+    private View chooseType(MainActivity ff, String type) {
         ff.findViewById(R.id.button).performClick();
         ViewGroup rows = ShadowDialog.getLatestDialog().findViewById(R.id.root);
         for (int i = 0; i < rows.getChildCount(); i++)
@@ -50,19 +53,26 @@ public class FutebolFacilTest {
                 if (b.getText().toString().equals(type)) b.performClick();
             }
         App.idle();
-        View input = ff.getSupportFragmentManager().findFragmentById(R.id.content_container).getView();
-        for (char c : number.toCharArray()) input.findViewById(GLYPHS[c - '0']).performClick();
-        input.findViewById(R.id.imageView).performClick();
-        for (char c : cents.toCharArray()) input.findViewById(KEYS[c - '0']).performClick();
+        return ff.getSupportFragmentManager().findFragmentById(R.id.content_container).getView();
+    }
+
+    /** Keys the digits on the glyph keypad (the number) or the plain one (values), then OK. */
+    private static void key(View input, int[] keypad, String digits) {
+        for (char c : digits.toCharArray()) input.findViewById(keypad[c - '0']).performClick();
         input.findViewById(R.id.imageView).performClick();
         App.idle();
-        return input;
+    }
+
+    private static String message() {
+        return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
     }
 
     @Test
     public void slipIsPlaced() throws Exception {
         MainActivity ff = openFf();
-        View input = enterBet(ff, "M", "1234", "500");
+        View input = chooseType(ff, "M");
+        key(input, GLYPHS, "1234");
+        key(input, KEYS, "500");
         input.findViewById(R.id.textView18).performClick();
         Dialog sorts = ShadowDialog.getLatestDialog();
         sorts.findViewById(R.id.button11).performClick();
@@ -90,7 +100,23 @@ public class FutebolFacilTest {
         DialogFragment preview = (DialogFragment) ff.getSupportFragmentManager().findFragmentById(R.id.content_container)
                 .getChildFragmentManager().findFragmentByTag("fragment_post_registration");
         String text = App.text(preview.getView());
-        System.out.println(text);
-        assertTrue(text, text.contains(ticket.code));
+        assertTrue(text, text.contains("M - Milhar") && text.contains(ticket.code));
+        assertTrue(App.text(ff.findViewById(R.id.login_container)).contains("995,00"));
+        preview.getView().findViewById(R.id.button23).performClick();
+        assertTrue(Betslip.getCurrent().Parts.isEmpty());
+    }
+
+    @Test
+    public void betInputRefusesQuotedNumberAndValueOverMaximum() throws Exception {
+        MainActivity ff = openFf();
+        View input = chooseType(ff, "M");
+        for (char c : "9999".toCharArray()) input.findViewById(GLYPHS[c - '0']).performClick();
+        assertEquals("ATENÇÃO!!!\nMilhar não permitida", message());
+        assertEquals("Qtde.: 0", ((TextView) input.findViewById(R.id.textView7)).getText().toString());
+        key(input, GLYPHS, "1234");
+        key(input, KEYS, "100001");
+        assertEquals("Aposta máxima R$1.000,00", message());
+        input.findViewById(R.id.imageView).performClick();
+        assertTrue(Betslip.getCurrent().Parts.isEmpty());
     }
 }
