@@ -184,9 +184,8 @@ class Tickets {
     }
 
     private String recurrentData(int product) {
-        // JB's quoted hunches: 0000 not sold, 7777 pays half (value: percent of the prize)
-        JSONArray quoted = product != 1 ? new JSONArray() : new JSONArray().put(obj("id", 1, "prefix", "M", "hunch", "0000", "value", 0))
-                .put(obj("id", 2, "prefix", "M", "hunch", "7777", "value", 50));
+        JSONArray quoted = new JSONArray();
+        s.quoted.forEach((k, v) -> quoted.put(obj("id", quoted.length() + 1, "prefix", k.split(" ")[0], "hunch", k.split(" ")[1], "value", v)));
         return reply(0, obj("bet_types", betTypes(), "raffles", openRaffles(product), "quoted_hunches", quoted,
                 "bet_variations", new JSONArray()));
     }
