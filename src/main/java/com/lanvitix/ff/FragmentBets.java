@@ -32,7 +32,7 @@ public class FragmentBets extends MyFragment {
         if(!PrinterAgent.PrinterAvailable){
             mView.findViewById(R.id.button2).setVisibility(View.GONE);
         }else {
-            mView.findViewById(R.id.button2).setOnClickListener(view -> showWaitDialog(3000));
+            mView.findViewById(R.id.button2).setOnClickListener(view -> {showWaitDialog(3000); PrinterAgent.printFfBets(getActivity(), DataSource.getActiveBetTypes());});
         }
         mView.findViewById(R.id.button1).setVisibility(View.GONE);
         return mView;

@@ -38,31 +38,45 @@ public class FragmentBets3 extends MyFragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (sp.getSelectedItem().equals(getString(R.string.jb)))
                 {
-                    openFragment(new FragmentBets());
+                    FragmentBets f = new FragmentBets();
+                    f.setListener(FragmentBets3.this::btBackClick);
+                    openFragment(f);
                 }
                 if (sp.getSelectedItem().equals(getString(R.string.seninha)))
                 {
-                    openFragment(new FragmentPrizes());
+                    FragmentPrizes f = new FragmentPrizes();
+                    f.setListener(FragmentBets3.this::btBackClick);
+                    openFragment(f);
                 }
                 if (sp.getSelectedItem().equals(getString(R.string.quininha)))
                 {
-                    openFragment(new com.lanvitix.quininha.FragmentPrizes());
+                    com.lanvitix.quininha.FragmentPrizes f = new com.lanvitix.quininha.FragmentPrizes();
+                    f.setListener(FragmentBets3.this::btBackClick);
+                    openFragment(f);
                 }
                 if (sp.getSelectedItem().equals(getString(R.string.lotinha)))
                 {
-                    openFragment(new com.lanvitix.lotinha.FragmentPrizes());
+                    com.lanvitix.lotinha.FragmentPrizes f = new com.lanvitix.lotinha.FragmentPrizes();
+                    f.setListener(FragmentBets3.this::btBackClick);
+                    openFragment(f);
                 }
                 if (sp.getSelectedItem().equals(getString(R.string.keno20)))
                 {
-                    openFragment(new com.lanvitix.keno20.FragmentPrizes());
+                    com.lanvitix.keno20.FragmentPrizes f = new com.lanvitix.keno20.FragmentPrizes();
+                    f.setListener(FragmentBets3.this::btBackClick);
+                    openFragment(f);
                 }
                 if (sp.getSelectedItem().equals(getString(R.string.quinabr)))
                 {
-                    openFragment(new com.lanvitix.quinabr.FragmentPrizes());
+                    com.lanvitix.quinabr.FragmentPrizes f = new com.lanvitix.quinabr.FragmentPrizes();
+                    f.setListener(FragmentBets3.this::btBackClick);
+                    openFragment(f);
                 }
                 if (sp.getSelectedItem().equals(getString(R.string.futebolfacil)))
                 {
-                    openFragment(new com.lanvitix.ff.FragmentBets());
+                    com.lanvitix.ff.FragmentBets f = new com.lanvitix.ff.FragmentBets();
+                    f.setListener(FragmentBets3.this::btBackClick);
+                    openFragment(f);
                 }
             }
 

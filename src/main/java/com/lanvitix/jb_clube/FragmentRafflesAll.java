@@ -40,26 +40,47 @@ public class FragmentRafflesAll extends MyFragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Matching is by label text against string resources, so the game name strings
                 // must be distinct. A label matching none of them opens nothing.
-                if (sp.getSelectedItem().equals(getString(R.string.jb)))
-                    openFragment(new FragmentRaffles());
+                if (sp.getSelectedItem().equals(getString(R.string.jb))) {
+                    FragmentRaffles f = new FragmentRaffles();
+                    f.setListener(FragmentRafflesAll.this::btBackClick);
+                    openFragment(f);
+                }
 
-                if (sp.getSelectedItem().equals(getString(R.string.seninha)))
-                    openFragment(new com.lanvitix.seninha.FragmentRaffles());
+                if (sp.getSelectedItem().equals(getString(R.string.seninha))) {
+                    com.lanvitix.seninha.FragmentRaffles f = new com.lanvitix.seninha.FragmentRaffles();
+                    f.setListener(FragmentRafflesAll.this::btBackClick);
+                    openFragment(f);
+                }
 
-                if (sp.getSelectedItem().equals(getString(R.string.quininha)))
-                    openFragment(new com.lanvitix.quininha.FragmentRaffles());
+                if (sp.getSelectedItem().equals(getString(R.string.quininha))) {
+                    com.lanvitix.quininha.FragmentRaffles f = new com.lanvitix.quininha.FragmentRaffles();
+                    f.setListener(FragmentRafflesAll.this::btBackClick);
+                    openFragment(f);
+                }
 
-                if (sp.getSelectedItem().equals(getString(R.string.lotinha)))
-                    openFragment(new com.lanvitix.lotinha.FragmentRaffles());
+                if (sp.getSelectedItem().equals(getString(R.string.lotinha))) {
+                    com.lanvitix.lotinha.FragmentRaffles f = new com.lanvitix.lotinha.FragmentRaffles();
+                    f.setListener(FragmentRafflesAll.this::btBackClick);
+                    openFragment(f);
+                }
 
-                if (sp.getSelectedItem().equals(getString(R.string.keno20)))
-                    openFragment(new com.lanvitix.keno20.FragmentRaffles());
+                if (sp.getSelectedItem().equals(getString(R.string.keno20))) {
+                    com.lanvitix.keno20.FragmentRaffles f = new com.lanvitix.keno20.FragmentRaffles();
+                    f.setListener(FragmentRafflesAll.this::btBackClick);
+                    openFragment(f);
+                }
 
-                if (sp.getSelectedItem().equals(getString(R.string.quinabr)))
-                    openFragment(new com.lanvitix.quinabr.FragmentRaffles());
+                if (sp.getSelectedItem().equals(getString(R.string.quinabr))) {
+                    com.lanvitix.quinabr.FragmentRaffles f = new com.lanvitix.quinabr.FragmentRaffles();
+                    f.setListener(FragmentRafflesAll.this::btBackClick);
+                    openFragment(f);
+                }
 
-                if (sp.getSelectedItem().equals(getString(R.string.futebolfacil)))
-                    openFragment(new com.lanvitix.ff.FragmentRaffles());
+                if (sp.getSelectedItem().equals(getString(R.string.futebolfacil))) {
+                    com.lanvitix.ff.FragmentRaffles f = new com.lanvitix.ff.FragmentRaffles();
+                    f.setListener(FragmentRafflesAll.this::btBackClick);
+                    openFragment(f);
+                }
             }
 
             @Override

@@ -36,35 +36,51 @@ public class FragmentResults3 extends MyFragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 if (sp.getSelectedItem().equals(getString(R.string.jb))) {
-                    openFragment(new com.lanvitix.jb_clube.FragmentResults());
+                    com.lanvitix.jb_clube.FragmentResults f = new com.lanvitix.jb_clube.FragmentResults();
+                    f.setListener(FragmentResults3.this::btBackClick);
+                    openFragment(f);
                 }
 
                 if (sp.getSelectedItem().equals(getString(R.string.seninha))) {
-                    openFragment(new com.lanvitix.seninha.FragmentResults());
+                    com.lanvitix.seninha.FragmentResults f = new com.lanvitix.seninha.FragmentResults();
+                    f.setListener(FragmentResults3.this::btBackClick);
+                    openFragment(f);
                 }
 
                 if (sp.getSelectedItem().equals(getString(R.string.quininha))) {
-                    openFragment(new com.lanvitix.quininha.FragmentResults());
+                    com.lanvitix.quininha.FragmentResults f = new com.lanvitix.quininha.FragmentResults();
+                    f.setListener(FragmentResults3.this::btBackClick);
+                    openFragment(f);
                 }
 
                 if (sp.getSelectedItem().equals(getString(R.string.lotinha))) {
-                    openFragment(new com.lanvitix.lotinha.FragmentResults());
+                    com.lanvitix.lotinha.FragmentResults f = new com.lanvitix.lotinha.FragmentResults();
+                    f.setListener(FragmentResults3.this::btBackClick);
+                    openFragment(f);
                 }
 
                 if (sp.getSelectedItem().equals(getString(R.string.keno20))) {
-                    openFragment(new com.lanvitix.keno20.FragmentResults());
+                    com.lanvitix.keno20.FragmentResults f = new com.lanvitix.keno20.FragmentResults();
+                    f.setListener(FragmentResults3.this::btBackClick);
+                    openFragment(f);
                 }
 
                 if (sp.getSelectedItem().equals(getString(R.string.quinabr))) {
-                    openFragment(new com.lanvitix.quinabr.FragmentResults());
+                    com.lanvitix.quinabr.FragmentResults f = new com.lanvitix.quinabr.FragmentResults();
+                    f.setListener(FragmentResults3.this::btBackClick);
+                    openFragment(f);
                 }
 
                 if (sp.getSelectedItem().equals(getString(R.string.futebolfacil))) {
-                    openFragment(new com.lanvitix.ff.FragmentResults());
+                    com.lanvitix.ff.FragmentResults f = new com.lanvitix.ff.FragmentResults();
+                    f.setListener(FragmentResults3.this::btBackClick);
+                    openFragment(f);
                 }
 
                 if (sp.getSelectedItem().equals(getString(R.string.rifa))) {
-                    openFragment(new com.lanvitix.rifa.FragmentResults());
+                    com.lanvitix.rifa.FragmentResults f = new com.lanvitix.rifa.FragmentResults();
+                    f.setListener(FragmentResults3.this::btBackClick);
+                    openFragment(f);
                 }
             }
 

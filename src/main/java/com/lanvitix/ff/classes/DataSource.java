@@ -63,6 +63,8 @@ public class DataSource {
                         BetTypes = updateClasses.BetTypes;
                     if (updateClasses.QuotedHunches != null)
                         QuotedHunches = updateClasses.QuotedHunches;
+                    if (updateClasses.Raffles != null)
+                        updateRafflesList(updateClasses.Raffles);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
