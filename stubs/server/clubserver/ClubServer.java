@@ -95,7 +95,11 @@ public class ClubServer {
                 case 0:
                     for (int i = 0; i < slips.size(); i++) put(t, Tickets.SLIPS[i], slips.get(i).toJson());
                     return t;
-                default: return with(t, "raffle_ids", raffleIds, "raffles", raffles, "hunches", parts);
+                default: // "amount" a draw's, as the printed total multiplies it; "children": the ids of the draws after the first
+                    put(t, "amount", round(total / Math.max(1, raffles.length())));
+                    StringBuilder children = new StringBuilder();
+                    for (int i = 1; i < raffles.length(); i++) children.append(i > 1 ? "-" : "").append(id + i);
+                    return with(t, "raffle_ids", raffleIds, "raffles", raffles, "hunches", parts, "children", children);
             }
         }
     }

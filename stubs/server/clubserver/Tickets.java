@@ -193,7 +193,7 @@ class Tickets {
     private static JSONArray prizes(Game g) {
         JSONArray list = new JSONArray();
         for (int q = g.fewest; q <= g.most; q++)
-            for (int h = g.need < 0 ? 0 : g.need > 0 ? 1 : g.drawn; h <= Math.min(q, g.drawn); h++)
+            for (int h = g.need < 0 ? 0 : g.need > 0 ? 1 : g.drawn; h <= (g.need < 0 ? g.most : Math.min(q, g.drawn)); h++) // keno: 0-10 hits
                 list.put(obj("id", list.length() + 1, "quantity", q, "hits", h, "prize", g.prize(q, h)));
         return list;
     }

@@ -20,6 +20,7 @@ import clubserver.ClubServer;
 /** Test helper: the club server's stand-in, the app's start, and waiting for the network. */
 public final class App {
     public static ClubServer server;
+    public static ActivityController<MainActivity> hub;
 
     /** A fresh stand-in pointed at by the app's settings, then MainActivity started as the launcher starts it. */
     public static MainActivity start() throws Exception {
@@ -27,9 +28,9 @@ public final class App {
         server = new ClubServer();
         server.start();
         server.pointApp();
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        hub = Robolectric.buildActivity(MainActivity.class).setup();
         idleUntil(() -> !NetServices.initializing && Globals.clubInfo != null);
-        return c.get();
+        return hub.get();
     }
 
     /** Behind the licence check (its success callback), logs in through the app's log-in dialog. */
