@@ -246,6 +246,7 @@ public class ClubServer {
                 "days_to_reclaim", 30, "zoo_set", 0, "app_enable_winner_tickets", 1);
         for (String game : new String[]{"sena", "quina", "jb", "sports", "keno", "bingo", "lotinha", "bolao", "super4", "ff", "quinabr"})
             put(r, game, 1);
+        for (String game : new String[]{"sena", "quina", "lotinha", "keno", "quinabr"}) put(r, game + "_ticket_header", "CLUBE 2029");
         return r;
     }
 

@@ -309,7 +309,7 @@ public class FragmentGameInputDialog extends DialogFragment {
             txt += String.format(Locale.US, "<b>Ganho:</b> %s", Globals.floatToCurrencyString(prize.Prize * (amount)));
 
             if (Globals.userInfo.Region.LotinhoMaxPrize > 0) {
-                if (prize.Prize * Betslip.getCurrent().Amount > Globals.userInfo.Region.LotinhoMaxPrize) {
+                if (prize.Prize * amount > Globals.userInfo.Region.LotinhoMaxPrize) {
                     btBet.setTextColor(Color.RED);
                 }
             }

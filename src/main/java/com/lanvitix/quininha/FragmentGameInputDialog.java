@@ -249,7 +249,7 @@ public class FragmentGameInputDialog extends DialogFragment {
             s += String.format(Locale.US, "<b>Prêmio:</b> %s<br/>", Globals.floatToCurrencyString(prizeInfo.Prize));
             s += String.format(Locale.US, "<b>Ganho:</b> %s", Globals.floatToCurrencyString(prizeInfo.Prize * amount));
             if (Globals.userInfo.Region.QuinaMaxPrize > 0) {
-                if (prizeInfo.Prize * Betslip.getCurrent().Amount > Globals.userInfo.Region.QuinaMaxPrize) {
+                if (prizeInfo.Prize * amount > Globals.userInfo.Region.QuinaMaxPrize) {
                     btBet.setTextColor(Color.RED);
                 }
             }

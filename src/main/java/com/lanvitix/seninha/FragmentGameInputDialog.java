@@ -242,7 +242,7 @@ public class FragmentGameInputDialog extends DialogFragment {
             strToFormat = String.format(Locale.US, strToFormat, quantity, Globals.floatToCurrencyString(prizeInfo.Prize),
                     Globals.floatToCurrencyString(prizeInfo.Prize * amount));
             if (Globals.userInfo.Region.SenaMaxPrize > 0
-                    && prizeInfo.Prize * Betslip.getCurrent().Amount > Globals.userInfo.Region.SenaMaxPrize) {
+                    && prizeInfo.Prize * amount > Globals.userInfo.Region.SenaMaxPrize) {
                 btBet.setTextColor(Color.RED);
             }
         }

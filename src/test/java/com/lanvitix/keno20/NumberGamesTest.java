@@ -59,7 +59,8 @@ public class NumberGamesTest {
         App.idle();
         View input = ((DialogFragment) game.getSupportFragmentManager().findFragmentByTag("fragment_new_hunch")).getView();
         ViewGroup grid = input.findViewById(R.id.bts_root);
-        for (int i = 0; i < picks; i++) ((ViewGroup) grid.getChildAt(i / 10)).getChildAt(i % 10).performClick();
+        int cols = ((ViewGroup) grid.getChildAt(0)).getChildCount();
+        for (int i = 0; i < picks; i++) ((ViewGroup) grid.getChildAt(i / cols)).getChildAt(i % cols).performClick();
         input.findViewById(R.id.button).performClick();
         ((EditText) dialog().findViewById(R.id.editText1)).setText("200");
         dialog().findViewById(R.id.button1).performClick();
@@ -87,5 +88,25 @@ public class NumberGamesTest {
     @Test
     public void keno() throws Exception {
         plays(R.id.funcKeno, 4, 3, () -> com.lanvitix.keno20.classes.DataSource.Prizes);
+    }
+
+    @Test
+    public void lotinha() throws Exception {
+        plays(R.id.funcLotinha, 6, 16, () -> com.lanvitix.lotinha.classes.DataSource.Prizes);
+    }
+
+    @Test
+    public void quininha() throws Exception {
+        plays(R.id.funcQuina, 3, 6, () -> com.lanvitix.quininha.classes.DataSource.Prizes);
+    }
+
+    @Test
+    public void seninha() throws Exception {
+        plays(R.id.funcSeninha, 2, 7, () -> com.lanvitix.seninha.classes.DataSource.Prizes);
+    }
+
+    @Test
+    public void quinaBrasil() throws Exception {
+        plays(R.id.funcQuinaBr, 8, 13, () -> com.lanvitix.quinabr.classes.DataSource.Prizes);
     }
 }
