@@ -1,70 +1,111 @@
 package com.lanvitix.keno20;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.lanvitix.jb_clube.App;
 import com.lanvitix.jb_clube.FragmentDynamicMenu;
+import com.lanvitix.jb_clube.Globals;
+import com.lanvitix.jb_clube.MainActivity;
 import com.lanvitix.jb_clube.R;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 import clubserver.ClubServer;
 
-/** Keno 20, Lotinha, Quininha, Seninha and Quina Brasil: from the hub's menu to a placed ticket's preview. */
+/** Keno 20, Lotinha, Quininha, Seninha and Quina Brasil: each from the hub's menu to a placed ticket's preview, and their rules. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NumberGamesTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     private static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Opens the game from the menu, adds a random part and a part of the first picks numbers, places them on two draws. */
-    private static void plays(int function, int digit, int picks, Supplier<Object> prizes) throws Exception {
-        com.lanvitix.jb_clube.MainActivity a = App.start();
+    private static MainActivity menu() throws Exception {
+        MainActivity a = App.start();
         App.login(a, "agente", "1234");
         App.idleUntil(() -> a.getSupportFragmentManager().findFragmentById(R.id.content_container) instanceof FragmentDynamicMenu);
+        return a;
+    }
+
+    /** The game the menu function starts, with the hub paused behind it, once its prizes have arrived. */
+    private static AppCompatActivity open(MainActivity a, int function, Supplier<Object> prizes) throws Exception {
         a.onFunction(function);
         Intent intent = shadowOf(a).getNextStartedActivity();
         App.hub.pause();
-        ActivityController<? extends AppCompatActivity> c = Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(AppCompatActivity.class), intent).setup();
-        AppCompatActivity game = c.get();
+        AppCompatActivity game = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(AppCompatActivity.class), intent).setup().get();
         App.idleUntil(() -> prizes.get() != null);
-        View slip = game.getSupportFragmentManager().findFragmentById(R.id.content_container).getView();
+        return game;
+    }
 
-        slip.findViewById(R.id.button27).performClick();
-        dialog().findViewById(R.id.button4).performClick();
-        slip.findViewById(R.id.button).performClick();
+    private static Fragment slip(AppCompatActivity game) {
+        return game.getSupportFragmentManager().findFragmentById(R.id.content_container);
+    }
+
+    /** "+" with the first picks numbers of the grid tapped; stake typed in cents (null: left as it is). */
+    private static View input(AppCompatActivity game, int picks, String cents) {
+        slip(game).getView().findViewById(R.id.button).performClick();
         App.idle();
-        View input = ((DialogFragment) game.getSupportFragmentManager().findFragmentByTag("fragment_new_hunch")).getView();
+        View input = game.getSupportFragmentManager().findFragmentByTag("fragment_new_hunch").getView();
         ViewGroup grid = input.findViewById(R.id.bts_root);
         int cols = ((ViewGroup) grid.getChildAt(0)).getChildCount();
         for (int i = 0; i < picks; i++) ((ViewGroup) grid.getChildAt(i / cols)).getChildAt(i % cols).performClick();
+        if (cents != null) stake(input, cents);
+        return input;
+    }
+
+    private static void stake(View input, String cents) {
         input.findViewById(R.id.button).performClick();
-        ((EditText) dialog().findViewById(R.id.editText1)).setText("200");
+        ((EditText) dialog().findViewById(R.id.editText1)).setText(cents);
         dialog().findViewById(R.id.button1).performClick();
-        input.findViewById(R.id.button5).performClick();
+    }
+
+    /** From the menu: a random part (R$ 1,00) and a picked one (R$ 2,00) placed on two draws, previewed and printed. */
+    private void plays(int function, int digit, int picks, Supplier<Object> prizes) throws Exception {
+        File paper = tmp.newFile();
+        System.setProperty("gedi.printer.file", paper.getPath());
+        ShadowBuild.setDevice("SmartG800"); // a terminal with the gedi printer, Bluetooth on
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        MainActivity a = menu();
+        AppCompatActivity game = open(a, function, prizes);
+        View slip = slip(game).getView();
+        slip.findViewById(R.id.button27).performClick();
+        dialog().findViewById(R.id.button4).performClick();
+        input(game, picks, "200").findViewById(R.id.button5).performClick();
         App.idle();
 
         slip.findViewById(R.id.button10).performClick();
@@ -74,15 +115,22 @@ public class NumberGamesTest {
         for (int i = 0; i < 2; i++) list.getExpandableListAdapter().getChildView(0, i, false, null, list).performClick();
         raffles.findViewById(R.id.button11).performClick();
         ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Fragment betslip = game.getSupportFragmentManager().findFragmentById(R.id.content_container);
+        Fragment betslip = slip(game);
         App.idleUntil(() -> betslip.getChildFragmentManager().findFragmentByTag("fragment_post_registration") != null);
         App.idle();
-        String preview = App.text(betslip.getChildFragmentManager().findFragmentByTag("fragment_post_registration").getView());
+        View post = betslip.getChildFragmentManager().findFragmentByTag("fragment_post_registration").getView();
+        String preview = App.text(post);
         ClubServer.Ticket t = App.server.tickets.get(App.server.tickets.size() - 1);
-        assertTrue(t.code, t.code.startsWith(String.valueOf(digit)));
-        assertEquals(6, t.total, 0.001); // (R$ 1,00 random + R$ 2,00 picked) on two draws
+        assertTrue(t.code, t.code.startsWith(String.valueOf(digit)) && preview.contains(t.code));
+        assertEquals(6, t.total, 0.001);
         assertTrue(preview, preview.matches("(?s).*01\\D{1,3}02\\D{1,3}03.*") && preview.matches("(?s).*total *: *R\\$6,00.*"));
-        System.out.println(preview);
+        assertEquals(t.id, game.getSharedPreferences("last_ticket", Context.MODE_PRIVATE).getInt("ticket_id", 0));
+
+        post.findViewById(R.id.buttonPrint).performClick();
+        App.idleUntil(() -> paper.length() > 0);
+        post.findViewById(R.id.button23).performClick();
+        slip.findViewById(R.id.button11).performClick();
+        assertTrue(game.isFinishing());
     }
 
     @Test
