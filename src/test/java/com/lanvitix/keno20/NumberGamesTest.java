@@ -157,4 +157,77 @@ public class NumberGamesTest {
     public void quinaBrasil() throws Exception {
         plays(R.id.funcQuinaBr, 8, 13, () -> com.lanvitix.quinabr.classes.DataSource.Prizes);
     }
+
+    /** Back from the game to the hub, which takes its log-in bar back. */
+    private static void back(AppCompatActivity game) {
+        game.onBackPressed();
+        assertTrue(game.isFinishing());
+        App.hub.resume();
+        assertEquals(App.hub.get().findViewById(R.id.login_container), Globals.loginStatus.getParent());
+    }
+
+    /** Three random bets of R$ 2,00 make R$ 6,00; a stake's gain is the prize times it, over the region's limit in red. */
+    private static void prizeArithmetic(MainActivity a, int function, int picks, Supplier<Object> prizes,
+                                        Supplier<Float> prize, Consumer<Float> maxPrize, boolean gain) throws Exception {
+        AppCompatActivity game = open(a, function, prizes);
+        View slip = slip(game).getView();
+        slip.findViewById(R.id.button27).performClick();
+        Dialog random = dialog();
+        random.findViewById(R.id.button29).performClick();
+        random.findViewById(R.id.button29).performClick();
+        ((EditText) random.findViewById(R.id.llBet).findViewById(R.id.editText1)).setText("200");
+        random.findViewById(R.id.button4).performClick();
+        assertEquals(Globals.floatToCurrencyString(6), ((android.widget.TextView) slip.findViewById(R.id.textView4)).getText().toString());
+
+        maxPrize.accept(prize.get() * 1.5f);
+        View input = input(game, picks, "200");
+        Button bet = input.findViewById(R.id.button);
+        assertEquals(Color.RED, bet.getCurrentTextColor());
+        if (gain) assertTrue(App.text(input).contains("Ganho: " + Globals.floatToCurrencyString(prize.get() * 2)));
+        stake(input, "100");
+        assertEquals(Color.BLACK, bet.getCurrentTextColor());
+        maxPrize.accept(0f);
+        back(game);
+    }
+
+    @Test
+    public void prizesFollowTheStakeAndTheRegionsLimit() throws Exception {
+        MainActivity a = menu();
+        prizeArithmetic(a, R.id.funcLotinha, 16, () -> com.lanvitix.lotinha.classes.DataSource.Prizes,
+                () -> com.lanvitix.lotinha.classes.DataSource.getPrizeByQuantity(16).Prize, m -> Globals.userInfo.Region.LotinhoMaxPrize = m, true);
+        prizeArithmetic(a, R.id.funcQuina, 6, () -> com.lanvitix.quininha.classes.DataSource.Prizes,
+                () -> com.lanvitix.quininha.classes.DataSource.getPrizeByQuantity(6).Prize, m -> Globals.userInfo.Region.QuinaMaxPrize = m, true);
+        prizeArithmetic(a, R.id.funcSeninha, 7, () -> com.lanvitix.seninha.classes.DataSource.Prizes,
+                () -> com.lanvitix.seninha.classes.DataSource.getPrizeByQuantity(7).Prize, m -> Globals.userInfo.Region.SenaMaxPrize = m, true);
+        prizeArithmetic(a, R.id.funcQuinaBr, 13, () -> com.lanvitix.quinabr.classes.DataSource.Prizes,
+                () -> com.lanvitix.quinabr.classes.DataSource.getPrizeByHits(5).Prize, m -> Globals.userInfo.Region.QuinaBrMaxPrize = m, false);
+    }
+
+    @Test
+    public void quinaBrasilTakesExactlyThirteenNumbers() throws Exception {
+        AppCompatActivity game = open(menu(), R.id.funcQuinaBr, () -> com.lanvitix.quinabr.classes.DataSource.Prizes);
+        View input = input(game, 12, null);
+        View finish = input.findViewById(R.id.button5);
+        ViewGroup row = (ViewGroup) ((ViewGroup) input.findViewById(R.id.bts_root)).getChildAt(1);
+        assertFalse(finish.isEnabled());
+        row.getChildAt(2).performClick();
+        assertTrue(finish.isEnabled());
+        row.getChildAt(3).performClick();
+        assertFalse(finish.isEnabled());
+    }
+
+    @Test
+    public void stakeUnderTheMinimumIsRefusedAndKenoPrizesFollowTheStake() throws Exception {
+        AppCompatActivity game = open(menu(), R.id.funcKeno, () -> com.lanvitix.keno20.classes.DataSource.Prizes);
+        View input = input(game, 3, null);
+        Dialog value = dialog();
+        stake(input, "50");
+        assertTrue(value.isShowing());
+        assertTrue(App.text(dialog().getWindow().getDecorView()).contains("Valor mínimo de " + Globals.floatToCurrencyString(1, false)));
+        dialog().dismiss();
+        value.dismiss();
+        stake(input, "300");
+        float prize = com.lanvitix.keno20.classes.DataSource.getPrizesByQuantity(3).get(3).Prize;
+        assertTrue(App.text(input).replace('\u00a0', ' ').contains("3 : " + Globals.floatToCurrencyString(prize * 3)));
+    }
 }
