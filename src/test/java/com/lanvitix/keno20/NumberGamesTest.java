@@ -94,8 +94,8 @@ public class NumberGamesTest {
         dialog().findViewById(R.id.button1).performClick();
     }
 
-    /** From the menu: a random part (R$ 1,00) and a picked one (R$ 2,00) placed on two draws, previewed and printed. */
-    private void plays(int function, int digit, int picks, Supplier<Object> prizes) throws Exception {
+    /** From the menu: a random part (R$ 1,00) and a picked one (R$ 2,00) placed on two draws, previewed and printed, then read back in the hub. */
+    private void plays(int function, int digit, int picks, String status, Supplier<Object> prizes) throws Exception {
         File paper = tmp.newFile();
         System.setProperty("gedi.printer.file", paper.getPath());
         ShadowBuild.setDevice("SmartG800"); // a terminal with the gedi printer, Bluetooth on
@@ -131,31 +131,36 @@ public class NumberGamesTest {
         post.findViewById(R.id.button23).performClick();
         slip.findViewById(R.id.button11).performClick();
         assertTrue(game.isFinishing());
+        App.hub.resume();
+        a.onFunction(R.id.funcTicketStatus); // then the id and code as the read screen hands them on
+        App.idle();
+        a.onFinish(String.valueOf(t.id), t.code);
+        App.idleUntil(() -> a.getSupportFragmentManager().findFragmentById(R.id.content_container).getClass().getSimpleName().equals(status));
     }
 
     @Test
     public void keno() throws Exception {
-        plays(R.id.funcKeno, 4, 3, () -> com.lanvitix.keno20.classes.DataSource.Prizes);
+        plays(R.id.funcKeno, 4, 3, "FragmentTicketStatusKeno20", () -> com.lanvitix.keno20.classes.DataSource.Prizes);
     }
 
     @Test
     public void lotinha() throws Exception {
-        plays(R.id.funcLotinha, 6, 16, () -> com.lanvitix.lotinha.classes.DataSource.Prizes);
+        plays(R.id.funcLotinha, 6, 16, "FragmentTicketStatusLotinho", () -> com.lanvitix.lotinha.classes.DataSource.Prizes);
     }
 
     @Test
     public void quininha() throws Exception {
-        plays(R.id.funcQuina, 3, 6, () -> com.lanvitix.quininha.classes.DataSource.Prizes);
+        plays(R.id.funcQuina, 3, 6, "FragmentTicketStatusQuina", () -> com.lanvitix.quininha.classes.DataSource.Prizes);
     }
 
     @Test
     public void seninha() throws Exception {
-        plays(R.id.funcSeninha, 2, 7, () -> com.lanvitix.seninha.classes.DataSource.Prizes);
+        plays(R.id.funcSeninha, 2, 7, "FragmentTicketStatusSena", () -> com.lanvitix.seninha.classes.DataSource.Prizes);
     }
 
     @Test
     public void quinaBrasil() throws Exception {
-        plays(R.id.funcQuinaBr, 8, 13, () -> com.lanvitix.quinabr.classes.DataSource.Prizes);
+        plays(R.id.funcQuinaBr, 8, 13, "FragmentTicketStatusQuinaBr", () -> com.lanvitix.quinabr.classes.DataSource.Prizes);
     }
 
     /** Back from the game to the hub, which takes its log-in bar back. */
