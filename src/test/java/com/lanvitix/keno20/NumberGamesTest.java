@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -171,7 +173,7 @@ public class NumberGamesTest {
         assertEquals(App.hub.get().findViewById(R.id.login_container), Globals.loginStatus.getParent());
     }
 
-    /** Three random bets of R$ 2,00 make R$ 6,00; a stake's gain is the prize times it, over the region's limit in red. */
+    /** Three random bets of R$ 2,00 make R$ 6,00, R$ 4,00 with one deleted; a stake's gain is the prize times it, over the region's limit in red. */
     private static void prizeArithmetic(MainActivity a, int function, int picks, Supplier<Object> prizes,
                                         Supplier<Float> prize, Consumer<Float> maxPrize, boolean gain) throws Exception {
         AppCompatActivity game = open(a, function, prizes);
@@ -182,7 +184,13 @@ public class NumberGamesTest {
         random.findViewById(R.id.button29).performClick();
         ((EditText) random.findViewById(R.id.llBet).findViewById(R.id.editText1)).setText("200");
         random.findViewById(R.id.button4).performClick();
-        assertEquals(Globals.floatToCurrencyString(6), ((android.widget.TextView) slip.findViewById(R.id.textView4)).getText().toString());
+        TextView total = slip.findViewById(R.id.textView4);
+        assertEquals(Globals.floatToCurrencyString(6), total.getText().toString());
+        ListView parts = slip.findViewById(R.id.listView);
+        parts.getAdapter().getView(0, null, parts).findViewById(R.id.imageButton).performClick();
+        ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        App.idle();
+        assertEquals(Globals.floatToCurrencyString(4), total.getText().toString());
 
         maxPrize.accept(prize.get() * 1.5f);
         View input = input(game, picks, "200");
