@@ -24,7 +24,7 @@ import clubserver.ClubServer;
 public final class App {
     public static ClubServer server;
     public static String base; // the stand-in's host:port/
-    static ActivityController<MainActivity> hub;
+    public static ActivityController<MainActivity> hub;
 
     /** A fresh stand-in pointed at by the app's settings, then MainActivity started as the launcher starts it. */
     public static MainActivity start() throws Exception {
