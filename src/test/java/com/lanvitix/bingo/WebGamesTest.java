@@ -8,7 +8,6 @@ import android.webkit.WebView;
 
 import com.lanvitix.cacada.CacadaWebView;
 import com.lanvitix.jb_clube.App;
-import com.lanvitix.jb_clube.FragmentDynamicMenu;
 import com.lanvitix.jb_clube.MainActivity;
 import com.lanvitix.jb_clube.R;
 
@@ -21,9 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 public class WebGamesTest {
 
     private String pageLoaded(int function, Class<? extends Activity> game) throws Exception {
-        MainActivity hub = App.start();
-        App.login(hub, "agente", "1234");
-        App.idleUntil(() -> hub.getSupportFragmentManager().findFragmentById(R.id.content_container) instanceof FragmentDynamicMenu);
+        MainActivity hub = App.menu("agente");
         WebView web = App.openGame(hub, function, game).findViewById(R.id.my_webview);
         App.idleUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
         return shadowOf(web).getLastLoadedUrl();

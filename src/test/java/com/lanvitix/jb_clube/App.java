@@ -48,6 +48,14 @@ public final class App {
         idleUntil(() -> Globals.userInfo != null || a.getSupportFragmentManager().findFragmentById(R.id.content_container) instanceof FragmentDynamicMenu);
     }
 
+    /** Starts the app and logs the user (password 1234) in, up to the menu. */
+    public static MainActivity menu(String user) throws Exception {
+        MainActivity a = start();
+        login(a, user, "1234");
+        idleUntil(() -> a.getSupportFragmentManager().findFragmentById(R.id.content_container) instanceof FragmentDynamicMenu);
+        return a;
+    }
+
     /** Taps a game's menu function: the hub pauses as Android pauses it, then the game's activity starts. */
     public static <T extends Activity> T openGame(MainActivity a, int function, Class<T> game) {
         a.onFunction(function);

@@ -80,9 +80,7 @@ public class BetslipTest {
     }
 
     private static MainActivity slip() throws Exception {
-        MainActivity a = App.start();
-        App.login(a, "agente", "1234");
-        App.idleUntil(() -> screen(a) instanceof FragmentDynamicMenu);
+        MainActivity a = App.menu("agente");
         Betslip.getCurrent().clear();
         a.onFunction(R.id.funcJogo);
         App.idleUntil(() -> DataSource.BetTypes != null && screen(a) instanceof FragmentBetslip);

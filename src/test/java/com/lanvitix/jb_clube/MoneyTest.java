@@ -62,10 +62,7 @@ public class MoneyTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("printer", Context.MODE_PRIVATE).edit()
                 .putString("type", "innerprinter").putString("connectionString", "inner").commit();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        MainActivity a = App.start();
-        App.login(a, user, "1234");
-        App.idleUntil(() -> screen(a) instanceof FragmentDynamicMenu);
-        return a;
+        return App.menu(user);
     }
 
     /** What the printer printed since the last look. */

@@ -40,9 +40,7 @@ public class PrizesRafflesResultsTest {
     public void startWithAPrinter() throws Exception {
         printer = File.createTempFile("printer", ".bin");
         System.setProperty("hdx.printer.port", printer.getPath());
-        a = App.start();
-        App.login(a, "agente", "1234");
-        App.idleUntil(() -> screen() instanceof FragmentDynamicMenu);
+        a = App.menu("agente");
     }
 
     @After

@@ -34,9 +34,7 @@ public class StartTest {
 
     @Test
     public void agentLogsInToTheMenuOfItsRegion() throws Exception {
-        MainActivity a = App.start();
-        App.login(a, "agente", "1234");
-        App.idleUntil(() -> screen(a) instanceof FragmentDynamicMenu);
+        MainActivity a = App.menu("agente");
         String menu = App.text(screen(a).getView());
         assertTrue(menu, menu.contains(a.getString(R.string.vendas)) && menu.contains(a.getString(R.string.keno)));
     }
@@ -51,9 +49,7 @@ public class StartTest {
 
     @Test
     public void eachMenuFunctionOpensItsScreen() throws Exception {
-        MainActivity a = App.start();
-        App.login(a, "agente", "1234");
-        App.idleUntil(() -> screen(a) instanceof FragmentDynamicMenu);
+        MainActivity a = App.menu("agente");
         ViewGroup rows = screen(a).getView().findViewById(R.id.rootView);
         int n = 0;
         for (int r = 0; r < rows.getChildCount(); r++) {

@@ -23,7 +23,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.lanvitix.jb_clube.App;
-import com.lanvitix.jb_clube.FragmentDynamicMenu;
 import com.lanvitix.jb_clube.Globals;
 import com.lanvitix.jb_clube.MainActivity;
 import com.lanvitix.jb_clube.R;
@@ -57,9 +56,7 @@ public class NumberGamesTest {
     }
 
     private static MainActivity menu() throws Exception {
-        MainActivity a = App.start();
-        App.login(a, "agente", "1234");
-        App.idleUntil(() -> a.getSupportFragmentManager().findFragmentById(R.id.content_container) instanceof FragmentDynamicMenu);
+        MainActivity a = App.menu("agente");
         return a;
     }
 

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import androidx.fragment.app.DialogFragment;
 
 import com.lanvitix.jb_clube.App;
-import com.lanvitix.jb_clube.FragmentDynamicMenu;
 import com.lanvitix.jb_clube.R;
 import com.lanvitix.rifa.classes.DataSource;
 
@@ -27,9 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 public class RifaTest {
 
     private MainActivity openRifa() throws Exception {
-        com.lanvitix.jb_clube.MainActivity hub = App.start();
-        App.login(hub, "agente", "1234");
-        App.idleUntil(() -> hub.getSupportFragmentManager().findFragmentById(R.id.content_container) instanceof FragmentDynamicMenu);
+        com.lanvitix.jb_clube.MainActivity hub = App.menu("agente");
         MainActivity rifa = App.openGame(hub, R.id.funcRifa, MainActivity.class);
         App.idleUntil(() -> rifa.findViewById(R.id.listView1).getVisibility() == View.VISIBLE);
         return rifa;

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.lanvitix.jb_clube.App;
-import com.lanvitix.jb_clube.FragmentDynamicMenu;
 import com.lanvitix.jb_clube.R;
 import com.lanvitix.super4.classes.DataSource;
 
@@ -24,9 +23,7 @@ public class Super4Test {
 
     @Test
     public void ticketTotalIsStakeTimesGuessesTimesFour() throws Exception {
-        com.lanvitix.jb_clube.MainActivity hub = App.start();
-        App.login(hub, "agente", "1234");
-        App.idleUntil(() -> hub.getSupportFragmentManager().findFragmentById(R.id.content_container) instanceof FragmentDynamicMenu);
+        com.lanvitix.jb_clube.MainActivity hub = App.menu("agente");
         MainActivity super4 = App.openGame(hub, R.id.funcSuper4, MainActivity.class);
         App.idleUntil(() -> DataSource.Prizes != null);
         View input = super4.getSupportFragmentManager().findFragmentById(R.id.content_container).getView();
