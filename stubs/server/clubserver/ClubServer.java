@@ -77,9 +77,17 @@ public class ClubServer {
         public LocalDateTime date, paid;
         final JSONArray parts = new JSONArray(), raffles = new JSONArray();
         final List<Ticket> slips = new ArrayList<>(); // super4: its Bola5, Bola6, Keno 20 and Lotinha slips
+        final List<Ticket> draws = new ArrayList<>(); // JB and ff: each draw after the first, a ticket of its own (next ids)
+        Ticket parent; // of such a draw
         String raffleIds = "", player = "", phone = "";
 
         Ticket(int product) { this.product = product; }
+
+        List<Ticket> family() {
+            List<Ticket> all = new ArrayList<>(List.of(this));
+            all.addAll(draws);
+            return all;
+        }
 
         // "code" first: TransactionHelper.getLastUserTicket reads the code right after the first "code" in the body
         JSONObject toJson() {
@@ -88,9 +96,12 @@ public class ClubServer {
                     "player_name", player, "player_phone", phone);
             if (paid != null) put(t, "date_paid", paid.format(FORMAT));
             switch (product) {
-                case 1: case 9:
-                    return with(t, "parent_id", id, "part_count", parts.length(), "is_instant", 0, "raffle_id", raffleIds,
-                            "raffles", raffles, "parts", parts, "new_balance", owner.balance);
+                case 1: case 9: // its first draw, the others in "children"
+                    JSONArray later = new JSONArray();
+                    for (Ticket d : draws) later.put(d.toJson());
+                    return with(t, "parent_id", parent == null ? id : parent.id, "part_count", parts.length(), "is_instant", 0,
+                            "raffle_id", raffleIds, "raffles", new JSONArray().put(raffles.opt(0)), "parts", parts, "children", later,
+                            "new_balance", owner.balance);
                 case 7: return with(t, "raffle", raffles.opt(0), "bet_string", parts.optJSONObject(0).optString("bets"));
                 case 0:
                     for (int i = 0; i < slips.size(); i++) put(t, Tickets.SLIPS[i], slips.get(i).toJson());
@@ -249,7 +260,8 @@ public class ClubServer {
                 "days_to_reclaim", 30, "zoo_set", 0, "app_enable_winner_tickets", 1);
         for (String game : new String[]{"sena", "quina", "jb", "sports", "keno", "bingo", "lotinha", "bolao", "super4", "ff", "quinabr"})
             put(r, game, 1);
-        for (String game : new String[]{"sena", "quina", "lotinha", "keno", "quinabr"}) put(r, game + "_ticket_header", "CLUBE 2029");
+        for (String game : new String[]{"sena", "quina", "lotinha", "keno", "quinabr", "bolao", "super4"}) put(r, game + "_ticket_header", "CLUBE 2029");
+        for (String game : new String[]{"bolao", "super4"}) put(r, game + "_ticket_footer", "Confira seu bilhete"); // rifa is "bolao"
         return r;
     }
 

@@ -140,7 +140,8 @@ class Tickets {
                 "limit_date", day + " 19:00:00", "sort_date", day + " 20:00:00", "numbers", join(sold), "available",
                 RIFA_NUMBERS - sold.size(), "quantity", RIFA_NUMBERS, "price", RIFA_PRICE, "ticket_note", "", "jb_group", 0);
         for (int i = 0; i < 5; i++)
-            with(r, "prize" + (i + 1) + "_name", "", "prize" + (i + 1) + "_value", i < RIFA_PRIZES.length ? RIFA_PRIZES[i] : "");
+            with(r, "prize" + (i + 1) + "_name", i < RIFA_PRIZES.length ? "R$ " + (int) RIFA_PRIZES[i] + ",00" : "",
+                    "prize" + (i + 1) + "_value", i < RIFA_PRIZES.length ? RIFA_PRIZES[i] : "");
         return r;
     }
 
@@ -251,6 +252,15 @@ class Tickets {
         nextTicketId += Math.max(1, t.raffles.length()); // one id per draw, as the printed ticket counts them
         do t.code = product + String.format("%05d", s.random.nextInt(100000)); while (code(t.code) != null);
         for (Ticket slip : t.slips) { slip.owner = u; slip.date = t.date; slip.id = t.id; slip.code = t.code; }
+        for (int i = 1; i < t.raffles.length() && (product == 1 || product == 9); i++) { // each further draw its own ticket
+            Ticket d = new Ticket(product);
+            d.raffles.put(t.raffles.get(i));
+            d.raffleIds = t.raffles.getJSONObject(i).getInt("id") + "-";
+            for (int j = 0; j < t.parts.length(); j++) d.parts.put(new JSONObject(t.parts.getJSONObject(j).toString()));
+            d.owner = u; d.date = t.date; d.id = t.id + i; d.code = t.code; d.parent = t;
+            d.total = round(t.total / t.raffles.length());
+            t.draws.add(d);
+        }
         s.tickets.add(t);
         s.move(u, BET, product, t.id, null, -t.total, "Aposta " + t.code);
         return reply(0, t.toJson());
@@ -317,7 +327,8 @@ class Tickets {
                 * (part.optInt("is_per_bet") == 1 ? bets : 1);
         if (cost <= 0) throw new IllegalArgumentException("Valor inválido");
         JSONArray children = part.optJSONArray("children");
-        for (int i = 0; children != null && i < children.length(); i++) {
+        if (children == null) put(part, "children", children = new JSONArray()); // the app reads it on every part
+        for (int i = 0; i < children.length(); i++) {
             JSONObject child = new JSONObject(children.getString(i));
             cost += take(child);
             children.put(i, child);
@@ -342,8 +353,10 @@ class Tickets {
 
     // ---- deciding
 
-    // Once all its draws have results a ticket has won what its parts' bets match in each of them, or has lost
+    // Once all its draws have results a ticket has won what its parts' bets match in each of them, or has lost (JB and
+    // ff: each draw is a ticket of its own)
     private void settle(Ticket t) {
+        for (Ticket d : t.draws) settle(d);
         if (t.status == 2 || t.status == -2) return;
         boolean pending = false;
         double won = 0;
@@ -353,7 +366,7 @@ class Tickets {
             won += slip.prize;
         }
         for (int i = 0; i < t.parts.length(); i++) put(t.parts.optJSONObject(i), "return", 0);
-        for (int r = 0; r < t.raffles.length() && t.product != 0; r++) {
+        for (int r = 0; r < (t.draws.isEmpty() ? t.raffles.length() : 1) && t.product != 0; r++) {
             JSONObject raffle = t.raffles.optJSONObject(r);
             String result = results.get(t.product + ":" + raffle.optInt("id"));
             if (result == null) pending = true;
@@ -421,7 +434,8 @@ class Tickets {
     // ---- reading, listing, cancelling, paying
 
     Ticket ticket(int product, String id) {
-        for (Ticket t : s.tickets) if (t.product == product && String.valueOf(t.id).equals(id)) return t;
+        for (Ticket t : s.tickets)
+            for (Ticket d : t.family()) if (d.product == product && String.valueOf(d.id).equals(id)) return d;
         return null;
     }
 
@@ -431,7 +445,8 @@ class Tickets {
     }
 
     private Ticket find(int product, Map<String, String> p) {
-        Ticket t = code(p.getOrDefault("code", ""));
+        Ticket t = code(p.getOrDefault("code", "")); // a further draw by its own id and the ticket's code
+        for (Ticket d : t == null ? List.<Ticket>of() : t.draws) if (String.valueOf(d.id).equals(p.get("ticket_id"))) t = d;
         if (t == null || !String.valueOf(t.id).equals(p.get("ticket_id")) || product >= 0 && t.product != product)
             throw new IllegalArgumentException("Bilhete não encontrado");
         return t;
@@ -461,7 +476,8 @@ class Tickets {
 
     private String winners(int product, User u) {
         JSONArray list = new JSONArray();
-        for (Ticket t : s.tickets) if (t.product == product && t.owner == u && t.status == 1) list.put(t.toJson());
+        for (Ticket t : s.tickets)
+            for (Ticket d : t.family()) if (d.product == product && d.owner == u && d.status == 1) list.put(d.toJson());
         return reply(0, list);
     }
 
@@ -473,6 +489,7 @@ class Tickets {
         if (t.date.plusMinutes(MINUTES_TO_CANCEL).isBefore(LocalDateTime.now())) return nok("Prazo de cancelamento encerrado");
         t.status = -2;
         for (Ticket slip : t.slips) slip.status = -2;
+        for (Ticket d : t.draws) d.status = -2;
         s.move(u, CANCEL, t.product, t.id, null, t.total, "Cancelamento " + t.code);
         return reply(0, "OK");
     }

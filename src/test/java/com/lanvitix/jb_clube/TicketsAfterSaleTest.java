@@ -1,5 +1,6 @@
 package com.lanvitix.jb_clube;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -126,6 +128,29 @@ public class TicketsAfterSaleTest {
         View again = status();
         assertTrue(App.text(again).contains("PAGO"));
         assertFalse(again.findViewById(R.id.button10).isEnabled());
+    }
+
+    @Test
+    public void ticketOverTwoDrawsShowsEachDrawWithItsLostPartsAndPaysTheSecond() {
+        LocalDate tomorrow = LocalDate.now().plusDays(1);
+        int first = ClubServer.drawId(tomorrow, 1), second = ClubServer.drawId(tomorrow, 2);
+        ClubServer.Ticket t = Place.ticket(App.server, "agente", 1, "{'raffle_id':'" + first + "-" + second + "-','parts':["
+                + "{'bet_type':'C','bets':'567|089','amount':2,'amount2':0,'amount3':0,'is_per_bet':0,'prizes':'1e2e3e4e5'},"
+                + "{'bet_type':'G','bets':'18','amount':1,'amount2':0,'amount3':0,'is_per_bet':0,'prizes':'1'}]}");
+        App.server.setResult(1, first, "1234-5678-9012-3456-7890");
+        App.server.setResult(1, second, "0567-5678-9012-3456-7890");
+        type(String.valueOf(t.id), t.code);
+        View s = status();
+        App.idle(); // the lost rows are drawn
+        assertTrue(App.text(s), App.text(s).contains("PERDIDO") && App.text(s).contains("Prêmio: 0,00"));
+        LinearLayout draws = s.findViewById(R.id.hScrollViewContent);
+        assertEquals(2, draws.getChildCount());
+        draws.getChildAt(1).performClick();
+        App.idle();
+        assertTrue(App.text(s), App.text(s).contains("GANHO"));
+        s.findViewById(R.id.button10).performClick();
+        confirm();
+        App.idleUntil(() -> App.text(s).contains("PAGO"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.lanvitix.rifa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -11,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.lanvitix.jb_clube.App;
 import com.lanvitix.jb_clube.R;
@@ -62,7 +64,11 @@ public class RifaTest {
         ((EditText) form.findViewById(R.id.editText2)).setText("11987654321");
         form.findViewById(R.id.button1).performClick();
         App.idleUntil(() -> DataSource.Raffles.get(0).NumbersAvailable == available - 1);
+        Fragment post = rifa.getSupportFragmentManager().findFragmentByTag("fragment_new_hunch").getChildFragmentManager().findFragmentByTag("fragment_post_registration");
+        String preview = App.text(post.getView());
+        assertTrue(preview, preview.contains("CLUBE 2029") && preview.contains("1o: R$ 500,00") && !preview.contains("null"));
         ListView raffles = rifa.findViewById(R.id.listView1);
+        assertTrue(App.text(raffles).contains("Prêmio: R$ 500,00"));
         raffles.performItemClick(null, 0, 0);
         App.idle();
         DialogFragment input = (DialogFragment) rifa.getSupportFragmentManager().findFragmentByTag("fragment_new_hunch");

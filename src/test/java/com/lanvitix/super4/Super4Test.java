@@ -1,11 +1,14 @@
 package com.lanvitix.super4;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.ExpandableListView;
+
+import androidx.fragment.app.Fragment;
 
 import com.lanvitix.jb_clube.App;
 import com.lanvitix.jb_clube.R;
@@ -42,5 +45,9 @@ public class Super4Test {
         App.idleUntil(() -> App.server.tickets.size() > before);
         ClubServer.Ticket ticket = App.server.tickets.get(App.server.tickets.size() - 1);
         assertEquals(1 * 3 * 4, ticket.total, 0.001);
+        Fragment game = super4.getSupportFragmentManager().findFragmentById(R.id.content_container);
+        App.idleUntil(() -> game.getChildFragmentManager().findFragmentByTag("fragment_post_registration") != null);
+        String preview = App.text(game.getChildFragmentManager().findFragmentByTag("fragment_post_registration").getView());
+        assertTrue(preview, preview.contains("CLUBE 2029") && preview.contains("Confira seu bilhete") && !preview.contains("null"));
     }
 }
