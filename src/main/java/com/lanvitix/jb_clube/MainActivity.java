@@ -118,6 +118,7 @@ public class MainActivity extends AppCompatActivity implements AuthorizationFrag
         login.setListener(new LoginDialogFragment.LoginDialogInterface() {
             @Override
             public boolean onResult(boolean ok) {
+                if (ok) Globals.adminInfo = null; // a collector's earlier log-in ends here
                 if (ok) showMenu();
                 return ok;
             }

@@ -97,6 +97,11 @@ public class AccountsTest {
         assertEquals("coletor", Globals.adminInfo.Username);
         assertEquals("agente", Globals.userInfo.Username);
         assertEquals(a.getString(R.string.recolha) + "\n", menu(a));
+
+        MainActivity again = App.start(); // launched again, the agent logs in himself
+        logIn(again, loginDialog(again), "agente", "1234");
+        assertFalse(menu(again).equals(a.getString(R.string.recolha) + "\n"));
+        App.idleUntil(() -> App.text(Globals.loginStatus).contains("R$1.000,00"));
     }
 
     private static View register(MainActivity a, String name, String email, String phone, String cpf) {
