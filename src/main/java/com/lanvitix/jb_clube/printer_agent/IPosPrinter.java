@@ -58,6 +58,7 @@ public class IPosPrinter extends PrinterDriver {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             mIPosPrinterService = IPosPrinterService.Stub.asInterface(service);
+            if (isPresent()) PrinterAgent.PrinterAvailable = true;
         }
 
         @Override

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,6 +23,7 @@ import android.widget.ListView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.iposprinter.iposprinterservice.IPosPrinterService;
 import com.lanvitix.jb_clube.App;
 import com.lanvitix.jb_clube.FragmentBetslip;
 import com.lanvitix.jb_clube.FragmentDynamicMenu;
@@ -258,6 +260,21 @@ public class PrintingTest {
         placeTicket(a).findViewById(R.id.buttonPrint).performClick();
         App.idleUntil(() -> read(port).contains(lastTicket().code));
         assertTrue(read(port).contains("Bilhete Id: " + lastTicket().id + "\n"));
+    }
+
+    @Test
+    public void ticketPrintsOnTheIPosTerminalOnceItsServiceConnects() throws Exception {
+        File paper = tmp.newFile();
+        System.setProperty("iposprinter.printer.file", paper.getPath());
+        String service = "com.iposprinter.iposprinterservice";
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(service + ".IPosPrintService").setPackage(service), new ComponentName(service, service + ".IPosPrintService"),
+                new IPosPrinterService.Stub());
+        MainActivity a = startAsAgent();
+        View print = placeTicket(a).findViewById(R.id.buttonPrint);
+        assertEquals(View.VISIBLE, print.getVisibility());
+        print.performClick();
+        App.idleUntil(() -> read(paper).contains("Bilhete Id: " + lastTicket().id));
     }
 
     @Test
