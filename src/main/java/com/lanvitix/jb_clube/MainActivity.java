@@ -118,8 +118,10 @@ public class MainActivity extends AppCompatActivity implements AuthorizationFrag
         login.setListener(new LoginDialogFragment.LoginDialogInterface() {
             @Override
             public boolean onResult(boolean ok) {
-                if (ok) Globals.adminInfo = null; // a collector's earlier log-in ends here
-                if (ok) showMenu();
+                if (ok) {
+                    Globals.adminInfo = null; // a collector's earlier log-in ends here
+                    showMenu();
+                }
                 return ok;
             }
 

@@ -64,7 +64,8 @@ public class RifaTest {
         ((EditText) form.findViewById(R.id.editText2)).setText("11987654321");
         form.findViewById(R.id.button1).performClick();
         App.idleUntil(() -> DataSource.Raffles.get(0).NumbersAvailable == available - 1);
-        Fragment post = rifa.getSupportFragmentManager().findFragmentByTag("fragment_new_hunch").getChildFragmentManager().findFragmentByTag("fragment_post_registration");
+        Fragment post = rifa.getSupportFragmentManager().findFragmentByTag("fragment_new_hunch").getChildFragmentManager()
+                .findFragmentByTag("fragment_post_registration");
         String preview = App.text(post.getView());
         assertTrue(preview, preview.contains("CLUBE 2029") && preview.contains("1o: R$ 500,00") && !preview.contains("null"));
         ListView raffles = rifa.findViewById(R.id.listView1);
