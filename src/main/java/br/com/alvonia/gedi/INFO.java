@@ -18,7 +18,8 @@ public abstract class INFO implements IINFO{
     {
         try {
             String str = ControlNumberGet(GEDI_INFO_e_ControlNumber.valueOf(controlNumber));
-            System.arraycopy(str.getBytes("UTF-8"), 0, out_value, 0, str.length());
+            byte[] bytes = str.getBytes("UTF-8");
+            System.arraycopy(bytes, 0, out_value, 0, bytes.length);
         } catch (GediException e) {
             return e.getErrorCode().getValue();
         }catch (Exception e){
@@ -58,10 +59,11 @@ public abstract class INFO implements IINFO{
     {
         try {
             String str = FirmwareVersionGet();
-            int len = str.length();
-            // the version is truncated to at most 21 characters
+            byte[] bytes = str.getBytes();
+            int len = bytes.length;
+            // the version is truncated to at most 21 bytes
             int maxLen = (len > 21) ? 21 : len;
-            System.arraycopy(str.getBytes(), 0, firmwareVersion, 0, maxLen);
+            System.arraycopy(bytes, 0, firmwareVersion, 0, maxLen);
             firmwareVersion[maxLen]= 0;
 
         } catch (GediException e) {
