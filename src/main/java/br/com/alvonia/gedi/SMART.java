@@ -7,6 +7,8 @@ import br.com.alvonia.gedi.exceptions.GediException;
 import br.com.alvonia.gedi.interfaces.ISMART;
 import br.com.alvonia.gedi.structs.GEDI_SMART_st_ResetInfo;
 
+import java.util.Arrays;
+
 /**
  * Provides smart card services.
  */
@@ -106,7 +108,7 @@ public abstract class SMART implements ISMART {
 
     	byte[] puApduResponse;
     	try {
-    		puApduResponse = SendAPDU(GEDI_SMART_e_Slot.valueOf(slot), apdu);
+    		puApduResponse = SendAPDU(GEDI_SMART_e_Slot.valueOf(slot), Arrays.copyOf(apdu, apduLength));
 
     		responseLength[0] = puApduResponse.length;
     		System.arraycopy(puApduResponse, 0, response, 0, puApduResponse.length);
