@@ -33,6 +33,8 @@ public class Led extends LED {
                     throw new GediException(GEDI_e_Ret.NOT_SUPPORTED, "[Set] Parameter eLED: " + eLED + " not supported.");
 
             }
+        } catch (GediException ex) {
+            throw ex;
         } catch (Exception ex) {
             ex.printStackTrace();
             throw new GediException(GEDI_e_Ret.AUDIO_ERROR, "[Set] error.", ex);
