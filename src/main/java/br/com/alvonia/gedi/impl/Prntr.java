@@ -28,6 +28,8 @@ import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class Prntr extends PRNTR{
 	private PrinterManager mPrinterManager;
@@ -201,6 +203,7 @@ public class Prntr extends PRNTR{
 	public GEDI_PRNTR_e_Status Status() throws GediException {
 		
 		final int[] status = new int[1];
+		final CountDownLatch done = new CountDownLatch(1);
 		 
 		 try {
 				ThreadPoolManager.getInstance().executeTask(new Runnable() {
@@ -231,11 +234,16 @@ public class Prntr extends PRNTR{
 			        		
 						} catch (Exception e) {
 							e.printStackTrace();
-						} 
+							status[0] = 6;
+						} finally {
+							done.countDown();
+						}
 					}});
 				
 				// Give the background check time to fill in the status
-				Thread.sleep(300);
+				if (!done.await(300, TimeUnit.MILLISECONDS)) {
+					return GEDI_PRNTR_e_Status.UNKNOWN_ERROR;
+				}
 // Códigos de status:
 // 0x01 - GEDI_PRNTR_ERR_INVALID_PARAM
 // 0x06 - GEDI_PRNTR_ERR
@@ -440,8 +448,9 @@ public class Prntr extends PRNTR{
 			break;
 		}
 	    
-	    config.paint.setTextAlign(Paint.Align.LEFT);
-	    StaticLayout sl = new StaticLayout(gText, new TextPaint(config.paint), widthC, alignment, 1,
+	    TextPaint textPaint = new TextPaint(config.paint);
+	    textPaint.setTextAlign(Paint.Align.LEFT);
+	    StaticLayout sl = new StaticLayout(gText, textPaint, widthC, alignment, 1,
 	            config.lineSpace, false);
 
 	    Bitmap bitmap = Bitmap.createBitmap(widthC, sl.getHeight()+config.lineSpace, Bitmap.Config.ARGB_8888);
