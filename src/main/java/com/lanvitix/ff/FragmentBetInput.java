@@ -85,8 +85,8 @@ public class FragmentBetInput extends MyFragment {
                 } else if (curBetString.hasData()
                         && curBetString.getGroupCount() < betType.Rules.MinGroups) {
                     showMessage("Digite o jogo!");
-                } else if (groups.size() < betType.Rules.MinBetStrings - 1) {
-                    // subtrai um, pois o curBetString é considerado
+                } else if (groups.size() + (curBetString.hasData() ? 1 : 0) < betType.Rules.MinBetStrings) {
+                    // soma um quando o curBetString tem dados, pois ele é considerado
                     showMessage("Digite o jogo!");
                 } else if (!curBetString.isLastGroupComplete()) {
                     showMessage("Digite o jogo!");
@@ -209,7 +209,7 @@ public class FragmentBetInput extends MyFragment {
                 curBetString.setString("");
                 gtvMessage.setGlyphMode(true);
                 gtvMessage.setText(curString);
-            } else if (phase == 2) {
+            } else if (phase >= 2 && phase <= 4) {
                 if (!curString.isEmpty()) {
                     curString = "";
                     showValueString();
@@ -221,7 +221,7 @@ public class FragmentBetInput extends MyFragment {
         @Override
         public void onClick(View v) {
             if (phase == 6) {
-                setPhase(5);
+                setPhase(betType.Rules.IsFree ? 1 : 2);
             } else if (phase == 5) {
                 setPhase(4);
             } else if (phase == 4) {
@@ -517,6 +517,11 @@ public class FragmentBetInput extends MyFragment {
     }
 
     private void genRandom(int len) {
+        if (groups.size() >= betType.Rules.MaxBetStrings) {
+            showMessage(String.format(Locale.US, "Máximo de %d palpites",
+                    betType.Rules.MaxBetStrings));
+            return;
+        }
         String s = String.valueOf(new Random().nextLong());
         s = s.substring(s.length() - len);
         curBetString.setString(s);
@@ -624,6 +629,8 @@ public class FragmentBetInput extends MyFragment {
          * must perform later
          */
         new Handler().postDelayed(() -> {
+            if (editing)
+                return;
             rbAll.setChecked(true);
             rbEach.setChecked(false);
         }, 1);
@@ -687,7 +694,7 @@ public class FragmentBetInput extends MyFragment {
             // fundo
             switchToButtons();
             groupsBg.setVisibility(View.INVISIBLE);
-            tvValue3.setBackgroundColor(0x202020);
+            tvValue3.setBackgroundColor(0xFF202020);
             tvValue2.setBackgroundColor(Color.BLACK);
             tvValue1.setBackgroundColor(Color.BLACK);
 
@@ -704,7 +711,7 @@ public class FragmentBetInput extends MyFragment {
             switchToButtons();
             groupsBg.setVisibility(View.INVISIBLE);
             tvValue3.setBackgroundColor(Color.BLACK);
-            tvValue2.setBackgroundColor(0x202020);
+            tvValue2.setBackgroundColor(0xFF202020);
             tvValue1.setBackgroundColor(Color.BLACK);
             if ("LGP".equals(betType.Prefix))
                 showMessage("Digite o valor PERDE");
@@ -718,7 +725,7 @@ public class FragmentBetInput extends MyFragment {
             groupsBg.setVisibility(View.INVISIBLE);
             tvValue3.setBackgroundColor(Color.BLACK);
             tvValue2.setBackgroundColor(Color.BLACK);
-            tvValue1.setBackgroundColor(0x202020);
+            tvValue1.setBackgroundColor(0xFF202020);
             showMessage("Digite o valor FRENTE");
             curString = "";
             showValueString();
