@@ -194,6 +194,7 @@ public class FragmentBetslip extends MyFragment {
             public void onCancel(RafflesDialog4 dialog) {
                 Betslip.getCurrent().clearRaffles();
                 dialog.dismiss();
+                btClose.setEnabled(true);
             }
         });
         f.show(getActivity().getSupportFragmentManager(), "fragment_raffles");
@@ -208,6 +209,7 @@ public class FragmentBetslip extends MyFragment {
         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getActivity().getString(R.string.n_o), (dialogInterface, i) -> {
             Betslip.getCurrent().clearRaffles();
             setBetslip();
+            btClose.setEnabled(true);
         });
         dialog.setCancelable(false);
         dialog.show();
@@ -215,6 +217,8 @@ public class FragmentBetslip extends MyFragment {
     private void placeBetslip() {
         showWaitDialog(0);
         if(Betslip.getCurrent().Parts.isEmpty()) {
+            hideWaitDialog();
+            btClose.setEnabled(true);
             return;
         }
 
@@ -226,6 +230,7 @@ public class FragmentBetslip extends MyFragment {
         }
         request = NetServices.getInstance(getContext()).get("?f=placeBetslip", urls, serverResponse -> {
             hideWaitDialog();
+            btClose.setEnabled(true);
             if(serverResponse.Success) {
                 Betslip.getCurrent().clearRaffles();
                 String data = (String)serverResponse.ResponseData;
