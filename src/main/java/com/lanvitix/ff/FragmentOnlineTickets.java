@@ -67,6 +67,10 @@ public class FragmentOnlineTickets extends MyFragment {
         spStatusChoices.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                if(request!=null) {
+                    request.cancel();
+                    request = null;
+                }
                 list.clear();
                 update();
             }
