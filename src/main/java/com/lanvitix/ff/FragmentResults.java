@@ -68,7 +68,8 @@ public class FragmentResults extends MyFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflated view is kept in mView and reused when the fragment's view is created again.
-        if(mView == null) mView = inflater.inflate(R.layout.fragment_results, container, false);
+        boolean created = mView == null;
+        if(created) mView = inflater.inflate(R.layout.fragment_results, container, false);
         llViewRoot = mView.findViewById(R.id.llViewRoot);
         mView.findViewById(R.id.button19).setVisibility(View.GONE);
         mView.findViewById(R.id.textView15).setVisibility(View.GONE);
@@ -90,7 +91,7 @@ public class FragmentResults extends MyFragment {
         });
         btPrint = mView.findViewById(R.id.button2);
         // Stays disabled until results are loaded; updateDisplay decides when to enable it.
-        btPrint.setEnabled(false);
+        if (created) btPrint.setEnabled(false);
         if (PrinterAgent.PrinterAvailable) {
             btPrint.setVisibility(View.VISIBLE);
         } else {
@@ -119,9 +120,11 @@ public class FragmentResults extends MyFragment {
             dialog.show();
         });
         mView.findViewById(R.id.button1).setVisibility(View.GONE);
-        btDate.setText(R.string.data);
-        tv.setText(R.string.selecione_a_data);
-        tv.setVisibility(View.VISIBLE);
+        if (created) {
+            btDate.setText(R.string.data);
+            tv.setText(R.string.selecione_a_data);
+            tv.setVisibility(View.VISIBLE);
+        }
 
         return mView;
     }
@@ -277,7 +280,8 @@ public class FragmentResults extends MyFragment {
                 for (RaffleInfo rf : selectedRaffles) {
                     if (rf.IsInstant)
                         continue;
-                    if (rf.GroupName.equals(rgi.Name)) {
+                    String groupName = rf.GroupName.length() == 0 ? context.getString(R.string.outras) : rf.GroupName;
+                    if (groupName.equals(rgi.Name)) {
                         text += Globals.dateToString(rf.Date)
                             + " - " + rf.Name
                             + "<br/>";
@@ -355,6 +359,7 @@ public class FragmentResults extends MyFragment {
         RaffleGroupInfo info;
         for(RaffleInfo raffle : raffles) {
             info = findOrCreateInListByName(list, raffle.GroupName);
+            if(info == null) return;
             info.addRaffle(raffle);
         }
     }
@@ -412,8 +417,8 @@ public class FragmentResults extends MyFragment {
             } else {
                 tv.setText((String)result.Data);
             }
-            // No results loaded yet: keep the error message and allow another date
-            if (Results == null) {
+            // Request failed: keep the error message and allow another date
+            if (!result.Success) {
                 btDate.setEnabled(true);
                 return;
             }
