@@ -15,8 +15,10 @@ import com.lanvitix.jb_clube.Globals;
 import com.lanvitix.jb_clube.R;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -83,7 +85,9 @@ public class NetServices {
 			ResponseData=resp;
 		}
 		public void showError() {
-			Globals.showMessage(NetServices.this.context, (String)ResponseData);
+			Object d = ResponseData;
+			Globals.showMessage(NetServices.this.context, d instanceof Integer ? NetServices.this.context.getString((Integer) d)
+					: d instanceof Throwable ? ((Throwable) d).getMessage() : (d == null ? null : d.toString()));
 		}
 
 	}
@@ -398,16 +402,23 @@ public class NetServices {
 		String ret="";
 		if( params != null)
 			for (Map.Entry<String, String> entry : params.entrySet()) {
-				ret += "&" + entry.getKey() + "=" + entry.getValue();
+				ret += "&" + entry.getKey() + "=" + enc(entry.getValue());
 			}
 		return ret;
+	}
+	private static String enc(String s) {
+		try {
+			return URLEncoder.encode(String.valueOf(s), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
 	}
 	public static Calendar  LastServerTime=Calendar.getInstance();
 
 
 	private String getParamsString() {
 		return "&vId="+ (Globals.userInfo.Id)+
-				"&vUsername="+(Globals.userInfo.Username)+
+				"&vUsername="+enc(Globals.userInfo.Username)+
 				"&vPassword="+ Globals.Password+
 				"&v="+Globals.VERSION_CODE +
 				"&dId="+Globals.DEVICE_ID +
