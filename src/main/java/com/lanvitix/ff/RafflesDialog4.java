@@ -75,6 +75,11 @@ public class RafflesDialog4 extends DialogFragment {
      */
     private ArrayList<RaffleGroupInfo> raffleGroups = new ArrayList<>();
 
+    /**
+     * Notifier registered while raffles load; removed when it fires or when the view is destroyed.
+     */
+    private Runnable rafflesNotifier;
+
     public static RafflesDialog4 newInstance() {
         return new RafflesDialog4();
     }
@@ -178,11 +183,12 @@ public class RafflesDialog4 extends DialogFragment {
         // DataSource signals that loading finished.
         if (DataSource.Raffles == null) {
             bar.setVisibility(View.VISIBLE);
-            DataSource.addNotifier(new Runnable() {
+            DataSource.addNotifier(rafflesNotifier = new Runnable() {
                 @Override
                 public void run() {
                     // Unregisters itself first so the list is built only once for this load.
                     DataSource.removeNotifier(this);
+                    rafflesNotifier = null;
                     buildList();
                     bar.setVisibility(View.GONE);
                     btOk.setEnabled(!Betslip.getCurrent().Raffles.isEmpty());
@@ -213,6 +219,15 @@ public class RafflesDialog4 extends DialogFragment {
         // OK is enabled only while the bet slip already holds at least one raffle; the same check
         // is repeated after each load and each toggle.
         btOk.setEnabled(!Betslip.getCurrent().Raffles.isEmpty());
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (rafflesNotifier != null) {
+            DataSource.removeNotifier(rafflesNotifier);
+            rafflesNotifier = null;
+        }
+        super.onDestroyView();
     }
 
     private void switchToGroups() {
@@ -387,7 +402,7 @@ public class RafflesDialog4 extends DialogFragment {
             // Builds one "date - name" line per matching raffle, separated by <br/> for
             // Html.fromHtml. The row is highlighted only when at least one line is added.
             for (RaffleInfo ri : Betslip.getCurrent().Raffles) {
-                if (ri.IsInstant || !ri.GroupName.equals(gi.Name))
+                if (ri.IsInstant || !(ri.GroupName.isEmpty() ? activity.getString(R.string.outras) : ri.GroupName).equals(gi.Name))
                     continue;
 
                 bottom += Globals.dateToString(ri.Date) + " - " + ri.Name + "<br/>";
@@ -456,7 +471,7 @@ public class RafflesDialog4 extends DialogFragment {
                 // group, so the default format must start with the same dd/MM/yyyy form.
                 String data = fullData.split(" ")[0];
 
-                if (ri.GroupName.equals(selectedRaffleGroupInfo.Name) && data.equals(shortDate)) {
+                if ((ri.GroupName.isEmpty() ? activity.getString(R.string.outras) : ri.GroupName).equals(selectedRaffleGroupInfo.Name) && data.equals(shortDate)) {
                     bottom += fullData + " - " + ri.Name + "<br/>";
                     new Handler().post(() -> {
                         v.setSelected(true);
