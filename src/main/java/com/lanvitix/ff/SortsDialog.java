@@ -189,8 +189,9 @@ class SortsDialog extends Dialog {
 
         findViewById(R.id.button11).setOnClickListener(view -> {
             // Counts picks by splitting the shown text on "e": "1e2e3" counts 3, and an empty text
-            // still counts 1 because splitting an empty string yields one element.
-            int nSorts = tvBetString.getText().toString().split("e").length;
+            // counts 0.
+            String shown = tvBetString.getText().toString();
+            int nSorts = shown.isEmpty() ? 0 : shown.split("e").length;
             if ( nSorts < bi.Rules.MinPrizes)
             {
                 Toast.makeText(getContext(), String.format(Locale.US, "Mínimo de %d sorteios!", bi.Rules.MinPrizes), Toast.LENGTH_LONG).show();
