@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Betslip implements Serializable {
+public class Betslip implements Serializable, Cloneable {
 
     private static Betslip current = null;
     public ArrayList<TicketPartInfo> Parts = new ArrayList<>();
@@ -158,7 +158,7 @@ public class Betslip implements Serializable {
         JSONObject jObject = new JSONObject();
         jObject.put("id", Id);
         jObject.put("user_id", UserId);
-        jObject.put("status", Status.ordinal());
+        jObject.put("status", statusCode(Status));
         if (mDate != null)
             jObject.put("date", Globals.toMysqlDate(mDate));
         if (DatePaid != null)
@@ -178,6 +178,23 @@ public class Betslip implements Serializable {
         jObject.put("is_instant", IsInstant ? "1" : "0");
         jObject.put("instant_amount", InstantAmount);
         return jObject.toString();
+    }
+
+    private static int statusCode(TicketStatus s) {
+        switch (s) {
+            case CANCELLED:
+                return -2;
+            case LOST:
+                return -1;
+            case WIN:
+                return 1;
+            case PAID:
+                return 2;
+            case RETURNED:
+                return 3;
+            default:
+                return 0;
+        }
     }
 
     public void addPart(TicketPartInfo t) {
