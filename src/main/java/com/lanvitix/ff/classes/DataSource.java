@@ -101,8 +101,6 @@ public class DataSource {
                     Raffles) {
                 if (!raffleExists(r, newList))
                     toRemove.add(r);
-                else
-                    break;
             }
 
             //Add new raffles (that does not yet exist in old list)
@@ -110,7 +108,7 @@ public class DataSource {
             for (int i = newList.size() - 1; i >= 0; i--) {
                 final RaffleInfo r = newList.get(i);
                 if (!raffleExists(r, Raffles))
-                    toAdd.add(r);
+                    toAdd.add(0, r);
                 else
                     break;
             }
@@ -205,7 +203,7 @@ public class DataSource {
 
         try {
             for (Runnable r :
-                    notifiers) {
+                    new ArrayList<>(notifiers)) {
                 try {
                     r.run();
                 } catch (Exception e) {
