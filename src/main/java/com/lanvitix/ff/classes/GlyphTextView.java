@@ -90,7 +90,7 @@ public class GlyphTextView extends LinearLayout {
                             LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                     lParams.setMargins(2, 2, 2, 2);
 
-                    ll.setLayoutParams(lParams);
+                    tv.setLayoutParams(lParams);
                     ll.addView(tv);
                 } else {
                     tv = new TextView(context);
