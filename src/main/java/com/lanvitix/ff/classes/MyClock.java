@@ -12,13 +12,13 @@ public class MyClock {
 
     public static Calendar getInstance() {
         Calendar c = Calendar.getInstance();
-        c.add(Calendar.MILLISECOND, (int) DeltaMs);
+        c.setTimeInMillis(c.getTimeInMillis() + DeltaMs);
         return c;
     }
 
     public static Calendar getInstanceLocal() {
         Calendar c = Calendar.getInstance();
-        c.add(Calendar.MILLISECOND, (int) DeltaMs);
+        c.setTimeInMillis(c.getTimeInMillis() + DeltaMs);
         return c;
     }
 }
