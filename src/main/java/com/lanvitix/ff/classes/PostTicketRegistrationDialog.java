@@ -180,6 +180,10 @@ public class PostTicketRegistrationDialog extends DialogFragment {
         dialog.setTitle(R.string.confirme_o_nome_e_telefone);
         dialog.setContentView(R.layout.print_ticket_form);
         dialog.setCancelable(false);
+        dialog.setOnDismissListener(d -> {
+            mView.findViewById(R.id.buttonPrint).setEnabled(true);
+            mView.findViewById(R.id.buttonWhatsapp).setEnabled(true);
+        });
         final EditText editText1 = dialog.findViewById(R.id.editText1);
         final EditText editText2 = dialog.findViewById(R.id.editText2);
         editText1.setText(mBetslip.PlayerName);
@@ -236,7 +240,9 @@ public class PostTicketRegistrationDialog extends DialogFragment {
         File ret = null;
         try {
             ret = File.createTempFile("jb" + mBetslip.Id, ".pdf");
-            document.writeTo(new FileOutputStream(ret));
+            try (FileOutputStream out = new FileOutputStream(ret)) {
+                document.writeTo(out);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
