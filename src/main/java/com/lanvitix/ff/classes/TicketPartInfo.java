@@ -280,12 +280,10 @@ public class TicketPartInfo {
 
         for (BetString string : Bets) {
             QuotedHunch quotedHunch = com.lanvitix.jb_clube.classes.DataSource.getQuotedHunch(string.getRaw(), BetType.Prefix);
-            if (quotedHunch == null) {
-                // no quote for this bet: fall back to the base prize
-                prize = basePrize;
-                prize2 = 0;
-            } else if (quotedHunch.Value > prize) {
-                prize = (quotedHunch.Value / 100f) * basePrize;
+            // no quote for this bet: fall back to the base prize
+            float candidate = (quotedHunch == null) ? basePrize : (quotedHunch.Value / 100f) * basePrize;
+            if (candidate > prize) {
+                prize = candidate;
                 prize2 = 0;
             }
         }
@@ -418,7 +416,8 @@ public class TicketPartInfo {
                 aux = Integer.MAX_VALUE;
                 for (BetString string : Bets) {
                     int temp = MathHelper.getMilharDivider((MathHelper.getTableIndexString(string.getRaw().length(), new ArrayList<>(Arrays.asList(MathHelper.countGroups(string.getRaw()))))));
-                    aux = temp;
+                    if (temp < aux)
+                        aux = temp;
                 }
 
                 devide = aux;
