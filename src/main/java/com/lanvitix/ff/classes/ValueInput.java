@@ -60,7 +60,7 @@ public class ValueInput extends RelativeLayout {
 			try {
 				val = Globals.parseFloat(ss);
 				if (val < this.min) {
-					tvVal.setText(String.valueOf(this.min * multiplier));
+					tvVal.setText(String.valueOf(Math.round(this.min * multiplier)));
 					tvDisplay.setText((this.initial < 0 ? "-" : "") + Globals.floatToCurrencyString(this.min, false));
 					selectAll();
 					Globals.showMessage(this.context, "Valor mínimo de " + Globals.floatToCurrencyString(this.min, false));
@@ -199,6 +199,8 @@ public class ValueInput extends RelativeLayout {
 
 	private void doHandler()
 	{
+		if (blinker == null)
+			blinker = new Handler(context.getMainLooper());
 		blinker.postDelayed(() -> {
 			try{
 				if(cursor.getVisibility() == View.VISIBLE){
