@@ -121,7 +121,9 @@ public class ValueInput2 extends RelativeLayout {
 					tvVal.setText(text.substring(0, text.length() - 1));
 					tvVal.addTextChangedListener(this);
 					tvVal.setSelection(tvVal.getText().length());
-					btOk.setEnabled(true);
+					try {
+						btOk.setEnabled(Integer.parseInt(tvVal.getText().toString()) != 0);
+					} catch (Exception ignored) {}
 					return;
 				}
 
@@ -239,6 +241,9 @@ public class ValueInput2 extends RelativeLayout {
 
 	private void doHandler()
 	{
+		if (blinker == null)
+			blinker = new Handler(context.getMainLooper());
+		blinker.removeCallbacksAndMessages(null);
 		blinker.postDelayed(() -> {
 			try{
 				if(cursor.getVisibility() == View.VISIBLE){
