@@ -147,8 +147,11 @@ public class AdminLoginDialogFragment extends DialogFragment {
     private void getClub() {
         request = new NetServices(getActivity()).getClub(tvClubId.getText().toString(), info -> {
             request = null;
-            if (!info.Success || !(info.ResponseData instanceof JSONObject))
+            if (!info.Success || !(info.ResponseData instanceof JSONObject)) {
+                pd.dismiss();
+                Toast.makeText(getActivity(), R.string.clube_nao_encontrado, Toast.LENGTH_SHORT).show();
                 return;
+            }
             try {
                 JSONObject obj = (JSONObject) info.ResponseData;
                 Globals.clubInfo = ClubInfo.fromJson(obj.getString("data"));
