@@ -42,7 +42,8 @@ class BetsDialog extends Dialog {
         pb = findViewById(R.id.progressBar6);
 
         setBetType(betType);
-        pb.setVisibility(View.GONE);
+        if (betType == null)
+            pb.setVisibility(View.GONE);
     }
 
     private void setBetType(BetInfo betType) {
