@@ -398,7 +398,7 @@ public class FragmentBetInput extends MyFragment {
             if (phase == 1) {
                 curBetString.setString("");
                 tvMessage.setText(curString);
-            } else if (phase == 2) {
+            } else if (phase == 2 || phase == 3 || phase == 4) {
                 if (!curString.isEmpty()) {
                     curString = "";
                     showValueString();
@@ -411,7 +411,7 @@ public class FragmentBetInput extends MyFragment {
         @Override
         public void onClick(View v) {
             if (phase == 6) {
-                setPhase(5);
+                setPhase(betType.Rules.IsFree ? 1 : 2);
             } else if (phase == 5) setPhase(4);
             else if (phase == 4)setPhase(1);
             else if (phase == 3) {
@@ -670,7 +670,7 @@ public class FragmentBetInput extends MyFragment {
             resetBetString();
         } else if (no == 2) {
             groupsBg.setVisibility(View.INVISIBLE);
-            tvValue3.setBackgroundColor(0x202020);
+            tvValue3.setBackgroundColor(0xFF202020);
             tvValue2.setBackgroundColor(0xFF000000);
             tvValue1.setBackgroundColor(0xFF000000);
             if (betType.Rules.Amounts == 3) {
@@ -682,7 +682,7 @@ public class FragmentBetInput extends MyFragment {
             showValueString();
         } else if (no == 3) {
             groupsBg.setVisibility(View.INVISIBLE);
-            tvValue2.setBackgroundColor(0x202020);
+            tvValue2.setBackgroundColor(0xFF202020);
             tvValue3.setBackgroundColor(0xFF000000);
             tvValue1.setBackgroundColor(0xFF000000);
             if("LGP".equals(betType.Prefix)) showMessage("Digite o valor PERDE");
@@ -691,7 +691,7 @@ public class FragmentBetInput extends MyFragment {
             showValueString();
         } else if (no == 4) {
             groupsBg.setVisibility(View.INVISIBLE);
-            tvValue1.setBackgroundColor(0x202020);
+            tvValue1.setBackgroundColor(0xFF202020);
             tvValue2.setBackgroundColor(0xFF000000);
             tvValue3.setBackgroundColor(0xFF000000);
             showMessage("Digite o valor FRENTE");
