@@ -36,6 +36,7 @@ public class FragmentClients extends MyFragment {
     private Button btNewClient;
     private FragmentClient fragmentClient;
     private ListView lvList;
+    private TextWatcher searchWatcher;
 
     private ArrayList<ClientInfo> clientList, toShow;
 
@@ -63,7 +64,9 @@ public class FragmentClients extends MyFragment {
         }
 
         etSearch = mView.findViewById(R.id.editTextTextPersonName9);
-        etSearch.addTextChangedListener(new TextWatcher() {
+        if (searchWatcher != null)
+            etSearch.removeTextChangedListener(searchWatcher);
+        searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -78,7 +81,8 @@ public class FragmentClients extends MyFragment {
             public void afterTextChanged(Editable editable) {
 
             }
-        });
+        };
+        etSearch.addTextChangedListener(searchWatcher);
 
         return mView;
     }
