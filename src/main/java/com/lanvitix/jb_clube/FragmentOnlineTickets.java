@@ -69,6 +69,10 @@ public class FragmentOnlineTickets extends MyFragment {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 list.clear();
+                if (request != null) {
+                    request.cancel();
+                    request = null;
+                }
                 update();
             }
 
