@@ -217,8 +217,7 @@ public class FragmentPick extends MyFragment {
                     // this pick; update() below replaces it.
                     updateDisplay();
                     mView.findViewById(R.id.button12).setVisibility(View.VISIBLE);
-                } else
-                    Globals.showMessage(FragmentPick.this.getActivity(), getString(R.string.houve_um_erro));
+                }
                 if (pickInfo != null) {
                     // The server result carries no picker, so the logged-in one is attached before
                     // printing the receipt.
