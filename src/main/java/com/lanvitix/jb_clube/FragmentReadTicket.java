@@ -35,6 +35,7 @@ public class FragmentReadTicket extends MyFragment {
     private Button bt;
     private String btText;
     private boolean showCodeField = true;
+    private ToneGenerator toneGenerator;
 
     // define the ReadTicketFragmentInterface interface
     public interface ReadTicketFragmentInterface {
@@ -122,7 +123,7 @@ public class FragmentReadTicket extends MyFragment {
 
                 bt.setVisibility(View.VISIBLE);
                 etNumber.setVisibility(View.VISIBLE);
-                etCode.setVisibility(View.VISIBLE);
+                etCode.setVisibility(showCodeField ? View.VISIBLE : View.GONE);
 
                 camera.setImageResource(R.drawable.camera);
 
@@ -138,11 +139,14 @@ public class FragmentReadTicket extends MyFragment {
                 scanner_root.setVisibility(View.VISIBLE);
                 camera.setImageResource(R.drawable.keyboard);
 
-                if (scanner == null) {
-                    initScanner();
-                    scanner.init();
+                try {
+                    if (scanner == null) {
+                        initScanner();
+                        scanner.init();
+                    }
+                    scanner.startScan();
+                } catch (Exception ignored) {
                 }
-                scanner.startScan();
             }
         });
 
@@ -258,8 +262,10 @@ public class FragmentReadTicket extends MyFragment {
     }
 
     private void beep() {
-        ToneGenerator beep = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
-        beep.startTone(ToneGenerator.TONE_PROP_BEEP);
+        if (toneGenerator == null) {
+            toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+        }
+        toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP);
     }
 
     public void setTitle(String title) {
@@ -293,6 +299,18 @@ public class FragmentReadTicket extends MyFragment {
         }
 
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (toneGenerator != null) {
+            toneGenerator.release();
+            toneGenerator = null;
+        }
+        if (listener == getActivity()) {
+            listener = null;
+        }
+        super.onDestroy();
     }
 
     public void setShowCodeField(boolean value) {
