@@ -127,6 +127,7 @@ public class FragmentResults extends MyFragment {
         inputList.clear();
         for (RaffleInfo raffle : raffles) {
             RaffleGroupInfo g = findOrCreateInListByName(inputList, raffle.GroupName);
+            if (g == null) return;
             g.addRaffle(raffle);
         }
     }
@@ -174,6 +175,8 @@ public class FragmentResults extends MyFragment {
                 Results.Date = Date;
             } else {
                 tv.setText((String) result.Data);
+                btDate.setEnabled(true);
+                return;
             }
 
             updateDisplay(Results.JB);
@@ -388,7 +391,7 @@ public class FragmentResults extends MyFragment {
 
                 for (RaffleInfo raffle : selectedRaffles) {
                     if (raffle.IsInstant) continue;
-                    if (raffle.GroupName.equals(selectedGroupInfo.Name)) {
+                    if ((raffle.GroupName.isEmpty() ? context.getString(R.string.outras) : raffle.GroupName).equals(selectedGroupInfo.Name)) {
                         selections = selections
                                 + Globals.dateToString(raffle.Date)
                                 + " - " + raffle.Name + "<br/>";
