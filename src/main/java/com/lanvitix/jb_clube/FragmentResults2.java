@@ -51,6 +51,7 @@ public class FragmentResults2 extends MyFragment implements BottomNavigationView
     @Override
     public void onResume() {
         super.onResume();
+        if (getChildFragmentManager().findFragmentById(com.lanvitix.jb_clube.R.id.container) != null) return;
 
 
         if (Globals.userInfo.Region.JBAvailable) {
