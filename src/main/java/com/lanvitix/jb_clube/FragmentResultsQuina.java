@@ -81,10 +81,14 @@ public class FragmentResultsQuina extends MyFragment {
             if (result.Success) {
                 Results = (ArrayList<RaffleInfo>) result.Data;
             } else {
-                tv.setText((String) result.Data);
+                Results = null;
             }
 
             updateDisplay(date);
+
+            if (!result.Success) {
+                tv.setText((String) result.Data);
+            }
         });
     }
 
