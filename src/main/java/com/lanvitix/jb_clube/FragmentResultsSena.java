@@ -83,7 +83,10 @@ public class FragmentResultsSena extends MyFragment {
             if (result.Success) {
                 Results = (ArrayList<RaffleInfo>) result.Data;
             } else {
+                Results = null;
                 tv.setText((String) result.Data);
+                btDate.setEnabled(true);
+                return;
             }
 
             updateDisplay(date);
