@@ -103,12 +103,22 @@ public class FragmentTicketStatus extends MyFragment {
     }
 
     private void refresh() {
+        final Betslip shown = currentDisplay;
         new TransactionHelper().getTicket(getActivity(), String.valueOf(currentDisplay.Id), currentDisplay.Code, result -> {
             hideWaitDialog();
             if (result.Success) {
                 currentDisplay = (Betslip)result.Data;
                 PrinterAgent.printPayTicketReceipt(getActivity(), null, currentDisplay);
-                setBetslip(currentDisplay);
+                int index = (betslip != null && betslip.Children != null) ? betslip.Children.indexOf(shown) : -1;
+                if (index >= 0) {
+                    betslip.Children.set(index, currentDisplay);
+                    setBetslip(betslip);
+                    if (index + 1 < raffleToggleButtons.size()) {
+                        raffleClicked.onClick(raffleToggleButtons.get(index + 1));
+                    }
+                } else {
+                    setBetslip(currentDisplay);
+                }
             }
         });
     }
