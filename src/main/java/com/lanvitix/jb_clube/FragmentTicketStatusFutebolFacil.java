@@ -92,12 +92,16 @@ public class FragmentTicketStatusFutebolFacil extends MyFragment {
     }
 
     private void refresh() {
-        new TransactionHelper().getTicket(getActivity(), String.valueOf(currentDisplay.Id), currentDisplay.Code, result -> {
+        final int index = betslip.Children == null ? 0 : betslip.Children.indexOf(currentDisplay) + 1;
+        new TransactionHelper().getTicket(getActivity(), String.valueOf(betslip.Id), betslip.Code, result -> {
             hideWaitDialog();
             if (result.Success) {
-                currentDisplay = (Betslip)result.Data;
+                Betslip root = (Betslip)result.Data;
+                currentDisplay = index > 0 && root.Children != null && index <= root.Children.size()
+                        ? root.Children.get(index - 1) : root;
                 PrinterAgent.printFfPayTicketReceipt(getActivity(),null, currentDisplay);
-                setBetslip(currentDisplay);
+                setBetslip(root);
+                if (index < raffleToggleButtons.size()) raffleClicked.onClick(raffleToggleButtons.get(index));
             }
         });
     }
