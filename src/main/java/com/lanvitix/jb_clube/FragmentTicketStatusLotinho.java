@@ -148,7 +148,7 @@ public class FragmentTicketStatusLotinho extends MyFragment {
 
         @Override
         public int getCount() {
-            return currentDisplay.Raffles.size()+1;
+            return currentDisplay.Hunches.size()+Math.min(1, currentDisplay.Raffles.size());
         }
 
         @Override
