@@ -147,7 +147,7 @@ public class FragmentTicketStatusQuina extends MyFragment {
 
         @Override
         public int getCount() {
-            return currentDisplay.Raffles.size()+1;
+            return currentDisplay.Hunches.size()+1;
         }
 
         @Override
