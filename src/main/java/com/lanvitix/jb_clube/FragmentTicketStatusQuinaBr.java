@@ -147,7 +147,7 @@ public class FragmentTicketStatusQuinaBr extends MyFragment {
 
         @Override
         public int getCount() {
-            return currentDisplay.Raffles.size()+1;
+            return currentDisplay.Hunches.size()+Math.min(currentDisplay.Raffles.size(), 1);
         }
 
         @Override
