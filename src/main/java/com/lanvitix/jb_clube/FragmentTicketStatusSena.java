@@ -149,7 +149,7 @@ public class FragmentTicketStatusSena extends MyFragment {
     class BetsAdapter extends BaseAdapter {
         @Override
         public int getCount() {
-            return currentDisplay.Raffles.size() + 1;
+            return currentDisplay.Hunches.size() + (currentDisplay.Raffles.isEmpty() ? 0 : 1);
         }
 
         @Override
