@@ -77,6 +77,13 @@ public class FragmentWinnersKeno20 extends MyFragment {
         update();
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+
+        if (request != null) request.cancel();
+    }
+
     class FragmentWinnersAdapter extends BaseAdapter {
         FragmentWinnersItemClick listener;
         boolean showLoading = false;
