@@ -185,7 +185,8 @@ public class FragmentWinnersQuina extends MyFragment {
                     });
                 } else
                     Globals.showMessage(getContext(), "Houve um erro");
-            }
+            } else
+                Globals.showMessage(getContext(), (String) result.Data);
         });
     }
 
