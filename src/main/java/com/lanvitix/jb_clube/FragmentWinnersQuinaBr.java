@@ -185,7 +185,8 @@ public class FragmentWinnersQuinaBr extends MyFragment {
                     });
                 } else
                     Globals.showMessage(getContext(), "Houve um erro");
-            }
+            } else
+                Globals.showMessage(getContext(), (String) result.Data);
         });
     }
 
