@@ -119,6 +119,8 @@ public class FragmentWinnersRifa extends MyFragment {
                             });
                         } else
                             Globals.showMessage(getContext(), "Houve um erro");
+                    } else {
+                        Globals.showMessage(getContext(), (String) result.Data);
                     }
                 }
         );
