@@ -120,7 +120,8 @@ public class FragmentWinnersSena extends MyFragment {
                             });
                         } else
                             Globals.showMessage(getContext(), "Houve um erro");
-                    }
+                    } else
+                        Globals.showMessage(getContext(), (String) result.Data);
                 }
         );
     }
