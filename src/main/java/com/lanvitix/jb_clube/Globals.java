@@ -230,7 +230,7 @@ public class Globals {
         } catch (ParseException e) {
             try {
                 format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                dob = format.parse(date);
+                dob = format.parse(date.replace('T', ' '));
             } catch (ParseException e2) {
                 date = null;
             }
