@@ -234,6 +234,7 @@ public class LoginDialogFragment extends DialogFragment {
         public void afterTextChanged(Editable s) {
             tvPassword.removeTextChangedListener(this);
             tvUsername.removeTextChangedListener(this);
+            tvClubId.removeTextChangedListener(this);
             tvPassword.setText("");
             savedUsername = null;
             savedPassword = null;
@@ -281,6 +282,9 @@ public class LoginDialogFragment extends DialogFragment {
                     tvClubId.requestFocus();
                     pd.dismiss();
                 }
+            } else {
+                pd.dismiss();
+                Globals.showMessage(getActivity(), getActivity().getString(R.string.erro) + " - " + response.ResponseData);
             }
 
         });
