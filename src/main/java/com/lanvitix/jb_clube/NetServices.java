@@ -18,8 +18,10 @@ import com.lanvitix.jb_clube.classes.ClubInfo;
 import com.lanvitix.jb_clube.classes.MyClock;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -137,7 +139,9 @@ public class NetServices {
             queue = Volley.newRequestQueue(context, new HurlStack() {
                 @Override
                 protected HttpURLConnection createConnection(URL url) throws IOException {
-                    HttpsURLConnection httpsURLConnection = (HttpsURLConnection) super.createConnection(url);
+                    HttpURLConnection connection = super.createConnection(url);
+                    if (!(connection instanceof HttpsURLConnection)) return connection;
+                    HttpsURLConnection httpsURLConnection = (HttpsURLConnection) connection;
                     try {
                         httpsURLConnection.setSSLSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
                         httpsURLConnection.setHostnameVerifier(getHostnameVerifier());
@@ -237,9 +241,17 @@ public class NetServices {
 
     public static final String GET_ONLINE_TICKETS = "?f=getOnlineTickets";
 
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
+    }
+
     public StringRequest login(final String username, final String password, final MyResponse response){
         StringRequest r = new StringRequest(SERVER + LOGIN +
-                "&vUsername=" + username +
+                "&vUsername=" + encodeParam(username) +
                 "&vPassword=" + password +
                 "&v=" + Globals.VERSION_CODE +
                 "&dId=" + Globals.DEVICE_ID +
