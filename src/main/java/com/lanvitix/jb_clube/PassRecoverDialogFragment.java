@@ -146,6 +146,10 @@ public class PassRecoverDialogFragment extends DialogFragment {
                         if (pd != null)
                             pd.dismiss();
                     }
+                } else {
+                    Toast.makeText(getActivity(), R.string.clube_nao_encontrado, Toast.LENGTH_SHORT).show();
+                    if (pd != null)
+                        pd.dismiss();
                 }
             });
 
