@@ -91,6 +91,9 @@ class PixWithdrawDialog extends Dialog {
                         dismiss();
                     }else
                         Globals.showMessage(context, "ERRO [0]");
+                } else {
+                    progressDialog.dismiss();
+                    v.setEnabled(true);
                 }
             });
         }));
