@@ -122,13 +122,14 @@ import java.util.ArrayList;
     private RaffleGroupInfo findOrCreateInListByName(String groupName) {
         // Strip a trailing time part (e.g. "10:00" or "10h") so raffles share a group
         String[] parted = groupName.split(" ") ;
-        // Only the second token is checked. "Federal 19:00" and "PT 10h" become "Federal" and
-        // "PT". "Corujinha 9h" and "Loteria Federal 19:00" keep their full names. Any words after
-        // the first are dropped whenever a time is found.
+        // Only the last token is checked. "Federal 19:00", "PT 10h" and "Corujinha 9h" become
+        // "Federal", "PT" and "Corujinha", and "Loteria Federal 19:00" becomes "Loteria Federal".
+        // The words before the time are kept whenever a time is found.
         if(parted.length > 1) {
-            if(parted[1].contains(":") ||
-                    (parted[1].length() == 3 && parted[1].endsWith("h")))
-                groupName = parted[0] ;
+            String last = parted[parted.length - 1] ;
+            if(last.contains(":") ||
+                    ((last.length() == 2 || last.length() == 3) && last.endsWith("h")))
+                groupName = groupName.substring(0, groupName.lastIndexOf(last)).trim() ;
         }
 
         // The match is an exact, case-sensitive name comparison, and the first matching group
