@@ -117,19 +117,24 @@ import java.util.ArrayList;
             raffle.Name = context.getString(R.string.rapidinha) ;
             raffle.IsInstant = true ;
             raffle.MaxPrize = Globals.userInfo.Region.InstantMaxSort;
+            RaffleInfo selectedInstant = null;
+            for (RaffleInfo r : Betslip.getCurrent().Raffles)
+                if(r.IsInstant) selectedInstant = r;
+            final RaffleInfo instant = selectedInstant != null ? selectedInstant : raffle;
 
             LinearLayout.LayoutParams btlp = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             btlp.setMargins(2, 2, 2, 2);
 
             // The field is still null in a fresh instance, so the button is created here. Its
-            // checked state is not read from the betslip.
-            if(rapidButton == null) rapidButton = new MyRaffleToggleButton2(context, raffle) ;
-            // Checking adds this locally built RaffleInfo to the betslip and unchecking removes
+            // checked state is read from the betslip before the listener is attached.
+            if(rapidButton == null) rapidButton = new MyRaffleToggleButton2(context, instant) ;
+            rapidButton.setChecked(selectedInstant != null);
+            // Checking adds this RaffleInfo to the betslip and unchecking removes
             // it, then the total is refreshed.
             rapidButton.setOnCheckedChangeListener((buttonView, isChecked) -> {
-                if(isChecked) Betslip.getCurrent().addRaffle(raffle);
-                else          Betslip.getCurrent().removeRaffle(raffle);
+                if(isChecked) Betslip.getCurrent().addRaffle(instant);
+                else          Betslip.getCurrent().removeRaffle(instant);
 
                 printTotal();
             }) ;
