@@ -136,7 +136,8 @@ public class RafflesDialog4 extends DialogFragment {
             for (RaffleInfo ri : Betslip.getCurrent().Raffles) {
                 if (ri.IsInstant)
                     continue;
-                if (ri.GroupName.equals(rgi.Name)) {
+                String groupName = ri.GroupName.length() == 0 ? context.getString(R.string.outras) : ri.GroupName;
+                if (groupName.equals(rgi.Name)) {
                     raffleInfo += Globals.dateToString(ri.Date) + " - " + ri.Name + "<br/>";
                     new Handler().postDelayed(() -> buttonView.setSelected(true),100);
                 }
@@ -193,7 +194,8 @@ public class RafflesDialog4 extends DialogFragment {
                 String dateString = Globals.dateToString(ri.Date) ;
                 String[] parts = dateString.split(" ");
                 String dateOnly = parts[0];
-                if (ri.GroupName.equals(selectedRaffleGroupInfo.Name) && dateOnly.equals(dateAsString)) {
+                String groupName = ri.GroupName.length() == 0 ? activity.getString(R.string.outras) : ri.GroupName;
+                if (groupName.equals(selectedRaffleGroupInfo.Name) && dateOnly.equals(dateAsString)) {
                     raffleInfo += dateString + " - " + ri.Name + "<br/>";
                     new Handler().post(() -> buttonView.setSelected(true));
                 }
@@ -330,14 +332,15 @@ public class RafflesDialog4 extends DialogFragment {
         // requested.
         if (DataSource.Raffles == null) {
             bar.setVisibility(View.VISIBLE);
-            DataSource.addNotifier(new Runnable() {
+            dataNotifier = new Runnable() {
                 @Override
                 public void run() {
                     DataSource.removeNotifier(this);
                     buildList();
                     bar.setVisibility(View.GONE);
                 }
-            });
+            };
+            DataSource.addNotifier(dataNotifier);
             DataSource.update();
         } else
             buildList();
@@ -385,7 +388,9 @@ public class RafflesDialog4 extends DialogFragment {
                 mrf.setChecked(!isSelected);
 
                 printTotal();
-                ((BaseAdapter)lv.getAdapter()).notifyDataSetChanged();
+                BaseAdapter ba = (BaseAdapter) lv.getAdapter();
+                if (ba != null)
+                    ba.notifyDataSetChanged();
                 btOk.setEnabled(Betslip.getCurrent().Raffles.size() > 0);
             });
             new Handler().post((() -> rapidButton.setChecked(isRaffleSelected)));
@@ -405,6 +410,16 @@ public class RafflesDialog4 extends DialogFragment {
     private ListView lv;
     private MyRaffleToggleButton2 rapidButton;
     private RaffleGroupInfo selectedRaffleGroupInfo;
+    private Runnable dataNotifier;
+
+    @Override
+    public void onDestroyView() {
+        if (dataNotifier != null) {
+            DataSource.removeNotifier(dataNotifier);
+            dataNotifier = null;
+        }
+        super.onDestroyView();
+    }
 
 
     /**
