@@ -120,7 +120,7 @@ public class RegisterDialogFragment extends DialogFragment {
                     params.put("data", etCPF.getText().toString());
 
                     Globals.netServices.getRegisterService("?f=checkCPF", params, response -> {
-                        if (response.Success) {
+                        if (response.Success && getActivity() != null) {
                             if (response.Error == 0) {
                                 setErrorMessage(tvErrorCPF, getActivity().getString(R.string.ok));
                             } else if (response.ResponseData instanceof String) {
@@ -258,7 +258,7 @@ public class RegisterDialogFragment extends DialogFragment {
                     etClubId.requestFocus();
                     pd.dismiss();
                 }
-            }
+            } else pd.dismiss();
         });
     }
 
@@ -324,7 +324,8 @@ public class RegisterDialogFragment extends DialogFragment {
                         } else Globals.showMessage(getActivity(), getActivity().getString(R.string.erro) + " [1]");
                     }
                 } catch (Exception e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
+                    Globals.showMessage(getActivity(), getActivity().getString(R.string.erro) + " [1]");
                 }
             }else{
                 Globals.showMessage(getActivity(), getActivity().getString(R.string.erro) + " [3] - "+response.ResponseData);
