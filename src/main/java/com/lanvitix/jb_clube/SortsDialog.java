@@ -164,7 +164,7 @@ class SortsDialog extends Dialog {
         }
 
         findViewById(R.id.button11).setOnClickListener(view -> {
-            if(tvBetString.getText().toString().split("e").length < betInfo.Rules.MinPrizes){
+            if(tvBetString.getText().toString().isEmpty() || tvBetString.getText().toString().split("e").length < betInfo.Rules.MinPrizes){
                 Toast.makeText(getContext(), String.format(Locale.US, "M\u00ednimo de %d sorteios!", betInfo.Rules.MinPrizes), Toast.LENGTH_LONG).show();
             } else if(this.listener != null) {
                 this.listener.onOk(this, tvBetString.getText().toString());
