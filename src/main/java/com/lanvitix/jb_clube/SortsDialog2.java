@@ -56,7 +56,7 @@ class SortsDialog2 extends Dialog {
 
             findViewById(R.id.button11).setOnClickListener(view -> {
                 String betString = tvBetString.getText().toString();
-                if (betString.split("e").length < mBetType.Rules.MinPrizes) {
+                if ((betString.isEmpty() ? 0 : betString.split("e").length) < mBetType.Rules.MinPrizes) {
                     Toast.makeText(getContext(), String.format(Locale.US, "Mínimo de %d sorteios!", mBetType.Rules.MinPrizes), Toast.LENGTH_LONG).show();
                 } else {
                     Betslip.getCurrent().Placement = selectedPlacement;
