@@ -118,8 +118,8 @@ public class BalanceInfo {
 
         balanceText += "----------------\n";
 
-        // Without JB the ticket text continues from the balance summary
-        ticketText = balanceText;
+        // Without JB the ticket text starts empty
+        ticketText = "";
 
         if (Globals.userInfo.Region.JBAvailable) {
             ticketText = "JB" + "\n";
@@ -378,8 +378,8 @@ public class BalanceInfo {
 
         agentText += "----------------\n";
 
-        // Without JB the sales text continues from the agent summary
-        salesText = agentText;
+        // Without JB the sales text starts empty
+        salesText = "";
 
         if (Globals.userInfo.Region.JBAvailable) {
             salesText = "JB" + "\n";
