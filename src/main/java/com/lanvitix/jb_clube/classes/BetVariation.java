@@ -18,5 +18,5 @@ BetVariation var = new BetVariation();
 var.Id = obj.getInt("id");
 var.Prefix = obj.getString("prefix");
 var.Prizes = obj.getString("prizes");
-var.Value = obj.getInt("value");
+var.Value = (float) obj.getDouble("value");
 return var; } }
