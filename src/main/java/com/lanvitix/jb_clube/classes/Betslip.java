@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Betslip implements Serializable{ private static Betslip current;
+public class Betslip implements Serializable, Cloneable{ private static Betslip current;
 
 public static Betslip getCurrent(){ if(current==null){ current=new Betslip();
 current.Parts=new ArrayList<TicketPartInfo>();
