@@ -101,7 +101,7 @@ public class DataSource {
             if (raffleExists(raff, Raffles))
                 break;
 
-            rToPrepend.add(raff);
+            rToPrepend.add(0, raff);
         }
 
         Raffles.removeAll(rToDelete);
