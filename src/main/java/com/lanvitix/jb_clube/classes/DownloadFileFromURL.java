@@ -65,7 +65,7 @@ class DownloadFileFromURL extends AsyncTask<String, Integer, String> {
             connection.setReadTimeout(120000);
             connection.connect();
 
-            input = new BufferedInputStream(url.openStream(), 8192);
+            input = new BufferedInputStream(connection.getInputStream(), 8192);
 
             output = new FileOutputStream(params[1]);
 
@@ -77,18 +77,21 @@ class DownloadFileFromURL extends AsyncTask<String, Integer, String> {
             while ((count = input.read(data)) != -1) {
                 total += count;
                 output.write(data, 0, count);
-                publishProgress((int) Math.round(((double) total / fileLength) * 100));
+                if (fileLength > 0)
+                    publishProgress((int) Math.round(((double) total / fileLength) * 100));
             }
 
             output.flush();
 
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()), e);
             params[1] = null;
         } finally {
             try {
-                output.close();
-                input.close();
+                if (output != null)
+                    output.close();
+                if (input != null)
+                    input.close();
             } catch (Exception e) {
             }
         }
