@@ -155,7 +155,7 @@ public class MathHelper {
             pTableCentena.put("102", 528);
             pTableCentena.put("1022", 378);
             pTableCentena.put("10222", 264);
-            pTableCentena.put("102222", 130);
+            pTableCentena.put("102222", 180);
             pTableCentena.put("1022222", 120);
             pTableCentena.put("103", 358);
             pTableCentena.put("1032", 247);
