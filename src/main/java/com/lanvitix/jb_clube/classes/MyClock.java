@@ -12,13 +12,13 @@ public class MyClock {
 
     public static Calendar getInstance(){
         Calendar ret = Calendar.getInstance();
-        ret.add(Calendar.MILLISECOND, (int) DeltaMs);
+        ret.setTimeInMillis(ret.getTimeInMillis() + DeltaMs);
         return ret;
     }
 
     public static Calendar getInstanceLocal(){
         Calendar ret = Calendar.getInstance();
-        ret.add(Calendar.MILLISECOND, (int) DeltaMs);
+        ret.setTimeInMillis(ret.getTimeInMillis() + DeltaMs);
         return ret;
     }
 
