@@ -88,7 +88,10 @@ public class MyLinkDialog extends DialogFragment {
 
             PrinterAgent.printMyLink(activity);
 
-            new Handler(activity.getMainLooper()).postDelayed(() -> printing = false, 3000);
+            new Handler(activity.getMainLooper()).postDelayed(() -> {
+                printing = false;
+                btnPrint.setEnabled(true);
+            }, 3000);
         });
 
         btnPrint.setEnabled(true);
