@@ -74,7 +74,7 @@ public class PIXValueInput extends RelativeLayout
                 val = Globals.parseFloat(a);
                 if (val < this.min)
                 {
-                    this.tvVal.setText(String.valueOf(this.min * multiplier));
+                    this.tvVal.setText(String.valueOf(Math.round(this.min * multiplier)));
                     this.tvDisplay.setText(((this.initial < 0) ? "-" : "") + Globals.floatToCurrencyString(this.min, false));
                     this.selectAll();
                     Globals.showMessage(this.context, "Valor mínimo de " + Globals.floatToCurrencyString(this.min, false));
@@ -82,7 +82,7 @@ public class PIXValueInput extends RelativeLayout
                 }
                 else if (val > this.max)
                 {
-                    this.tvVal.setText(String.valueOf(this.max * multiplier));
+                    this.tvVal.setText(String.valueOf(Math.round(this.max * multiplier)));
                     this.tvDisplay.setText(((this.initial < 0) ? "-" : "") + Globals.floatToCurrencyString(this.max, false));
                     this.selectAll();
                     Globals.showMessage(this.context, "Valor máximo de " + Globals.floatToCurrencyString(this.max, false));
@@ -173,6 +173,7 @@ public class PIXValueInput extends RelativeLayout
                 imgr.showSoftInput(this.tvVal, InputMethodManager.SHOW_IMPLICIT);
             }, 500);
 
+            if (this.blinker == null) this.blinker = new Handler(this.context.getMainLooper());
             this.doHandler();
         });
         this.tvDisplay.setOnClickListener(v -> this.tvVal.requestFocus());
@@ -180,7 +181,7 @@ public class PIXValueInput extends RelativeLayout
         float initialVal = Globals.parseFloat(strInitial);
 
         cursor.setVisibility(INVISIBLE);
-        this.tvVal.setText(Globals.floatToCurrencyString(initialVal, false));
+        this.tvVal.setText(String.valueOf(Math.round(Math.abs(initialVal) * multiplier)));
         this.tvVal.setSelection(this.tvVal.getText().length());
         this.tvDisplay.setText(Globals.floatToCurrencyString(initialVal, false));
         selectAll();
@@ -201,7 +202,8 @@ public class PIXValueInput extends RelativeLayout
     public float getValue()
     {
         String a = this.tvDisplay.getText().toString();
-        a = a.substring(1);
+        a = a.replace("-", "");
+        a = a.substring(Globals.userInfo.Currency.Code.length());
         a = a.replace(".", "");
         a = a.replace(',', '.');
 
