@@ -253,6 +253,11 @@ public class PostTicketRegistrationDialog extends DialogFragment {
             dialog.dismiss();
         }));
 
+        dialog.setOnDismissListener((d) -> {
+            mView.findViewById(R.id.buttonPrint).setEnabled(true);
+            mView.findViewById(R.id.buttonWhatsapp).setEnabled(true);
+        });
+
         dialog.show();
     }
 
@@ -280,7 +285,9 @@ public class PostTicketRegistrationDialog extends DialogFragment {
             // The prefix always has at least the 3 characters createTempFile requires, e.g. Id 0
             // gives jb0.
             file = File.createTempFile("jb" + mBetslip.Id, ".pdf");
-            document.writeTo(new FileOutputStream(file));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                document.writeTo(out);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
