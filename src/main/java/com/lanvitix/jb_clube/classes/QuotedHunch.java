@@ -33,9 +33,9 @@ public class QuotedHunch {
         hunch.Id = obj.getInt("id");
         hunch.Prefix = obj.getString("prefix");
         hunch.Hunch = obj.getString("hunch");
-        // getInt coerces a fractional value by truncation before it is stored in the float field,
-        // e.g. 2.5 becomes 2.0.
-        hunch.Value = obj.getInt("value");
+        // getDouble keeps a fractional value before it is stored in the float field,
+        // e.g. 2.5 stays 2.5.
+        hunch.Value = (float) obj.getDouble("value");
 
         return hunch;
     }
