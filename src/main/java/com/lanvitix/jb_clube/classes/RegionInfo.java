@@ -97,7 +97,7 @@ public class RegionInfo {
         }
 
         if(json.has("app1")){
-            info.QuinaBrAvailable = json.getInt("app1") == 1;
+            info.CacadaAvailable = json.getInt("app1") == 1;
         }
 
         info.EnableWinnerTickets = json.getInt("app_enable_winner_tickets") == 1;
