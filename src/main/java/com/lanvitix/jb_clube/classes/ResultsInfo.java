@@ -84,8 +84,10 @@ public class ResultsInfo {
             return false;
 
         for (RaffleInfo raffle : JB){
+            if(raffle.Results == null)
+                continue;
             for(int i=0; i < raffle.Results.size(); i++){
-                if(raffle.Results.get(i + 1).length() > 0)
+                if(raffle.Results.get(i + 1) != null && raffle.Results.get(i + 1).length() > 0)
                     return true;
             }
         }
