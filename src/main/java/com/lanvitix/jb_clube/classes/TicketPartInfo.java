@@ -325,7 +325,7 @@ public class TicketPartInfo {
 			QuotedHunch hunch = DataSource.getQuotedHunch(bet.getRaw(), BetType.Prefix);
 
 			if (hunch != null) {
-				if (hunch.Value > mainValue) {
+				if (mainPrize*(hunch.Value/100) > mainValue) {
 					mainValue = mainPrize*(hunch.Value/100);
 
 					cValue = cPrize*(hunch.Value/100);
@@ -402,7 +402,7 @@ public class TicketPartInfo {
 				ArrayList<Integer> simpleGroupCounts = new ArrayList<Integer>(Arrays.asList(MathHelper.countGroups(bet.getRaw())));
 
 				String t = MathHelper.getTableIndexString(bet.getRaw().length(), simpleGroupCounts);
-				minPrize = MathHelper.getMilharDivider(t);
+				minPrize = Math.min(minPrize, MathHelper.getMilharDivider(t));
 			}
 
 			divider = minPrize;
