@@ -235,6 +235,7 @@ public class Updater {
         Log.d(TAG, "Baixando");
         Downloading = true;
         DownloadingGame = true;
+        new File(context.getFilesDir() + "/" + APK_NAME).delete();
         hDownloadThread = new DownloadFileFromURL(context,
                 new DownloadFileFromURL.DownloaderInterface() {
                     @Override
