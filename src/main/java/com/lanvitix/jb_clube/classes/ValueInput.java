@@ -56,13 +56,13 @@ public class ValueInput extends RelativeLayout {
         try {
           parsed = Globals.parseFloat(num);
           if (parsed < this.min) {
-            tvVal.setText(String.valueOf(this.min * multiplier));
+            tvVal.setText(String.valueOf(Math.round(this.min * multiplier)));
             tvDisplay.setText((initial < 0.0f ? "-" : "") + Globals.floatToCurrencyString(this.min, false));
             selectAll();
             Globals.showMessage(this.context, "Valor mínimo de " + Globals.floatToCurrencyString(this.min, false));
             return;
           } else if (parsed > this.max) {
-            tvVal.setText(String.valueOf(this.max * multiplier));
+            tvVal.setText(String.valueOf(Math.round(this.max * multiplier)));
             tvDisplay.setText((initial < 0.0f ? "-" : "") + Globals.floatToCurrencyString(this.max, false));
             selectAll();
             Globals.showMessage(this.context, "Valor máximo de " + Globals.floatToCurrencyString(this.max, false));
@@ -131,13 +131,15 @@ public class ValueInput extends RelativeLayout {
           () -> ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(tvVal, InputMethodManager.SHOW_IMPLICIT),
           500
         );
+        if (blinker == null)
+          blinker = new Handler(context.getMainLooper());
         doHandler();
       }
     });
     tvDisplay.setOnClickListener(v -> this.tvVal.requestFocus());
     float dIni = Globals.parseFloat(initialPrepared);
     cursor.setVisibility(INVISIBLE);
-    tvVal.setText(Globals.floatToCurrencyString(dIni, false));
+    tvVal.setText(String.valueOf(Math.round(Math.abs(dIni) * multiplier)));
     tvVal.setSelection(tvVal.getText().length());
     tvDisplay.setText(Globals.floatToCurrencyString(dIni, false));
     selectAll();
