@@ -95,7 +95,7 @@ public class PrinterAgent {
      * Sends a finished document to the current driver. Unless the device is the one flagged by
      * _4G_GC068.Present, Bluetooth must be on. With no adapter it shows a message and stops. With
      * the adapter off it shows btDialog and re-posts itself every 5000 ms, with no retry limit,
-     * until Bluetooth is on. Only then does it close the dialog, resolve the driver, append the
+     * until Bluetooth is on or the Activity is finishing. Only then does it close the dialog, resolve the driver, append the
      * footer, crop marked lines and call the driver's printDocument.
      */
     private static void print(final Context context, final PrintDocument pData) {
@@ -121,6 +121,10 @@ public class PrinterAgent {
                 new Handler(context.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (context instanceof Activity && ((Activity) context).isFinishing()) {
+                            btDialog = null;
+                            return;
+                        }
                         PrinterAgent.print(context, pData);
                     }
                 }, 5000);
@@ -1695,10 +1699,9 @@ public class PrinterAgent {
             float tot;
             for (TicketPartInfo tPart : betslip.Parts) {
                 if (tPart.Status == TicketPartInfo.TicketPartStatus.WON) {
-                    // Because entries are removed as they are printed, calling this twice on the
-                    // same slip prints the breakdown only the first time. A later
-                    // printInstantTicket also finds those parts' HunchResults empty.
-                    Iterator<Map.Entry<String, HashMap<String, Float>>> iterator = tPart.HunchResults.entrySet().iterator();
+                    // Entries are removed from a copy as they are printed, so the part's own
+                    // HunchResults stay intact for later prints.
+                    Iterator<Map.Entry<String, HashMap<String, Float>>> iterator = new HashMap<>(tPart.HunchResults).entrySet().iterator();
                     while (iterator.hasNext()) {
                         Map.Entry<String, HashMap<String, Float>> groupRes = iterator.next();
                         HashMap<String,Float> prizes = groupRes.getValue();
@@ -1717,7 +1720,7 @@ public class PrinterAgent {
                                     "  " + Globals.floatToCurrencyString(tot));
                         }
 
-                        // each processed result is dropped from the part
+                        // each processed result is dropped from the copy
                         iterator.remove();
                     }
                 }
