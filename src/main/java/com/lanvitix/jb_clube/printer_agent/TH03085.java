@@ -105,6 +105,7 @@ public class TH03085 extends PrinterDriver {
             this.mBthConnector.connect();
         } catch (IOException e) {
             e.printStackTrace();
+            this.mBthConnector = null;
         }
     }
 
@@ -141,7 +142,7 @@ public class TH03085 extends PrinterDriver {
      * Sends the text in chunks of 37 characters, each followed by byte 10; j reaches 36 only after
      * the 37th character is added. An 80-character line goes out as 37, 37 and 6 characters. Bytes
      * come from String.getBytes() with the platform default charset. An empty string sends
-     * nothing, because the loop never runs and the final flush needs a character.
+     * only byte 10, feeding a blank line.
      */
     private void sendLine(String line, PrintDocumentLine.TEXT_ALIGN align, int text_size, int style) {
         String toSend = "";
@@ -159,7 +160,7 @@ public class TH03085 extends PrinterDriver {
             }
         }
 
-        if (toSend.length() > 0) {
+        if (toSend.length() > 0 || line.isEmpty()) {
             sendCommand(toSend.getBytes());
             sendCommand(new byte[]{10});
         }
@@ -214,7 +215,9 @@ public class TH03085 extends PrinterDriver {
 
             (new Handler(context.getMainLooper())).postDelayed(
                     () -> {
-                        printDocument(document);
+                        if (!cancelPrint) {
+                            printDocument(document);
+                        }
                     }, 5000
             );
 
