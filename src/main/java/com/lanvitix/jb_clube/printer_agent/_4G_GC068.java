@@ -38,6 +38,7 @@ public class _4G_GC068 extends PrinterDriver {
             mReadThread = new ReadThread();
             mReadThread.start();
         } catch (SecurityException | IOException | InvalidParameterException e) {
+            Log.e(TAG, "Unable to open printer serial port", e);
         }
     }
 
@@ -96,6 +97,10 @@ public class _4G_GC068 extends PrinterDriver {
 
     @Override
     public void printDocument(PrintDocument pdata) {
+        if (mOutputStream == null || mInputStream == null) {
+            Log.e(TAG, "Printer serial port is not open");
+            return;
+        }
         this.pdata = pdata;
         PowerManager pManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         lock = pManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, TAG);
