@@ -272,8 +272,8 @@ public class FragmentBetslip extends MyFragment {
                 else
                     Globals.showMessage(getActivity(), "ERRO [1]");
             }
-            else
-                Globals.showMessage(getActivity(), getString(R.string.tente_novamente));
+            else if (getActivity()!=null)
+                Globals.showMessage(getActivity(), getActivity().getString(R.string.tente_novamente));
         });
     }
 
