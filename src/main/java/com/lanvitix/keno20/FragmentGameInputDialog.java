@@ -115,6 +115,9 @@ public class FragmentGameInputDialog extends DialogFragment {
         mView.findViewById(R.id.button6).setOnClickListener(v -> clearBet());
         ibSurprise.setOnClickListener(v -> surprise());
         btFinish.setOnClickListener(v -> {
+            if (currentHunch.isEmpty()){
+                return;
+            }
             currentHunch = currentHunch.substring(0, currentHunch.length()-2);
             TicketPart tp = new TicketPart(currentHunch, 0f, amount);
             if (listener != null){
