@@ -45,6 +45,7 @@ public class FragmentReadTicket extends MyFragment {
 
 	private FrameLayout scanner_cont; private RelativeLayout scanner_root;
 	private Scanner scanner;
+	private ToneGenerator toneGen;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -129,12 +130,14 @@ public class FragmentReadTicket extends MyFragment {
 			scanner_root.setVisibility(View.VISIBLE);
 			camera.setImageResource(R.drawable.keyboard);
 
-			if (scanner == null) {
-				initScanner();
-				scanner.init();
-			}
+			try {
+				if (scanner == null) {
+					initScanner();
+					scanner.init();
+				}
 
-			scanner.startScan();
+				scanner.startScan();
+			} catch(Exception e) { }
 		});
 
 		mView.findViewById(R.id.button6).setOnClickListener(v -> {
@@ -210,7 +213,7 @@ public class FragmentReadTicket extends MyFragment {
 	}
 
 	private void beep() {
-		ToneGenerator toneGen = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+		if (toneGen == null) toneGen = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
 		toneGen.startTone(ToneGenerator.TONE_PROP_BEEP);
 	}
 
@@ -240,11 +243,22 @@ public class FragmentReadTicket extends MyFragment {
 	@Override
 	public void onResume() {
 		try {
-			scanner.init();
-			scanner.startScan();
+			if (isScannerActive()) {
+				scanner.init();
+				scanner.startScan();
+			}
 		} catch(Exception e) { }
 
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (toneGen != null) {
+			toneGen.release();
+			toneGen = null;
+		}
+		super.onDestroy();
 	}
 
 }
