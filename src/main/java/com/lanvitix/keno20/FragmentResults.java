@@ -123,7 +123,7 @@ public class FragmentResults extends MyFragment {
 
         for (RaffleInfo ri : raffles) {
             RaffleGroupInfo gi = findOrCreateInListByName(list, ri.GroupName);
-            gi.addRaffle(ri);
+            if (gi != null) gi.addRaffle(ri);
         }
     }
 
@@ -168,10 +168,11 @@ public class FragmentResults extends MyFragment {
                 Results.Date = Date;
 
             } else {
+                Results = null;
                 tv.setText((String) result.Data);
             }
 
-            // nothing loaded yet: keep the error message and let the user pick another date
+            // nothing loaded for this date: keep the error message and let the user pick another date
             if (Results == null) {
                 btDate.setEnabled(true);
                 return;
@@ -391,7 +392,7 @@ public class FragmentResults extends MyFragment {
                 String s = "";
 
                 boolean found = false;
-                for (RaffleInfo ri : selectedRaffles) if (ri.GroupName.equals(rgi.Name)) {
+                for (RaffleInfo ri : selectedRaffles) if ((ri.GroupName.length() == 0 ? context.getString(R.string.outras) : ri.GroupName).equals(rgi.Name)) {
                     s += Globals.dateToString(ri.Date) + " - " + ri.Name + "<br/>";
 
                     found = true;
