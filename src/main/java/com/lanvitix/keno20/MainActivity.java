@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -51,6 +52,8 @@ public class MainActivity extends AppCompatActivity {
 
         //Adiciona a barra de status de login no targeted frameLayout
         FrameLayout flLogin = findViewById(R.id.login_container);
+        if (Globals.loginStatus.getParent() != null)
+            ((ViewGroup) Globals.loginStatus.getParent()).removeView(Globals.loginStatus);
         flLogin.addView(Globals.loginStatus);
 
         switchToFragmentBetslip();
