@@ -15,8 +15,10 @@ import com.lanvitix.jb_clube.Globals;
 import com.lanvitix.jb_clube.R;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -97,7 +99,7 @@ public class NetServices {
     public static synchronized NetServices getInstance(Context context){
 
         if (INSTANCE == null){
-            INSTANCE = new NetServices(context);
+            INSTANCE = new NetServices(context.getApplicationContext());
         }
 
         setServerBase(Globals.clubInfo.Keno20.BaseUrl);
@@ -192,7 +194,7 @@ public class NetServices {
         int requestType = Request.Method.GET;
 
         String calls = "&vId=" + Globals.userInfo.Id +
-                "&vUsername=" + Globals.userInfo.Username +
+                "&vUsername=" + encodeValue(Globals.userInfo.Username) +
                 "&vPassword=" + Globals.Password +
                 "&v=" + Globals.VERSION_CODE +
                 "&ts=" + Calendar.getInstance().getTimeInMillis() +
@@ -247,7 +249,7 @@ public class NetServices {
         int requestType = Request.Method.POST;
 
         String calls = "&vId=" + Globals.userInfo.Id +
-                "&vUsername=" + Globals.userInfo.Username +
+                "&vUsername=" + encodeValue(Globals.userInfo.Username) +
                 "&vPassword=" + Globals.Password +
                 "&v=" + Globals.VERSION_CODE +
                 "&ts=" + Calendar.getInstance().getTimeInMillis();
@@ -308,11 +310,19 @@ public class NetServices {
         if (params != null) {
             for (Map.Entry<String, String> stringStringEntry : params.entrySet()) {
                 Map.Entry pair = (Map.Entry) stringStringEntry;
-                str = str + "&" + pair.getKey() + "=" + pair.getValue();
+                str = str + "&" + encodeValue(pair.getKey()) + "=" + encodeValue(pair.getValue());
             }
         }
 
         return str;
+    }
+
+    private static String encodeValue(Object value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
     private static final String LOGIN = "?f=login";
