@@ -61,7 +61,7 @@ public class PrizeSelectDialog extends Dialog {
         findViewById(R.id.button4).setOnClickListener(v -> {
             if (listener != null) listener.onConfirm(PrizeSelectDialog.this,
                     possibleQuantities.get(spinner.getSelectedItemPosition()),
-                    Integer.parseInt(etNumHunches.getText().toString()),
+                    parseHunches(),
                     valueInput.getValue());
         });
 
@@ -83,13 +83,21 @@ public class PrizeSelectDialog extends Dialog {
     }
 
     private void incHunches() {
-        int hunches = Integer.parseInt(etNumHunches.getText().toString());
+        int hunches = parseHunches();
         if (hunches < 50) hunches++;
         etNumHunches.setText(String.valueOf(hunches));
     }
 
+    private int parseHunches() {
+        try {
+            return Integer.parseInt(etNumHunches.getText().toString());
+        } catch (NumberFormatException e) {
+            return 1;
+        }
+    }
+
     private void decHunches() {
-        int hunches = Integer.parseInt(etNumHunches.getText().toString());
+        int hunches = parseHunches();
         if (hunches > 1) hunches--;
         etNumHunches.setText(String.valueOf(hunches));
     }
