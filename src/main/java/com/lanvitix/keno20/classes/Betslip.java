@@ -215,8 +215,13 @@ public class Betslip {
         else if(obj.has("raffle_ids")) {
             String rids = obj.getString("raffle_ids");
             String[] ids = rids.split("-");
-            for (String id : ids)
-                tkt.Raffles.add(DataSource.getRaffleById(Integer.parseInt(id)));
+            for (String id : ids) {
+                try {
+                    RaffleInfo r = DataSource.getRaffleById(Integer.parseInt(id));
+                    if (r != null)
+                        tkt.Raffles.add(r);
+                } catch (NullPointerException ignored) { }
+            }
         }
 
         if(obj.has("hunches"))
