@@ -20,6 +20,11 @@ import java.util.HashMap;
 import org.json.JSONException;
 
 public class TransactionHelper {
+    private static String refusalText(String res)
+    {
+        return res.substring(Math.min(4, res.length()));
+    }
+
     public TransactionHelper()
     {
 
@@ -46,7 +51,7 @@ public class TransactionHelper {
                             // substring(4) drops those three letters plus one separator, so "NOK
                             // Ticket expired" becomes "Ticket expired".
                             if (((String) response.ResponseData).startsWith("NOK")) {
-                                data = new TransactionResult(false, ((String) response.ResponseData).substring(4));
+                                data = new TransactionResult(false, refusalText((String) response.ResponseData));
                             } else {
                                 Betslip myTicket = null;
                                 try {
@@ -85,7 +90,7 @@ public class TransactionHelper {
                     if (response.Success) {
                         if (response.ResponseData != null) {
                             if (((String) response.ResponseData).startsWith("NOK")) {
-                                data = new TransactionResult(false, ((String) response.ResponseData).substring(4));
+                                data = new TransactionResult(false, refusalText((String) response.ResponseData));
                             } else {
                                 Betslip myTicket = null;
                                 try {
@@ -122,7 +127,7 @@ public class TransactionHelper {
                     if (response.Success) {
                         if (response.ResponseData != null) {
                             if (((String) response.ResponseData).startsWith("NOK")) {
-                                data = new TransactionResult(false, ((String) response.ResponseData).substring(4));
+                                data = new TransactionResult(false, refusalText((String) response.ResponseData));
                             } else {
                                 Betslip myTicket = null;
                                 try {
@@ -163,7 +168,7 @@ public class TransactionHelper {
                     if (response.Success) {
                         if (response.ResponseData != null) {
                             if (((String) response.ResponseData).startsWith("NOK")) {
-                                data = new TransactionResult(false, ((String) response.ResponseData).substring(4));
+                                data = new TransactionResult(false, refusalText((String) response.ResponseData));
                             } else {
                                 MultiItemsReturn itemsList = null;
                                 try {
@@ -201,7 +206,7 @@ public class TransactionHelper {
                         if (response.ResponseData != null) {
                             String res = (String) response.ResponseData;
                             if (res.startsWith("NOK")) {
-                                data = new TransactionResult(false, res.substring(4));
+                                data = new TransactionResult(false, refusalText(res));
                             } else if (res.equals("OK")) {
                                 data = new TransactionResult(true, null);
                             } else
