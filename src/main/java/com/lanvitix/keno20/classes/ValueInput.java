@@ -141,6 +141,8 @@ public class ValueInput extends RelativeLayout{
                     InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.showSoftInput(tvVal, InputMethodManager.SHOW_IMPLICIT);
                 }, 500);
+                if(blinker == null)
+                    blinker = new Handler(context.getMainLooper());
                 doHandler();
             }
         });
