@@ -127,12 +127,15 @@ public class FragmentReadTicket extends MyFragment {
                 scanner_root.setVisibility(View.VISIBLE);
                 camera.setImageResource(R.drawable.keyboard);
 
-                if (scanner == null) {
-                    initScanner();
-                    scanner.init();
-                }
+                try {
+                    if (scanner == null) {
+                        initScanner();
+                        scanner.init();
+                    }
 
-                scanner.startScan();
+                    scanner.startScan();
+                } catch (Exception ignored) {
+                }
             }
         });
         mView.findViewById(R.id.button6).setOnClickListener(view -> {
@@ -208,9 +211,21 @@ public class FragmentReadTicket extends MyFragment {
         }
     }
 
+    private ToneGenerator toneGen1;
+
     private void beep() {
-        ToneGenerator toneGen1 = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+        if (toneGen1 == null)
+            toneGen1 = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
         toneGen1.startTone(ToneGenerator.TONE_PROP_BEEP);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (toneGen1 != null) {
+            toneGen1.release();
+            toneGen1 = null;
+        }
+        super.onDestroy();
     }
 
     public void setTitle(String titleText) {
@@ -244,8 +259,10 @@ public class FragmentReadTicket extends MyFragment {
     @Override
     public void onResume() {
         try {
-            scanner.init();
-            scanner.startScan();
+            if (isScannerActive()) {
+                scanner.init();
+                scanner.startScan();
+            }
         } catch (Exception ignored) {
         }
         super.onResume();
