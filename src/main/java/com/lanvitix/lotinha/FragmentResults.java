@@ -104,7 +104,9 @@ public class FragmentResults extends MyFragment {
     private void buildList(ArrayList<RaffleGroupInfo> list, ArrayList<RaffleInfo> raffles) {
         list.clear();
         for (RaffleInfo rInfo : raffles) {
-            findOrCreateInListByName(list, rInfo.GroupName).addRaffle(rInfo);
+            RaffleGroupInfo rgInfo = findOrCreateInListByName(list, rInfo.GroupName);
+            if (rgInfo != null)
+                rgInfo.addRaffle(rInfo);
         }
     }
 
@@ -142,10 +144,11 @@ public class FragmentResults extends MyFragment {
             if (response.Success) {
                 Results = (ResultsInfo) response.Data;
                 Results.Date = Date;
-            } else
+                updateDisplay(Results.Lotinho);
+            } else {
                 tv.setText((String) response.Data);
-
-            updateDisplay(Results.Lotinho);
+                btDate.setEnabled(true);
+            }
         });
     }
 
