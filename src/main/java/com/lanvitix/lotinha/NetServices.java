@@ -14,8 +14,10 @@ import com.lanvitix.jb_clube.Globals;
 import com.lanvitix.jb_clube.R;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -84,7 +86,7 @@ public class NetServices {
 
     public static synchronized NetServices getInstance(Context context) {
         if (INSTANCE == null)
-            INSTANCE = new NetServices(context);
+            INSTANCE = new NetServices(context.getApplicationContext());
         setServerBase(Globals.clubInfo.Lotinho.BaseUrl);
         return INSTANCE;
     }
@@ -137,7 +139,7 @@ public class NetServices {
         String strUrl = SERVER
                 + action
                 + "&vId=" + Globals.userInfo.Id
-                + "&vUsername=" + Globals.userInfo.Username
+                + "&vUsername=" + encode(String.valueOf(Globals.userInfo.Username))
                 + "&vPassword=" + Globals.Password
                 + "&v=" + Globals.VERSION_CODE
                 + "&ts=" + Calendar.getInstance().getTimeInMillis()
@@ -181,7 +183,7 @@ public class NetServices {
         String strUrl = SERVER
                 + action
                 + "&vId=" + Globals.userInfo.Id
-                + "&vUsername=" + Globals.userInfo.Username
+                + "&vUsername=" + encode(String.valueOf(Globals.userInfo.Username))
                 + "&vPassword=" + Globals.Password
                 + "&v=" + Globals.VERSION_CODE
                 + "&ts=" + Calendar.getInstance().getTimeInMillis();
@@ -229,10 +231,18 @@ public class NetServices {
         String strParams = "";
         if (params != null) {
             for (Map.Entry<String, String> param : params.entrySet()) {
-                strParams += "&" + param.getKey() + "=" + param.getValue();
+                strParams += "&" + param.getKey() + "=" + encode(String.valueOf(param.getValue()));
             }
         }
         return strParams;
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     public static String SERVER_BASE = "";
