@@ -48,11 +48,17 @@ public class PrizeSelectDialog extends Dialog {
                 callback.onCancel(PrizeSelectDialog.this); });
 
         findViewById(R.id.button4).setOnClickListener(v -> {
+            int hunches;
+            try {
+                hunches=Integer.parseInt(etNumHunches.getText().toString());
+            } catch (NumberFormatException e) {
+                return;
+            }
             if (callback!=null)
                 callback.onConfirm(
                         PrizeSelectDialog.this,
                         DataSource.Prizes.get(((Spinner)PrizeSelectDialog.this.findViewById(R.id.spinner)).getSelectedItemPosition()),
-                        Integer.parseInt(etNumHunches.getText().toString()),
+                        hunches,
                         valueInput.getValue());
         });
 
@@ -73,15 +79,23 @@ public class PrizeSelectDialog extends Dialog {
         ((LinearLayout)findViewById(R.id.llBet)).addView(valueInput);
     }
 
+    private int parseHunches() {
+        try {
+            return Integer.parseInt(etNumHunches.getText().toString());
+        } catch (NumberFormatException e) {
+            return 1;
+        }
+    }
+
     private void incHunches() {
-        int n=Integer.parseInt(etNumHunches.getText().toString());
+        int n=parseHunches();
         if (n<50)
             n++;
         etNumHunches.setText(String.valueOf(n));
     }
 
     private void decHunches() {
-        int n=Integer.parseInt(etNumHunches.getText().toString());
+        int n=parseHunches();
         if (n>1)
             n--;
         etNumHunches.setText(String.valueOf(n));
