@@ -138,11 +138,12 @@ public class DataSource {
     private static void notifyPrizeListeners(){
         if(prizeNotifiers == null)
             return;
+        // Clearing here is what makes every registration one-shot; the loop walks a copy, so a
+        // runnable that registers a new notifier queues it for the next update.
+        ArrayList<Runnable> pending = new ArrayList<>(prizeNotifiers);
+        prizeNotifiers.clear();
         try {
-            // A runnable that registers a new notifier during this loop makes the iterator throw;
-            // the whole pass is then retried after 100 ms, so runnables that already ran before
-            // the throw run again.
-            for (Runnable runnable : prizeNotifiers) {
+            for (Runnable runnable : pending) {
                 try{
                     runnable.run();
                 }catch(Exception e){
@@ -154,8 +155,6 @@ public class DataSource {
             (new Handler()).postDelayed(DataSource::notifyPrizeListeners, 100);
             return;
         }
-        // Clearing here is what makes every registration one-shot.
-        prizeNotifiers.clear();
     }
 
     /**
@@ -166,8 +165,10 @@ public class DataSource {
     private static void notifyRafflesListeners(){
         if(rafflesNotifiers == null)
             return;
+        ArrayList<Runnable> pending = new ArrayList<>(rafflesNotifiers);
+        rafflesNotifiers.clear();
         try {
-            for (Runnable runnable : rafflesNotifiers) {
+            for (Runnable runnable : pending) {
                 try {
                     runnable.run();
                 } catch (Exception e) {
@@ -179,7 +180,6 @@ public class DataSource {
             (new Handler()).postDelayed(DataSource::notifyRafflesListeners, 100);
             return;
         }
-        rafflesNotifiers.clear();
     }
 
     public interface DataSourceUserInfoInterface {
