@@ -208,6 +208,8 @@ public class PostTicketRegistrationDialog extends DialogFragment {
 
         dialog.findViewById(R.id.button2).setOnClickListener(v->{
             dialog.dismiss();
+            mView.findViewById(R.id.buttonPrint).setEnabled(true);
+            mView.findViewById(R.id.buttonWhatsapp).setEnabled(true);
         });
 
         dialog.show();
@@ -240,7 +242,9 @@ public class PostTicketRegistrationDialog extends DialogFragment {
             // Temp file name starts with "jb" plus the betslip Id and is created in the default
             // temporary directory.
             file = File.createTempFile("jb" + mBetslip.Id, ".pdf");
-            document.writeTo(new FileOutputStream(file));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                document.writeTo(out);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
