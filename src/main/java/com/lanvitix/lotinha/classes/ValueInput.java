@@ -63,7 +63,7 @@ public class ValueInput extends RelativeLayout
 
 				if (val < min)
 				{
-					tvVal.setText(String.valueOf(min * multiplier));
+					tvVal.setText(String.valueOf(Math.round(min * multiplier)));
 					tvDisplay.setText(Globals.floatToCurrencyString(min, false));
 					selectAll();
 					Globals.showMessage(this.context, "Valor mínimo de " + Globals.floatToCurrencyString(min, false));
@@ -71,7 +71,7 @@ public class ValueInput extends RelativeLayout
 				}
 				else if (val > max)
 				{
-					tvVal.setText(String.valueOf(max * multiplier));
+					tvVal.setText(String.valueOf(Math.round(max * multiplier)));
 					tvDisplay.setText(Globals.floatToCurrencyString(max, false));
 					selectAll();
 					Globals.showMessage(this.context, "Valor máximo de " + Globals.floatToCurrencyString(max, false));
@@ -157,7 +157,6 @@ public class ValueInput extends RelativeLayout
 					((InputMethodManager) this.context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(tvVal, InputMethodManager.SHOW_IMPLICIT);
 				}, 500);
 				blinker.removeCallbacksAndMessages(null);
-				blinker = null;
 			}
 			else
 			{
@@ -181,7 +180,7 @@ public class ValueInput extends RelativeLayout
 		else f = Globals.parseFloat(value);
 
 		cursor.setVisibility(INVISIBLE);
-		tvVal.setText(Globals.floatToCurrencyString(f, false));
+		tvVal.setText(String.valueOf(Math.round(f * multiplier)));
 		tvVal.setSelection(tvVal.getText().length());
 		tvDisplay.setText(Globals.floatToCurrencyString(f, false));
 		selectAll();
