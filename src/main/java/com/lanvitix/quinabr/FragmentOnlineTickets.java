@@ -55,7 +55,7 @@ public class FragmentOnlineTickets extends MyFragment
                         update();
             }
         });
-        lv.setOnItemClickListener((parent, v, position, id) -> showTicket(list.get(position)));
+        lv.setOnItemClickListener((parent, v, position, id) -> { if (position < list.size()) showTicket(list.get(position)); });
 
         // spinner widget to show winning status choice
         spStatusChoices = (Spinner) mView.findViewById(R.id.spinner);
@@ -63,6 +63,7 @@ public class FragmentOnlineTickets extends MyFragment
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 list.clear();
+                if (request != null) { request.cancel(); request = null; }
                 update();
             }
 
