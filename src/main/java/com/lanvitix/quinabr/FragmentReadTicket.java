@@ -29,7 +29,8 @@ import com.lanvitix.jb_clube.classes.Scanner;
 
 public class FragmentReadTicket extends MyFragment
 {
-    private static ReadTicketFragmentInterface listener;
+    private ReadTicketFragmentInterface listener;
+    private ToneGenerator toneGenerator;
 
     private String titleText;
     private String btText;
@@ -126,12 +127,15 @@ public class FragmentReadTicket extends MyFragment
                 scanner_root.setVisibility(View.VISIBLE);
                 camera.setImageResource(R.drawable.keyboard);
 
-                if (scanner == null) {
-                    initScanner();
-                    scanner.init();
-                }
+                try {
+                    if (scanner == null) {
+                        initScanner();
+                        scanner.init();
+                    }
 
-                scanner.startScan();
+                    scanner.startScan();
+                }
+                catch (Exception ex) { }
             }
         });
 
@@ -221,7 +225,8 @@ public class FragmentReadTicket extends MyFragment
     }
 
     private void beep() {
-        ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+        if (toneGenerator == null)
+            toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
         toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP);
     }
 
@@ -254,11 +259,22 @@ public class FragmentReadTicket extends MyFragment
     @Override
     public void onResume() {
         try {
-            scanner.init();
-            scanner.startScan();
+            if (isScannerActive()) {
+                scanner.init();
+                scanner.startScan();
+            }
         }
         catch (Exception ex) { }
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (toneGenerator != null) {
+            toneGenerator.release();
+            toneGenerator = null;
+        }
+        super.onDestroy();
     }
 
     public interface ReadTicketFragmentInterface
