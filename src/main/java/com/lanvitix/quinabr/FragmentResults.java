@@ -130,6 +130,8 @@ public class FragmentResults extends MyFragment {
 		RaffleGroupInfo groupInfo;
 		for (RaffleInfo r : selectedRaffles) {
 			groupInfo = findOrCreateInListByName(list, r.GroupName);
+			if (groupInfo == null)
+				return;
 			groupInfo.addRaffle(r);
 		}
 	}
