@@ -15,8 +15,10 @@ import com.lanvitix.jb_clube.Globals;
 import com.lanvitix.jb_clube.R;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -69,7 +71,7 @@ public class NetServices {
 
     public static synchronized NetServices getInstance(Context context) {
         if (INSTANCE == null)
-            INSTANCE = new NetServices(context);
+            INSTANCE = new NetServices(context.getApplicationContext());
         setServerBase(Globals.clubInfo.QuinaBr.BaseUrl);
         return INSTANCE;
 
@@ -146,7 +148,7 @@ public class NetServices {
 
     public StringRequest get(String command, HashMap<String, String> parameters, final MyResponse listener) {
         String params = "&vId=" + Globals.userInfo.Id +
-                "&vUsername=" + Globals.userInfo.Username +
+                "&vUsername=" + encode(Globals.userInfo.Username) +
                 "&vPassword=" + Globals.Password +
                 "&v=" + Globals.VERSION_CODE +
                 "&ts=" + Calendar.getInstance().getTimeInMillis() +
@@ -188,7 +190,7 @@ public class NetServices {
 
     public StringRequest post(String command, final HashMap<String, String> parameters, final MyResponse listener) {
         String params = "&vId=" + Globals.userInfo.Id +
-                "&vUsername=" + Globals.userInfo.Username +
+                "&vUsername=" + encode(Globals.userInfo.Username) +
                 "&vPassword=" + Globals.Password +
                 "&v=" + Globals.VERSION_CODE +
                 "&ts=" + Calendar.getInstance().getTimeInMillis() ;
@@ -236,10 +238,18 @@ public class NetServices {
         String s = "";
         if (parameters != null) {
             for (Map.Entry<String, String> entry : parameters.entrySet()) {
-                s += "&" + entry.getKey() + "=" + entry.getValue();
+                s += "&" + encode(entry.getKey()) + "=" + encode(entry.getValue());
             }
         }
         return s;
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
     private static HostnameVerifier getHostnameVerifier() {
