@@ -36,7 +36,7 @@ public class PrizeSelectDialog extends Dialog {
                 listener.onConfirm(
                     this,
                     null,
-                    Integer.parseInt(etNumHunches.getText().toString()),
+                    parseHunches(),
                     valueInput.getValue()
                 );
         });
@@ -62,14 +62,22 @@ public class PrizeSelectDialog extends Dialog {
         llBet.addView(valueInput);
     }
 
+    private int parseHunches(){
+        try {
+            return Integer.parseInt(etNumHunches.getText().toString());
+        } catch (NumberFormatException e) {
+            return 1;
+        }
+    }
+
     private void incHunches(){
-        int n_hunches = Integer.parseInt(etNumHunches.getText().toString());
+        int n_hunches = parseHunches();
         if(n_hunches<50) n_hunches += 1;
         etNumHunches.setText(String.valueOf(n_hunches));
     }
 
     private void decHunches(){
-        int n_hunches = Integer.parseInt(etNumHunches.getText().toString());
+        int n_hunches = parseHunches();
         if(n_hunches>1) n_hunches -= 1;
         etNumHunches.setText(String.valueOf(n_hunches));
     }
