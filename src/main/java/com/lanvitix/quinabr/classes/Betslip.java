@@ -170,8 +170,9 @@ public class Betslip {
 
             String[] raffleIds = rids.split("-");
             for(String id : raffleIds){
+                if(id.isEmpty()) continue;
                 RaffleInfo raffle = DataSource.getRaffleById(Integer.parseInt(id));
-                betslip.Raffles.add(raffle);
+                if(raffle != null) betslip.Raffles.add(raffle);
             }
         }
 
