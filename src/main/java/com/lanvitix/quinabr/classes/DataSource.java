@@ -146,9 +146,12 @@ public class DataSource
         if (prizeNotifiers == null)
             return;
 
+        ArrayList<Runnable> listeners = new ArrayList<>(prizeNotifiers);
+        prizeNotifiers.clear();
+
         try
         {
-            for (Runnable listener : prizeNotifiers)
+            for (Runnable listener : listeners)
             {
                 try
                 {
@@ -162,14 +165,11 @@ public class DataSource
         }
         catch (ConcurrentModificationException e)
         {
-            // If the list changes during the pass, for example because a listener registers
-            // another, the whole pass is retried 100 ms later. Listeners that ran before the
-            // change therefore run again.
+            // The pass iterates a copy, so a listener registered during it, for example by a
+            // listener that registers again, is kept for the next refresh.
             new Handler().postDelayed(DataSource::notifyPrizeListeners, 100);
             return;
         }
-
-        prizeNotifiers.clear();
     }
 
     private static void notifyRafflesListeners()
