@@ -202,6 +202,13 @@ public class PostTicketRegistrationDialog extends DialogFragment
         // Not cancelable, so the dialog closes only through the OK or Cancel buttons.
         confirmation_dialog.setCancelable(false);
 
+        // Enable the print and share buttons again once the confirmation closes.
+        confirmation_dialog.setOnDismissListener(d ->
+        {
+            mView.findViewById(R.id.buttonPrint).setEnabled(true);
+            mView.findViewById(R.id.buttonWhatsapp).setEnabled(true);
+        });
+
         EditText editText1 = confirmation_dialog.findViewById(R.id.editText1);
         EditText editText2 = confirmation_dialog.findViewById(R.id.editText2);
 
@@ -273,7 +280,10 @@ public class PostTicketRegistrationDialog extends DialogFragment
             // With betslip Id 57 the prefix is "jb57", giving a temp file such as jb57…pdf in the
             // cache directory.
             file = File.createTempFile("jb" + mBetslip.Id, ".pdf");
-            document.writeTo(new FileOutputStream(file));
+            try (FileOutputStream out = new FileOutputStream(file))
+            {
+                document.writeTo(out);
+            }
         }
         catch (IOException e)
         {
