@@ -142,6 +142,7 @@ public class ValueInput extends RelativeLayout{
                             imm.showSoftInput(tvVal, InputMethodManager.SHOW_IMPLICIT);
                         }
                     },500);
+                    if (blinker == null) blinker = new Handler(context.getMainLooper());
                     doHandler();
                 }
             }
