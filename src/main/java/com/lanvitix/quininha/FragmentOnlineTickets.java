@@ -67,13 +67,19 @@ public class FragmentOnlineTickets extends MyFragment {
             }
         });
         lv.setOnItemClickListener((AdapterView<?> adapterView, View view, int i, long l) -> {
-            showTicket(list.get(i));
+            if (i < list.size()) {
+                showTicket(list.get(i));
+            }
         });
         spStatusChoices = (Spinner) mView.findViewById(R.id.spinner);
         spStatusChoices.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 list.clear();
+                if (request != null) {
+                    request.cancel();
+                    request = null;
+                }
                 update();
             }
 
