@@ -49,6 +49,7 @@ public class FragmentReadTicket extends MyFragment {
     private FrameLayout scanner_cont;
     private RelativeLayout scanner_root;
     private String titleText, btText;
+    private ToneGenerator toneG;
 
 
     @Override
@@ -133,11 +134,13 @@ public class FragmentReadTicket extends MyFragment {
                 scanner_root.setVisibility(View.VISIBLE);
                 camera.setImageResource(R.drawable.keyboard);
 
-                if(scanner == null){
-                    initScanner();
-                    scanner.init();
-                }
-                scanner.startScan();
+                try{
+                    if(scanner == null){
+                        initScanner();
+                        scanner.init();
+                    }
+                    scanner.startScan();
+                }catch(Exception ex){}
             }
 
         });
@@ -242,7 +245,9 @@ public class FragmentReadTicket extends MyFragment {
 
 
     private void beep() {
-        ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+        if (toneG == null){
+            toneG = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+        }
         toneG.startTone(ToneGenerator.TONE_PROP_BEEP);
     }
 
@@ -278,9 +283,20 @@ public class FragmentReadTicket extends MyFragment {
     @Override
     public void onResume() {
         try{
-            scanner.init();
-            scanner.startScan();
+            if (isScannerActive()){
+                scanner.init();
+                scanner.startScan();
+            }
         }catch(Exception ex){}
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (toneG != null){
+            toneG.release();
+            toneG = null;
+        }
+        super.onDestroy();
     }
 }
