@@ -158,6 +158,7 @@ public class FragmentResults extends MyFragment {
                 Results = (ResultsInfo) ro.Data;
                 Results.Date = Date;
             } else {
+                Results = null;
                 tv.setText((String) ro.Data);
             }
             if (Results != null) {
