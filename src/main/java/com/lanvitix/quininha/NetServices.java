@@ -15,6 +15,8 @@ import com.lanvitix.jb_clube.R;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.io.UnsupportedEncodingException;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -137,7 +139,7 @@ public class NetServices {
 
     public StringRequest get(final String service, final HashMap<String, String> params, MyResponse responseCallback) {
         String get = "&vId=" + Globals.userInfo.Id +
-                "&vUsername=" + Globals.userInfo.Username +
+                "&vUsername=" + encode(Globals.userInfo.Username) +
                 "&vPassword=" + Globals.Password +
                 "&v=" + Globals.VERSION_CODE +
                 "&ts=" + Calendar.getInstance().getTimeInMillis() +
@@ -177,7 +179,7 @@ public class NetServices {
 
     public StringRequest post(final String service, final HashMap<String, String> params, MyResponse responseCallback) {
         String get = "&vId=" + Globals.userInfo.Id +
-                "&vUsername=" + Globals.userInfo.Username +
+                "&vUsername=" + encode(Globals.userInfo.Username) +
                 "&vPassword=" + Globals.Password +
                 "&v=" + Globals.VERSION_CODE +
                 "&ts=" + Calendar.getInstance().getTimeInMillis();
@@ -221,10 +223,18 @@ public class NetServices {
         String res = "";
         if (params != null) {
             for (Map.Entry<String, String> e : params.entrySet()) {
-                res += "&" + e.getKey() + "=" + e.getValue();
+                res += "&" + e.getKey() + "=" + encode(e.getValue());
             }
         }
         return res;
+    }
+
+    private static String encode(Object value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
 
