@@ -52,7 +52,7 @@ public class PrizeSelectDialog extends Dialog {
             if (listener != null) listener.onConfirm(
                 PrizeSelectDialog.this,
                 DataSource.Prizes.get(((Spinner) PrizeSelectDialog.this.findViewById(R.id.spinner)).getSelectedItemPosition()),
-                Integer.parseInt(etNumHunches.getText().toString()),
+                parseHunches(),
                 valueInput.getValue());
         });
 
@@ -79,7 +79,7 @@ public class PrizeSelectDialog extends Dialog {
     }
 
     private void incHunches() {
-        int qtty = Integer.parseInt(etNumHunches.getText().toString());
+        int qtty = parseHunches();
         if (qtty < 50) {
             qtty++;
         }
@@ -87,11 +87,19 @@ public class PrizeSelectDialog extends Dialog {
     }
 
     private void decHunches() {
-        int qtty = Integer.parseInt(etNumHunches.getText().toString());
+        int qtty = parseHunches();
         if (qtty > 1) {
             qtty--;
         }
         etNumHunches.setText(String.valueOf(qtty));
+    }
+
+    private int parseHunches() {
+        try {
+            return Integer.parseInt(etNumHunches.getText().toString());
+        } catch (NumberFormatException e) {
+            return 1;
+        }
     }
 
     protected void onCreate(Bundle savedInstanceState){
