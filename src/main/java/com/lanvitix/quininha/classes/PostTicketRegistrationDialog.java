@@ -180,6 +180,10 @@ public class PostTicketRegistrationDialog extends DialogFragment {
         d.setTitle(R.string.confirme_o_nome_e_telefone);
         d.setContentView(R.layout.print_ticket_form);
         d.setCancelable(false);
+        d.setOnDismissListener(dialog -> {
+            mView.findViewById(R.id.buttonPrint).setEnabled(true);
+            mView.findViewById(R.id.buttonWhatsapp).setEnabled(true);
+        });
         final EditText name = d.findViewById(R.id.editText1);
         final EditText phone = d.findViewById(R.id.editText2);
 
@@ -243,7 +247,9 @@ public class PostTicketRegistrationDialog extends DialogFragment {
             // in its prefix; if creation fails the method returns null, and if writing fails it
             // returns the file as it stands.
             f = File.createTempFile("jb" + mBetslip.Id, ".pdf");
-            document.writeTo(new FileOutputStream(f));
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                document.writeTo(out);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
