@@ -63,7 +63,7 @@ public class TransactionHelper {
                 // "NOK:closed" yields "closed".
                 if (resp.startsWith("NOK")) {
                     // houve um erro ao se processar, mas a requisição foi bem-sucedida
-                    ret = new TransactionResult(false, resp.substring(4));
+                    ret = new TransactionResult(false, resp.substring(Math.min(4, resp.length())));
                 } else {
                     MultiItemsReturn itemsReturn = null;
 
