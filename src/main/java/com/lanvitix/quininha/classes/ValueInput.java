@@ -144,6 +144,8 @@ public class ValueInput extends RelativeLayout {
                 ValueInput.this.blinker.removeCallbacksAndMessages(null);
                 ValueInput.this.blinker = null;
             } else {
+                if (ValueInput.this.blinker == null)
+                    ValueInput.this.blinker = new Handler(ValueInput.this.context.getMainLooper());
                 tvVal.postDelayed(() -> {
                     InputMethodManager imm = (InputMethodManager) ValueInput.this.context.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.showSoftInput(ValueInput.this.tvVal, InputMethodManager.SHOW_IMPLICIT);
