@@ -136,13 +136,18 @@ public class FragmentOnlineTickets extends MyFragment {
         });
 
         lv.setOnItemClickListener((parent, view, position, id) -> {
-            showTicket(list.get(position));
+            if (position < list.size())
+                showTicket(list.get(position));
         });
 
         spStatusChoices = mView.findViewById(R.id.spinner);
         spStatusChoices.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                if (request != null) {
+                    request.cancel();
+                    request = null;
+                }
                 list.clear();
                 update();
             }
