@@ -85,9 +85,9 @@ public class FragmentRaffles extends MyFragment {
                         DataSource.Raffles = rafflesDataLocal;
                     } else {
                         DataSource.updateDataset(rafflesDataLocal);
-                        adapter.notifyDataSetChanged();
-                        lv.setVisibility(View.VISIBLE);
                     }
+                    adapter.notifyDataSetChanged();
+                    lv.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
