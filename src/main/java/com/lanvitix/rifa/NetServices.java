@@ -13,8 +13,10 @@ import com.lanvitix.jb_clube.Globals;
 import com.lanvitix.jb_clube.R;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -155,7 +157,7 @@ public class NetServices {
     }
 
     public StringRequest get(String service, HashMap<String, String> params, final MyResponse response) {
-        final String sParams = "&vId=" + Globals.userInfo.Id + "&vUsername=" + Globals.userInfo.Username + "&vPassword=" + Globals.Password + "&v=" + Globals.VERSION_CODE +
+        final String sParams = "&vId=" + Globals.userInfo.Id + "&vUsername=" + encodeValue(Globals.userInfo.Username) + "&vPassword=" + Globals.Password + "&v=" + Globals.VERSION_CODE +
                 "&ts=" + Calendar.getInstance().getTimeInMillis();
 
         final String url = SERVER + service + sParams + paramsToString(params);
@@ -193,7 +195,7 @@ public class NetServices {
 
     public StringRequest post(String service, HashMap<String, String> params, final MyResponse response) {
 
-        final String sParams = "&vId=" + Globals.userInfo.Id + "&vUsername=" + Globals.userInfo.Username + "&vPassword=" + Globals.Password + "&v=" + Globals.VERSION_CODE +
+        final String sParams = "&vId=" + Globals.userInfo.Id + "&vUsername=" + encodeValue(Globals.userInfo.Username) + "&vPassword=" + Globals.Password + "&v=" + Globals.VERSION_CODE +
                 "&ts=" + Calendar.getInstance().getTimeInMillis();
 
         final String url = SERVER + service + sParams;
@@ -242,10 +244,19 @@ public class NetServices {
             return res;
 
         for (Map.Entry<String, String> e : params.entrySet()) {
-            res += "&" + e.getKey() + "=" + e.getValue();
+            res += "&" + e.getKey() + "=" + encodeValue(e.getValue());
         }
 
         return res;
+    }
+
+    private static String encodeValue(String value) {
+        if (value == null) return null;
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException ex) {
+            return value;
+        }
     }
 
     private static HostnameVerifier getHostnameVerifier() {
