@@ -176,7 +176,11 @@ public class PostTicketRegistrationDialog extends DialogFragment {
             intent.setPackage(waPackage);
             activity.startActivity(intent);
         });
-        dialog.findViewById(R.id.button2).setOnClickListener(v -> dialog.dismiss());
+        dialog.findViewById(R.id.button2).setOnClickListener(v -> {
+            dialog.dismiss();
+            mView.findViewById(R.id.buttonPrint).setEnabled(true);
+            mView.findViewById(R.id.buttonWhatsapp).setEnabled(true);
+        });
 
         dialog.show();
     }
@@ -210,7 +214,9 @@ public class PostTicketRegistrationDialog extends DialogFragment {
         // writing the pdf document to a temporary file
         try {
             file2 = File.createTempFile("jb" + mBetslip.Id, ".pdf");
-            document.writeTo(new FileOutputStream(file2));
+            try (FileOutputStream out = new FileOutputStream(file2)) {
+                document.writeTo(out);
+            }
         }
         catch (IOException e) {
             e.printStackTrace();
