@@ -62,10 +62,14 @@ public class FragmentOnlineTickets extends MyFragment {
                     update();
             }
         });
-        listView.setOnItemClickListener((adapterView, view, i, l) -> showTicket(list.get(i)));
+        listView.setOnItemClickListener((adapterView, view, i, l) -> { if (i < list.size()) showTicket(list.get(i)); });
         spStatusChoices = mView.findViewById(R.id.spinner);
         spStatusChoices.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                if (request != null) {
+                    request.cancel();
+                    request = null;
+                }
                 list.clear();
                 FragmentOnlineTickets.this.update();
             }
