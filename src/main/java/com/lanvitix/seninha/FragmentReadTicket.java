@@ -34,7 +34,7 @@ public class FragmentReadTicket extends MyFragment {
         void onFinish(String Number, String VerificationCode);
     }
 
-    private static ReadTicketFragmentInterface listener;
+    private ReadTicketFragmentInterface listener;
 
     public void setListener(ReadTicketFragmentInterface _l) {
         listener = _l;
@@ -49,6 +49,7 @@ public class FragmentReadTicket extends MyFragment {
     private FrameLayout scanner_cont;
 
     private String titleText, btText;
+    private ToneGenerator toneGen;
 
     public FragmentReadTicket() {
         FRAGMENT_TAG = "fragment_tag_read_ticket";
@@ -132,11 +133,13 @@ public class FragmentReadTicket extends MyFragment {
                 scanner_root.setVisibility(View.VISIBLE);
                 camera.setImageResource(R.drawable.keyboard);
 
-                if (scanner == null) {
-                    initScanner();
-                    scanner.init();
-                }
-                scanner.startScan();
+                try {
+                    if (scanner == null) {
+                        initScanner();
+                        scanner.init();
+                    }
+                    scanner.startScan();
+                } catch (Exception ex) {/**/}
             }
         });
 
@@ -215,7 +218,8 @@ public class FragmentReadTicket extends MyFragment {
     }
 
     private void beep() {
-        ToneGenerator toneGen = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
+        if (toneGen == null)
+            toneGen = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
         toneGen.startTone(ToneGenerator.TONE_PROP_BEEP);
     }
 
@@ -246,9 +250,20 @@ public class FragmentReadTicket extends MyFragment {
     @Override
     public void onResume() {
         try {
-            scanner.init();
-            scanner.startScan();
+            if (isScannerActive()) {
+                scanner.init();
+                scanner.startScan();
+            }
         } catch (Exception ex) {/**/}
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (toneGen != null) {
+            toneGen.release();
+            toneGen = null;
+        }
+        super.onDestroy();
     }
 }
