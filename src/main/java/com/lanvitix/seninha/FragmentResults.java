@@ -167,11 +167,11 @@ public class FragmentResults extends MyFragment {
             if (result.Success) {
                 Results = (ResultsInfo) result.Data;
                 Results.Date = Date;
+                updateDisplay(Results.Sena);
             } else {
                 tv.setText((String) result.Data);
+                btDate.setEnabled(true);
             }
-
-            updateDisplay(Results.Sena);
         });
     }
 
