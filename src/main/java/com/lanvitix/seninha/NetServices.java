@@ -15,8 +15,10 @@ import com.lanvitix.jb_clube.Globals;
 import com.lanvitix.jb_clube.R;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -159,7 +161,7 @@ public class NetServices {
 
     public StringRequest get(String method, HashMap<String, String> params, final MyResponse response) {
         String p = "&vId=" + Globals.userInfo.Id
-                + "&vUsername=" + Globals.userInfo.Username
+                + "&vUsername=" + urlEncode(Globals.userInfo.Username)
                 + "&vPassword=" + Globals.Password
                 + "&v=" + Globals.VERSION_CODE
                 + "&ts=" + Calendar.getInstance().getTimeInMillis();
@@ -203,7 +205,7 @@ public class NetServices {
 
     public StringRequest post(final String method, final HashMap<String, String> params, final MyResponse response) {
         String p = "&vId=" + Globals.userInfo.Id
-                + "&vUsername=" + Globals.userInfo.Username
+                + "&vUsername=" + urlEncode(Globals.userInfo.Username)
                 + "&vPassword=" + Globals.Password
                 + "&v=" + Globals.VERSION_CODE
                 + "&ts=" + Calendar.getInstance().getTimeInMillis();
@@ -253,10 +255,19 @@ public class NetServices {
         String ret = "";
         if (params != null) {
             for (Map.Entry p : params.entrySet()) {
-                ret += "&" + p.getKey() + "=" + p.getValue();
+                ret += "&" + p.getKey() + "=" + urlEncode(p.getValue());
             }
         }
         return ret;
+    }
+
+    private static String urlEncode(Object value) {
+        String s = String.valueOf(value);
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
     }
 
     public class ResponseObject {
