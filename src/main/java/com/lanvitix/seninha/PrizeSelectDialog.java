@@ -47,7 +47,7 @@ public class PrizeSelectDialog extends Dialog {
             if (listener != null)
                 listener.onConfirm(PrizeSelectDialog.this,
                         DataSource.Prizes.get(((Spinner)findViewById(R.id.spinner)).getSelectedItemPosition()),
-                        Integer.parseInt(etNumHunches.getText().toString()),
+                        getNumHunches(),
                         valueInput.getValue());
         });
 
@@ -70,14 +70,22 @@ public class PrizeSelectDialog extends Dialog {
         ((LinearLayout)findViewById(R.id.llBet)).addView(valueInput);
     }
 
+    private int getNumHunches() {
+        try {
+            return Integer.parseInt(etNumHunches.getText().toString());
+        } catch (NumberFormatException e) {
+            return 1;
+        }
+    }
+
     private void incHunches() {
-        int i = Integer.parseInt(etNumHunches.getText().toString());
+        int i = getNumHunches();
         if (i < 50) i++;
         etNumHunches.setText(String.valueOf(i));
     }
 
     private void decHunches() {
-        int i = Integer.parseInt(etNumHunches.getText().toString());
+        int i = getNumHunches();
         if (i > 1) i--;
         etNumHunches.setText(String.valueOf(i));
     }
