@@ -37,7 +37,10 @@ public class DataSource {
     public static void updateRafflesData() {
         isUpdatingRaffles = true;
         NetServices.getInstance(context).get("?f=getRaffles", null, object -> {
-            if (!object.Success) return;
+            if (!object.Success) {
+                isUpdatingRaffles = false;
+                return;
+            }
 
             String data = (String) object.ResponseData;
             try {
