@@ -187,7 +187,9 @@ public class PostTicketRegistrationDialog extends DialogFragment {
         File mFile = null;
         try {
             mFile = File.createTempFile("jb" + mBetslip.Id, ".pdf");
-            pdfDocument.writeTo(new FileOutputStream(mFile));
+            try (FileOutputStream out = new FileOutputStream(mFile)) {
+                pdfDocument.writeTo(out);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
