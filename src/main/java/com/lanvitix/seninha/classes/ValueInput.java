@@ -73,14 +73,14 @@ public class ValueInput extends RelativeLayout{
                     // The bound is written to the digits field, then tvDisplay is set explicitly,
                     // so the display shows the bound whatever the watcher made of that text. The
                     // listener is not called; the user must press OK again.
-                    tvVal.setText(String.valueOf(min*multiplier));
+                    tvVal.setText(String.valueOf(Math.round(min*multiplier)));
                     tvDisplay.setText(Globals.floatToCurrencyString(min,false));
                     selectAll();
                     Globals.showMessage(context,"Valor mínimo de " + Globals.floatToCurrencyString(min,false));
                     return;
                 }
                 if (ret > max) {
-                    tvVal.setText(String.valueOf(max*multiplier));
+                    tvVal.setText(String.valueOf(Math.round(max*multiplier)));
                     tvDisplay.setText(Globals.floatToCurrencyString(max,false));
                     selectAll();
                     Globals.showMessage(context,"Valor máximo de " + Globals.floatToCurrencyString(max,false));
@@ -136,7 +136,7 @@ public class ValueInput extends RelativeLayout{
             val = Globals.parseFloat(value);
 
         cursor.setVisibility(View.INVISIBLE);
-        tvVal.setText(Globals.floatToCurrencyString(val,false));
+        tvVal.setText(String.valueOf(Math.round(val*multiplier)));
         tvVal.setSelection(tvVal.getText().length());
         // Set after tvVal so the display ends up with the formatted initial value whatever the
         // watcher did with tvVal's text.
