@@ -66,8 +66,9 @@ public class FragmentGameInput extends MyFragment {
             if (Betslip.getCurrent().toRepeat != null) {
                 clearBetSlip();
 
-                amount = Betslip.getCurrent().toRepeat.Amount / 4;
-                setBet();
+                hunches = Betslip.getCurrent().toRepeat.Bola5Betslip.Hunches.size();
+                amount = Betslip.getCurrent().toRepeat.Amount / (4 * hunches);
+                setHunches();
 
                 for (com.lanvitix.quininha.classes.TicketPart tp : Betslip.getCurrent().toRepeat.Bola5Betslip.Hunches) {
                     hunchesBola5.add(tp.Hunch);
@@ -306,6 +307,9 @@ public class FragmentGameInput extends MyFragment {
             hunches--;
         }
         setHunches();
+        if (!hunchesBola5.isEmpty()) {
+            surprise();
+        }
     }
 
     private void incHunches() {
@@ -313,6 +317,9 @@ public class FragmentGameInput extends MyFragment {
             hunches++;
         }
         setHunches();
+        if (!hunchesBola5.isEmpty()) {
+            surprise();
+        }
     }
 
     private void setHunches() {
@@ -479,6 +486,15 @@ public class FragmentGameInput extends MyFragment {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (request != null) {
+            request.cancel();
+        }
+        hideWaitDialog();
+        super.onDestroyView();
     }
 
     public static FragmentGameInput newInstance() {
