@@ -13,8 +13,10 @@ import com.lanvitix.jb_clube.Globals;
 import com.lanvitix.jb_clube.R;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -63,7 +65,7 @@ public class NetServices {
 
     public static synchronized NetServices getInstance(Context context) {
         if (INSTANCE == null)
-            INSTANCE = new NetServices(context);
+            INSTANCE = new NetServices(context.getApplicationContext());
 
         setServerBase(Globals.clubInfo.Sena.BaseUrl);
 
@@ -143,7 +145,7 @@ public class NetServices {
 
     public StringRequest get(String path, HashMap<String, String> params, MyResponse response){
         String authParams = "&vId=" + Globals.userInfo.Id +
-                "&vUsername=" + Globals.userInfo.Username +
+                "&vUsername=" + encode(Globals.userInfo.Username) +
                 "&vPassword=" + Globals.Password +
                 "&v=" + Globals.VERSION_CODE +
                 "&ts=" + Calendar.getInstance().getTimeInMillis();
@@ -186,7 +188,7 @@ public class NetServices {
 
     public StringRequest post(String path, HashMap<String, String> params, MyResponse response){
         String authParams = "&vId=" + Globals.userInfo.Id +
-                "&vUsername=" + Globals.userInfo.Username +
+                "&vUsername=" + encode(Globals.userInfo.Username) +
                 "&vPassword=" + Globals.Password +
                 "&v=" + Globals.VERSION_CODE +
                 "&ts=" + Calendar.getInstance().getTimeInMillis();
@@ -237,11 +239,19 @@ public class NetServices {
         String ret = "";
         if (params!=null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                ret += "&" + entry.getKey() + "=" + entry.getValue();
+                ret += "&" + encode(entry.getKey()) + "=" + encode(entry.getValue());
             }
         }
 
         return ret;
+    }
+
+    private static String encode(Object value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
     private static HostnameVerifier getHostnameVerifier() {
