@@ -73,10 +73,14 @@ class RafflesDialog3 extends Dialog {
         bar = findViewById(R.id.progressBar2);
         bar.setVisibility(View.VISIBLE);
         if (DataSource.Raffles==null) {
-            DataSource.addNotifier(() -> {
-                buildList();
+            DataSource.addNotifier(new Runnable() {
+                @Override
+                public void run() {
+                    DataSource.removeNotifier(this);
+                    buildList();
 
-                bar.setVisibility(View.GONE);
+                    bar.setVisibility(View.GONE);
+                }
             });
             if (!DataSource.UpdatingRaffles) DataSource.updateRaffles();
         } else {
