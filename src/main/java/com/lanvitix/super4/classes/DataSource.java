@@ -49,6 +49,7 @@ public class DataSource {
                 }
             }
 
+            UpdatingPrizes = false;
             notifyListeners();
         });
     }
@@ -66,6 +67,7 @@ public class DataSource {
                 }
             }
 
+            UpdatingRaffles = false;
             notifyListeners();
         });
     }
