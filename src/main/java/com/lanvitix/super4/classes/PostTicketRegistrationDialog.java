@@ -168,7 +168,11 @@ public class PostTicketRegistrationDialog extends DialogFragment {
             sendIntent.setPackage(waPackage);
             context.startActivity(sendIntent);
         });
-        dlg.findViewById(R.id.button2).setOnClickListener((view) -> dlg.dismiss());
+        dlg.findViewById(R.id.button2).setOnClickListener((view) -> {
+            dlg.dismiss();
+            mView.findViewById(R.id.buttonPrint).setEnabled(true);
+            mView.findViewById(R.id.buttonWhatsapp).setEnabled(true);
+        });
 
         dlg.show();
     }
@@ -188,7 +192,9 @@ public class PostTicketRegistrationDialog extends DialogFragment {
 
         try {
             tmpPDF = File.createTempFile("jb" + mBetslip.Id, ".pdf");
-            pdfDocument.writeTo(new FileOutputStream(tmpPDF));
+            try (FileOutputStream out = new FileOutputStream(tmpPDF)) {
+                pdfDocument.writeTo(out);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
