@@ -364,6 +364,8 @@ public class Connection_Serial extends ConnectionBase {
         } catch (PortInUseException exIUse) {
             throw new IOException(exIUse.getMessage());
         } catch (UnsupportedCommOperationException exUnsup) {
+            this.m_Connection.close();
+            this.m_Connection = null;
             throw new IOException(exUnsup.getMessage());
         }
         return this.m_IsOpen;
