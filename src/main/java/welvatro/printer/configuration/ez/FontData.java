@@ -145,7 +145,9 @@ public class FontData extends PrinterData
 		List<FontData> result = new ArrayList<FontData>();
 		
 		// String.split drops trailing empty strings, so "A;B;" gives two items, but an empty input
-		// still gives one empty item, so an empty list text yields a one-element list.
+		// still gives one empty item, so an empty list text returns an empty list before splitting.
+		if (queryResult.isEmpty())
+			return result;
 		String[] list = queryResult.split(";");
 		
 		for (String item : list)
