@@ -126,8 +126,10 @@ public class FormatData extends PrinterData
 	{
 		List<FormatData> result = new ArrayList<FormatData>();
 		
-		// Trailing empty items are dropped by split, yet an empty input yields one empty item, so
-		// the result is never an empty list.
+		// Trailing empty items are dropped by split, yet an empty input would yield one empty item,
+		// so an empty input returns the empty list at once.
+		if (queryResult.isEmpty())
+			return result;
 		String[] list = queryResult.split(";");
 		
 		for (String item : list)
