@@ -88,6 +88,13 @@ public class FragmentWinnersFutebolFacil extends MyFragment {
         update();
     }
 
+    @Override
+    public void onPause() {
+        if (request != null) request.cancel();
+        request = null;
+        super.onPause();
+    }
+
     class FragmentWinnersAdapter extends BaseAdapter {
         FragmentWinnersItemClick listener;
         boolean showLoading = false;
