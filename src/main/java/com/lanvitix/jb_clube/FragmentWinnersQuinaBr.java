@@ -70,6 +70,13 @@ public class FragmentWinnersQuinaBr extends MyFragment {
         update();
     }
 
+    @Override
+    public void onPause() {
+        if (request != null) request.cancel();
+        request = null;
+        super.onPause();
+    }
+
     class FragmentWinnersAdapter extends BaseAdapter {
 
         boolean showLoading = false;
