@@ -87,6 +87,13 @@ public class FragmentWinnersSena extends MyFragment {
         update();
     }
 
+    @Override
+    public void onPause() {
+        if (request != null) request.cancel();
+        request = null;
+        super.onPause();
+    }
+
     private void pickerLogin(Betslip betslip) {
         new PickerLoginDialog(getContext(), (dialog, pickerInfo, pickerPass) -> {
             dialog.dismiss();
