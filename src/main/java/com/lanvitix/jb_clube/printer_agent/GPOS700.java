@@ -111,6 +111,7 @@ public class GPOS700 extends PrinterDriver {
         } catch (IOException e) {
 
             e.printStackTrace();
+            mBthConnector = null;
 
         }
     }
@@ -160,7 +161,9 @@ public class GPOS700 extends PrinterDriver {
             }
 
             Handler handler = new Handler(context.getMainLooper());
-            Runnable runnable = () -> GPOS700.this.printDocument(document);
+            Runnable runnable = () -> {
+                if (!GPOS700.this.cancelPrint) GPOS700.this.printDocument(document);
+            };
             handler.postDelayed(runnable, 5000);
 
             return;
