@@ -112,6 +112,7 @@ public class GenericDriver extends PrinterDriver {
             mBthConnector.connect();
         } catch (IOException ex) {
             ex.printStackTrace();
+            mBthConnector = null;
         }
     }
 
@@ -144,7 +145,9 @@ public class GenericDriver extends PrinterDriver {
             }
 
             Handler handler = new Handler(context.getMainLooper());
-            handler.postDelayed(() -> printDocument(pData), 5000);
+            handler.postDelayed(() -> {
+                if (!cancelPrint) printDocument(pData);
+            }, 5000);
             return;
         } else if (r == -1) {
             Globals.showMessage(context, context.getString(R.string.bluetooth_n_o_dispon_vel_neste_aparelho_));
