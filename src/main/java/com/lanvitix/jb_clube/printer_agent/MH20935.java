@@ -111,6 +111,7 @@ public class MH20935 extends PrinterDriver {
         }
         catch (IOException ex) {
             ex.printStackTrace();
+            mBthConnector = null;
         }
     }
 
@@ -178,7 +179,9 @@ public class MH20935 extends PrinterDriver {
             }
 
             Handler handler = new Handler(context.getMainLooper());
-            handler.postDelayed(() -> printDocument(pData), 5000);
+            handler.postDelayed(() -> {
+                if (!cancelPrint) printDocument(pData);
+            }, 5000);
             return;
         }
         else if (r == -1) {
