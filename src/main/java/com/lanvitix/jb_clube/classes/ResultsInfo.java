@@ -160,8 +160,10 @@ public class ResultsInfo {
             return false;
 
         for (com.lanvitix.ff.classes.RaffleInfo raffle : FF){
+            if(raffle.Results == null)
+                continue;
             for(int i=0; i < raffle.Results.size(); i++){
-                if(raffle.Results.get(i + 1).length() > 0)
+                if(raffle.Results.get(i + 1) != null && raffle.Results.get(i + 1).length() > 0)
                     return true;
             }
         }
