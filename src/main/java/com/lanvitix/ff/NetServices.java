@@ -94,7 +94,7 @@ public class NetServices {
 	private static NetServices INSTANCE=null;
 	public static synchronized NetServices getInstance(Context ctx){
 		if( INSTANCE == null )
-			INSTANCE = new NetServices(ctx);
+			INSTANCE = new NetServices(ctx.getApplicationContext());
 		setServerBase(Globals.clubInfo.FutebolFacil.BaseUrl);
 		return INSTANCE;
 	}
