@@ -68,7 +68,7 @@ public class ValueInput extends RelativeLayout {
 				}
 
 				if (val > this.max) {
-					tvVal.setText(String.valueOf(this.max * multiplier));
+					tvVal.setText(String.valueOf(Math.round(this.max * multiplier)));
 					tvDisplay.setText((this.initial < 0 ? "-" : "") + Globals.floatToCurrencyString(this.max, false));
 					selectAll();
 					Globals.showMessage(this.context, "Valor máximo de " + Globals.floatToCurrencyString(this.max, false));
@@ -159,7 +159,7 @@ public class ValueInput extends RelativeLayout {
 
 		float fValue = Globals.parseFloat(valMask);
 		cursor.setVisibility(View.INVISIBLE);
-		tvVal.setText(Globals.floatToCurrencyString(fValue, false));
+		tvVal.setText(String.valueOf(Math.round(Math.abs(fValue) * multiplier)));
 		tvVal.setSelection(tvVal.getText().length());
 		tvDisplay.setText(Globals.floatToCurrencyString(fValue,false));
 		selectAll();
