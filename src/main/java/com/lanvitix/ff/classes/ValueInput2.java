@@ -65,7 +65,7 @@ public class ValueInput2 extends RelativeLayout {
 			try {
 				val = Globals.parseFloat(ss);
 				if (val < this.min) {
-					tvVal.setText(String.valueOf(this.min * multiplier));
+					tvVal.setText(String.valueOf(Math.round(this.min * multiplier)));
 					tvDisplay.setText(Globals.floatToCurrencyString(this.min, false));
 					selectAll();
 					Globals.showMessage(this.context, "Valor mínimo de " + Globals.floatToCurrencyString(this.min, false));
@@ -73,7 +73,7 @@ public class ValueInput2 extends RelativeLayout {
 				}
 
 				if (val > this.max) {
-					tvVal.setText(String.valueOf(this.max * multiplier));
+					tvVal.setText(String.valueOf(Math.round(this.max * multiplier)));
 					tvDisplay.setText(Globals.floatToCurrencyString(this.max, false));
 					selectAll();
 					Globals.showMessage(this.context, "Valor máximo de " + Globals.floatToCurrencyString(this.max, false));
@@ -168,7 +168,7 @@ public class ValueInput2 extends RelativeLayout {
 
 		float fValue = Globals.parseFloat(valMask);
 		cursor.setVisibility(View.INVISIBLE);
-		tvVal.setText(Globals.floatToCurrencyString(fValue, false));
+		tvVal.setText(String.valueOf(Math.round(Math.abs(fValue) * multiplier)));
 		tvVal.setSelection(tvVal.getText().length());
 		tvDisplay.setText(Globals.floatToCurrencyString(fValue,false));
 		selectAll();
