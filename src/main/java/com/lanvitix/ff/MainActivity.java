@@ -12,6 +12,7 @@ import android.app.ProgressDialog;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -61,6 +62,8 @@ public class MainActivity extends AppCompatActivity {
         // attached elsewhere.
         setContentView(R.layout.activity_main_one_pane);
 
+        if (Globals.loginStatus.getParent() != null)
+            ((ViewGroup) Globals.loginStatus.getParent()).removeView(Globals.loginStatus);
         ((FrameLayout) findViewById(R.id.login_container)).addView(Globals.loginStatus);
 
         switchToFragmentBetslip();
