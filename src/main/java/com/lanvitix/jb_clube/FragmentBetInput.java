@@ -280,7 +280,7 @@ public class FragmentBetInput extends MyFragment {
                     showMessage("Digite o jogo!");
                     return;
                 }
-                if(groups.size() < betType.Rules.MinBetStrings -1){
+                if(groups.size() + (curBetString.hasData() ? 1 : 0) < betType.Rules.MinBetStrings){
                     showMessage("Digite o jogo!");
                     return;
                 }
@@ -613,6 +613,7 @@ public class FragmentBetInput extends MyFragment {
 
         Handler handler = new Handler();
         handler.postDelayed(() -> {
+            if (editing) return;
             rbAll.setChecked(true);
             rbEach.setChecked(false);
         }, 1);
