@@ -245,7 +245,8 @@ public class FragmentBetslip extends MyFragment {
                 } else {
                     Globals.showMessage(getActivity(), "ERRO [1]");
                 }
-            } else {
+            } else if (getActivity() != null) {
+                btClose.setEnabled(true);
                 Globals.showMessage(getActivity(), getString(R.string.tente_novamente));
             }
         });
