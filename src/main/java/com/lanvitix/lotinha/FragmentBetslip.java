@@ -377,7 +377,8 @@ public class FragmentBetslip extends MyFragment {
             hideWaitDialog();
 
             if (!data.Success) {
-                Globals.showMessage(getActivity(), getString(R.string.tente_novamente));
+                if (getActivity() != null)
+                    Globals.showMessage(getActivity(), getString(R.string.tente_novamente));
                 return;
             }
 
