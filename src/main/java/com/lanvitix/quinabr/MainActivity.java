@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -42,6 +43,8 @@ public class MainActivity extends AppCompatActivity {
     private void loadOnePaneLayout() {
         setContentView(R.layout.activity_main_one_pane);
         FrameLayout flLoginContainer = (FrameLayout) findViewById(R.id.login_container);
+        if (Globals.loginStatus.getParent() != null)
+            ((ViewGroup) Globals.loginStatus.getParent()).removeView(Globals.loginStatus);
         flLoginContainer.addView(Globals.loginStatus);
         switchToFragmentBetslip();
     }
