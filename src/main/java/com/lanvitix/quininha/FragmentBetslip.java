@@ -262,7 +262,7 @@ public class FragmentBetslip extends MyFragment {
                                 Globals.showMessage(getActivity(), "ERRO [1]");
                             }
                         }
-                    } else {
+                    } else if (getActivity() != null) {
                         Globals.showMessage(getActivity(), getString(R.string.tente_novamente));
                     }
                 });
