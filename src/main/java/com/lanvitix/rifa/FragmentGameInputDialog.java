@@ -201,7 +201,7 @@ public class FragmentGameInputDialog extends DialogFragment {
                     if (npu.ResponseData instanceof String) Globals.showMessage(getActivity(), json.replace("NOK,", ""));
                     else Globals.showMessage(getActivity(), "ERRO [1]");
                 }
-            } else {
+            } else if (getActivity() != null) {
                 Globals.showMessage(getActivity(), getString(R.string.tente_novamente));
             }
         });
