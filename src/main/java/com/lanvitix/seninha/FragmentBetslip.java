@@ -261,7 +261,7 @@ public class FragmentBetslip extends MyFragment {
                     Betslip.getCurrent().clear();
                     adapter.notifyDataSetChanged();
                 }
-            } else {
+            } else if (getActivity() != null) {
                 Globals.showMessage(getActivity(), getString(R.string.tente_novamente));
             }
         });
