@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -46,6 +47,8 @@ public class MainActivity extends AppCompatActivity {
     private void loadOnePaneLayout() {
         setContentView(R.layout.activity_main_one_pane);
         FrameLayout flContainer = findViewById(R.id.login_container);
+        if (Globals.loginStatus.getParent() != null)
+            ((ViewGroup) Globals.loginStatus.getParent()).removeView(Globals.loginStatus);
         flContainer.addView(Globals.loginStatus);
 
         switchToFragmentBetslip();
