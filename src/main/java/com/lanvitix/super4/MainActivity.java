@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -28,6 +29,8 @@ public class MainActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_one_pane);
 
+        if (Globals.loginStatus.getParent() != null)
+            ((ViewGroup) Globals.loginStatus.getParent()).removeView(Globals.loginStatus);
         ((FrameLayout)findViewById(R.id.login_container)).addView(Globals.loginStatus);
 
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
