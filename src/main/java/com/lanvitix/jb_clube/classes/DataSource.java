@@ -89,7 +89,7 @@ public class DataSource {
         ArrayList<RaffleInfo> rToDelete = new ArrayList<>();
         for (RaffleInfo raff : Raffles) {
             if (raffleExists(raff, nRaffles))
-                break;
+                continue;
 
             rToDelete.add(raff);
         }
