@@ -293,8 +293,10 @@ public class FragmentReadTicket extends MyFragment {
     @Override
     public void onResume() {
         try {
-            scanner.init();
-            scanner.startScan();
+            if (isScannerActive()) {
+                scanner.init();
+                scanner.startScan();
+            }
         } catch (Exception ignored) {
         }
 
