@@ -445,7 +445,7 @@ public class NetServices {
         String postParams = "";
         if (params != null) {
             for(Map.Entry<String, ?> entry : params.entrySet()) {
-                postParams += "&" + entry.getKey() + "=" + entry.getValue();
+                postParams += "&" + entry.getKey() + "=" + encodeParam(String.valueOf(entry.getValue()));
             }
         }
         return postParams;
@@ -856,7 +856,7 @@ public class NetServices {
 
     private String getParamsString() {
         return "&vId=" + Globals.userInfo.Id +
-                "&vUsername=" + Globals.userInfo.Username +
+                "&vUsername=" + encodeParam(Globals.userInfo.Username) +
                 "&vPassword=" + Globals.Password +
                 "&v=" + Globals.VERSION_CODE +
                 "&dId=" + Globals.DEVICE_ID +
