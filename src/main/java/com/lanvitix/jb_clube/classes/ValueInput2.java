@@ -66,7 +66,7 @@ public class ValueInput2 extends RelativeLayout{
 					f = Globals.parseFloat(n);
 
 					if(f<min){
-						tvVal.setText(String.valueOf(min*multiplier));
+						tvVal.setText(String.valueOf(Math.round(min*multiplier)));
 						tvDisplay.setText(Globals.floatToCurrencyString(min,false));
 						selectAll();
 						Globals.showMessage(context, "Valor mínimo de " + Globals.floatToCurrencyString(min,false));
@@ -74,7 +74,7 @@ public class ValueInput2 extends RelativeLayout{
 					}
 
 					if(f>max){
-						tvVal.setText(String.valueOf(max*multiplier));
+						tvVal.setText(String.valueOf(Math.round(max*multiplier)));
 						tvDisplay.setText(Globals.floatToCurrencyString(max,false));
 						selectAll();
 						Globals.showMessage(context, "Valor máximo de " + Globals.floatToCurrencyString(max,false));
@@ -115,7 +115,9 @@ public class ValueInput2 extends RelativeLayout{
 					tvVal.setText(v);
 					tvVal.addTextChangedListener(this);
 					tvVal.setSelection(tvVal.getText().length());
-					btOk.setEnabled(true);
+					try {
+						btOk.setEnabled(Integer.parseInt(v) != 0);
+					} catch (Exception ignored) {}
 					return;
 
 				}
@@ -183,7 +185,7 @@ public class ValueInput2 extends RelativeLayout{
 		});
 		float f = Globals.parseFloat(_val);
 		cursor.setVisibility(View.INVISIBLE);
-		tvVal.setText(Globals.floatToCurrencyString(Math.abs(f),false));
+		tvVal.setText(String.valueOf(Math.round(Math.abs(f)*multiplier)));
 		tvVal.setSelection(tvVal.getText().length());
 		tvDisplay.setText(Globals.floatToCurrencyString(f,false));
 		selectAll();
@@ -265,6 +267,7 @@ public class ValueInput2 extends RelativeLayout{
 	}
 
 	private void doHandler(){
+		blinker.removeCallbacksAndMessages(null);
 		blinker.postDelayed(new Runnable() {
 			@Override
 			public void run() {
