@@ -106,9 +106,8 @@ public class DataSource {
                 catch (Exception e) {
                     e.printStackTrace();
                 }
-
-                isUpdatingRaffles = false;
             }
+            isUpdatingRaffles = false;
         });
     }
 
