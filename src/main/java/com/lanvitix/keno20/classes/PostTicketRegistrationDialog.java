@@ -218,7 +218,11 @@ public class PostTicketRegistrationDialog extends DialogFragment
         });
         btn = dlg.findViewById(R.id.button2);
         // Cancel only closes the form and leaves mBetslip unchanged.
-        btn.setOnClickListener(v -> dlg.dismiss());
+        btn.setOnClickListener(v -> {
+            dlg.dismiss();
+            mView.findViewById(R.id.buttonPrint).setEnabled(true);
+            mView.findViewById(R.id.buttonWhatsapp).setEnabled(true);
+        });
 
         dlg.show();
     }
@@ -238,7 +242,9 @@ public class PostTicketRegistrationDialog extends DialogFragment
             // Named "jb" plus the betslip Id in the default temp directory. On IOException the
             // trace is printed and the returned File is null if creation itself failed.
             dlg = File.createTempFile("jb" + mBetslip.Id, ".pdf");
-            document.writeTo(new FileOutputStream(dlg));
+            try (FileOutputStream out = new FileOutputStream(dlg)) {
+                document.writeTo(out);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
