@@ -51,7 +51,13 @@ public class PrinterAgent {
                 }
                 mBluetoothAdapter.enable();
                 final Handler handler = new Handler(context.getMainLooper());
-                handler.postDelayed(() -> print(context, pData), 5000);
+                handler.postDelayed(() -> {
+                    if (context instanceof Activity && ((Activity) context).isFinishing()) {
+                        btDialog = null;
+                        return;
+                    }
+                    print(context, pData);
+                }, 5000);
                 return;
             }
         }
