@@ -62,14 +62,14 @@ public class ValueInput extends RelativeLayout{
 			try{
 				val = Globals.parseFloat(txt);
 				if(val < min){
-					tvVal.setText(String.valueOf(min * multiplier));
+					tvVal.setText(String.valueOf(Math.round(min * multiplier)));
 					tvDisplay.setText(Globals.floatToCurrencyString(min, false));
 					selectAll();
 					Globals.showMessage(context, "Valor mínimo de " + Globals.floatToCurrencyString(min, false));
 					return;
 				}
 				if(val > max){
-					tvVal.setText(String.valueOf(max * multiplier));
+					tvVal.setText(String.valueOf(Math.round(max * multiplier)));
 					tvDisplay.setText(Globals.floatToCurrencyString(max, false));
 					selectAll();
 					Globals.showMessage(context, "Valor máximo de " + Globals.floatToCurrencyString(max, false));
@@ -155,7 +155,7 @@ public class ValueInput extends RelativeLayout{
             fVal = Globals.parseFloat(sVal.substring(0, sVal.indexOf('.')));
 		
 		cursor.setVisibility(INVISIBLE);
-		tvVal.setText(Globals.floatToCurrencyString(fVal, false));		
+		tvVal.setText(String.valueOf(Math.round(fVal * multiplier)));		
 		tvVal.setSelection(tvVal.getText().length());
 		tvDisplay.setText(Globals.floatToCurrencyString(fVal, false));
 		selectAll();
