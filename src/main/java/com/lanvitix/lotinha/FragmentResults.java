@@ -333,7 +333,7 @@ public class FragmentResults extends MyFragment {
                 view.setSelected(false);
                 String checkedRaffleDates = "";
                 for (RaffleInfo rInfo : selectedRaffles) {
-                    if (rInfo.GroupName.equals(rgInfo.Name)) {
+                    if ((rInfo.GroupName.length() == 0 ? context.getString(R.string.outras) : rInfo.GroupName).equals(rgInfo.Name)) {
                         checkedRaffleDates += Globals.dateToString(rInfo.Date)
                                 + " - "
                                 + rInfo.Name
