@@ -61,6 +61,11 @@ public class PrinterAgent
 					@Override
 					public void run()
 					{
+						if (context instanceof Activity && ((Activity) context).isFinishing())
+						{
+							btDialog = null;
+							return;
+						}
 						print(context, document);
 					}
 				}, 5000);
