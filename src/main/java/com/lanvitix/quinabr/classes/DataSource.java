@@ -84,9 +84,9 @@ public class DataSource
                 {
                     e.printStackTrace();
                 }
-
-                isUpdatingRaffles = false;
             }
+
+            isUpdatingRaffles = false;
         });
     }
 
