@@ -387,7 +387,7 @@ public class FragmentResults extends MyFragment {
 				tv = (TextView) view.findViewById(R.id.textView34);
 				String s = "";
 				for (RaffleInfo r : selectedRaffles) {
-					if (r.GroupName.equals(groupInfo.Name)) {
+					if ((r.GroupName.length() == 0 ? context.getString(R.string.outras) : r.GroupName).equals(groupInfo.Name)) {
 						s += Globals.dateToString(r.Date) + " - " + r.Name + "<br/>";
 						final View vz = view;
 						Handler handler = new Handler();
