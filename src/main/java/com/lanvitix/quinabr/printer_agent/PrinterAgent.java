@@ -49,6 +49,10 @@ public class PrinterAgent {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (context instanceof Activity && ((Activity) context).isFinishing()) {
+                            btDialog = null;
+                            return;
+                        }
                         print(context, pData);
                     }
                 }, 5000);
