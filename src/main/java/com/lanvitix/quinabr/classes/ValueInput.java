@@ -64,14 +64,14 @@ public class ValueInput extends RelativeLayout{
                 try {
                     r = Globals.parseFloat(strVal);
                     if (r < min)  {
-                        tvVal.setText(String.valueOf(min * multiplier));
+                        tvVal.setText(String.valueOf(Math.round(min * multiplier)));
                         tvDisplay.setText(Globals.floatToCurrencyString(min, false));
                         selectAll();
                         Globals.showMessage(context, "Valor mínimo de " + Globals.floatToCurrencyString(min, false));
                         return;
                     }
                     else if (r > ValueInput.this.max)  {
-                        tvVal.setText(String.valueOf(ValueInput.this.max * multiplier));
+                        tvVal.setText(String.valueOf(Math.round(ValueInput.this.max * multiplier)));
                         tvDisplay.setText(Globals.floatToCurrencyString(ValueInput.this.max, false));
                         selectAll();
                         Globals.showMessage(context, "Valor máximo de " + Globals.floatToCurrencyString(ValueInput.this.max, false));
@@ -166,7 +166,7 @@ public class ValueInput extends RelativeLayout{
             value_float = Globals.parseFloat(value);
         }
         cursor.setVisibility(View.INVISIBLE);
-        tvVal.setText(Globals.floatToCurrencyString(value_float, false));
+        tvVal.setText(String.valueOf(Math.round(value_float * multiplier)));
         tvVal.setSelection(tvVal.getText().length());
         tvDisplay.setText(Globals.floatToCurrencyString(value_float, false));
         selectAll();
