@@ -117,6 +117,7 @@ public class FragmentResults extends MyFragment {
         list.clear();
         for (RaffleInfo r : raffles) {
             RaffleGroupInfo g = findOrCreateInListByName(list, r.GroupName);
+            if (g == null) return;
             g.addRaffle(r);
         }
     }
@@ -351,7 +352,7 @@ public class FragmentResults extends MyFragment {
                 view.setSelected(false);
                 String s = "";
                 for (RaffleInfo r : selectedRaffles) {
-                    if (r.GroupName.equals(group.Name)) {
+                    if ((r.GroupName.length() == 0 ? context.getString(R.string.outras) : r.GroupName).equals(group.Name)) {
                         s += Globals.dateToString(r.Date) + " - " + r.Name + "<br/>";
                         Handler h = new Handler();
                         View finalView = view;
