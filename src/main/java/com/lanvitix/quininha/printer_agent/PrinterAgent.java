@@ -53,6 +53,10 @@ public class PrinterAgent {
                 mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (context instanceof Activity && ((Activity) context).isFinishing()) {
+                            btDialog = null;
+                            return;
+                        }
                         print(context, pData);
                     }
                 }, 5000);
