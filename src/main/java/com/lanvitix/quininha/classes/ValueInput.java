@@ -72,7 +72,7 @@ public class ValueInput extends RelativeLayout {
                 finalValue = Globals.parseFloat(newText);
 
                 if (finalValue < ValueInput.this.min) {
-                    tvVal.setText(String.valueOf(ValueInput.this.min * multiplier));
+                    tvVal.setText(String.valueOf(Math.round(ValueInput.this.min * multiplier)));
                     tvDisplay.setText(Globals.floatToCurrencyString(ValueInput.this.min, false));
                     selectAll();
                     Globals.showMessage(ValueInput.this.context, "Valor mínimo de " + Globals.floatToCurrencyString(ValueInput.this.min, false));
@@ -80,7 +80,7 @@ public class ValueInput extends RelativeLayout {
                 }
 
                 if (finalValue > ValueInput.this.max) {
-                    tvVal.setText(String.valueOf(ValueInput.this.max * multiplier));
+                    tvVal.setText(String.valueOf(Math.round(ValueInput.this.max * multiplier)));
                     tvDisplay.setText(Globals.floatToCurrencyString(ValueInput.this.max, false));
                     selectAll();
                     Globals.showMessage(ValueInput.this.context, "Valor máximo de " + Globals.floatToCurrencyString(ValueInput.this.max, false));
@@ -164,7 +164,7 @@ public class ValueInput extends RelativeLayout {
         }
 
         cursor.setVisibility(INVISIBLE);
-        tvVal.setText(Globals.floatToCurrencyString(theValue, false));
+        tvVal.setText(String.valueOf(Math.round(theValue * multiplier)));
         tvVal.setSelection(tvVal.getText().length());
         tvDisplay.setText(Globals.floatToCurrencyString(theValue, false));
         selectAll();
