@@ -96,11 +96,11 @@ public class FragmentResults extends MyFragment {
                 Results = (ResultsInfo) result.Data;
                 Results.Date = Date;
                 updateDisplay(Results.Rifa);
+                btPrint.setEnabled(true);
             } else {
                 tv.setText((String) result.Data);
             }
 
-            btPrint.setEnabled(true);
             btDate.setEnabled(true);
         });
     }
