@@ -117,8 +117,11 @@ public class FragmentResults extends MyFragment {
 
     private void buildList(ArrayList<RaffleGroupInfo> list, ArrayList<RaffleInfo> raffles) {
         list.clear();
-        for (RaffleInfo i : raffles)
-            findOrCreateInListByName(list, i.GroupName).addRaffle(i);
+        for (RaffleInfo i : raffles) {
+            RaffleGroupInfo g = findOrCreateInListByName(list, i.GroupName);
+            if (g == null) return;
+            g.addRaffle(i);
+        }
     }
 
     private RaffleGroupInfo findOrCreateInListByName(ArrayList<RaffleGroupInfo> list, String name) {
@@ -384,7 +387,7 @@ public class FragmentResults extends MyFragment {
                 view.setSelected(false);
                 String datesText = "";
                 for (RaffleInfo item : selectedRaffles) {
-                    if (item.GroupName.equals(rgi.Name)) {
+                    if ((item.GroupName.length() == 0 ? context.getString(R.string.outras) : item.GroupName).equals(rgi.Name)) {
                         datesText += Globals.dateToString(item.Date) + " - " + item.Name + "<br/>";
                         View finalView = view;
                         new Handler().postDelayed(() -> finalView.setSelected(true), 100);
