@@ -66,7 +66,7 @@ public class NetServices {
 
     public static synchronized NetServices getInstance(Context context) {
         if (INSTANCE == null){
-            INSTANCE = new NetServices(context);
+            INSTANCE = new NetServices(context.getApplicationContext());
         }
         setServerBase(Globals.clubInfo.Sena.BaseUrl);
 
