@@ -172,6 +172,8 @@ public class PostTicketRegistrationDialog extends DialogFragment {
 
         dialog.findViewById(R.id.button2).setOnClickListener(v -> {
             dialog.dismiss();
+            mView.findViewById(R.id.buttonPrint).setEnabled(true);
+            mView.findViewById(R.id.buttonWhatsapp).setEnabled(true);
         });
 
         dialog.show();
