@@ -53,6 +53,10 @@ public class PrinterAgent {
                 blueAdapter.enable();
 
                 new Handler(context.getMainLooper()).postDelayed(() -> {
+                    if (context instanceof Activity && ((Activity) context).isFinishing()) {
+                        btDialog = null;
+                        return;
+                    }
                     print(context, printDocument);
                 }, 5000);
                 return;
