@@ -126,7 +126,7 @@ public class DataSource {
     private static void notifyListeners() {
         if (notifiers != null) {
             try {
-                for (Runnable notify : notifiers) {
+                for (Runnable notify : new ArrayList<>(notifiers)) {
                     try {
                         notify.run();
                     } catch (Exception e) {
