@@ -63,6 +63,22 @@ public class FutebolFacilTest {
         App.idle();
     }
 
+    /** Taps send, picks the first draw in the draws dialog; returns the confirmation. */
+    private static AlertDialog send(MainActivity ff) {
+        ff.findViewById(R.id.button10).performClick();
+        App.idle();
+        DialogFragment raffles = (DialogFragment) ff.getSupportFragmentManager().findFragmentByTag("fragment_raffles");
+        ListView lv = raffles.getView().findViewById(R.id.lv);
+        App.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
+        for (int level = 0; level < 3; level++) {
+            lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+            App.idle();
+        }
+        raffles.getView().findViewById(R.id.button26).performClick();
+        App.idle();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
     private static String message() {
         return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
     }
@@ -78,18 +94,11 @@ public class FutebolFacilTest {
         sorts.findViewById(R.id.button11).performClick();
         input.findViewById(R.id.imageView).performClick();
         App.idle();
-        ff.findViewById(R.id.button10).performClick();
+        AlertDialog confirm = send(ff);
+        confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // declined, the slip can still be sent
         App.idle();
-        DialogFragment raffles = (DialogFragment) ff.getSupportFragmentManager().findFragmentByTag("fragment_raffles");
-        ListView lv = raffles.getView().findViewById(R.id.lv);
-        App.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
-        for (int level = 0; level < 3; level++) {
-            lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
-            App.idle();
-        }
-        raffles.getView().findViewById(R.id.button26).performClick();
-        App.idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(ff.findViewById(R.id.button10).isEnabled());
+        send(ff).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         int before = App.server.tickets.size();
         App.idleUntil(() -> App.server.tickets.size() > before);
         ClubServer.Ticket ticket = App.server.tickets.get(App.server.tickets.size() - 1);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -119,17 +120,33 @@ public class AccountsTest {
     @Test
     public void onlineClientRegistersThenLogsIn() throws Exception {
         MainActivity a = App.start();
-        View r = register(a, "Maria da Silva", "maria@exemplo.com", "11912345678", CPF);
+        View r = register(a, "Maria da Silva", "maria+jb@exemplo.com", "11912345678", CPF); // '+' reaches the server as it is
         App.idleUntil(() -> text(r, R.id.tvErrorCPF).equals(a.getString(R.string.ok)));
         r.findViewById(R.id.button33).performClick();
         message(a.getString(R.string.cadastro_realizado_com_sucesso));
 
-        ClubServer.User maria = App.server.users.get("maria@exemplo.com");
+        ClubServer.User maria = App.server.users.get("maria+jb@exemplo.com");
         assertEquals("52998224725", maria.cpf);
         assertEquals("agente", maria.parent.username);
-        logIn(a, App.dialogView(a, "login"), "maria@exemplo.com", "segredo");
+        logIn(a, App.dialogView(a, "login"), "maria+jb@exemplo.com", "segredo");
         assertEquals(14, Globals.userInfo.GroupId);
         assertTrue(menu(a).contains(a.getString(R.string.pix_deposit)));
+        maria.balance = 35; // the balance bar's next tick is signed with her name too
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        App.idleUntil(() -> App.text(Globals.loginStatus).contains("35,00"));
+    }
+
+    @Test
+    public void logInWhileTheServerIsDownSaysSo() throws Exception {
+        MainActivity a = App.start();
+        View login = loginDialog(a);
+        App.server.stop();
+        type(login, R.id.editText1, "agente");
+        type(login, R.id.editText2, "1234");
+        login.findViewById(R.id.button1).performClick();
+        App.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith(a.getString(R.string.erro)));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.lanvitix.jb_clube;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -82,6 +84,16 @@ public class PrizesRafflesResultsTest {
         View sena = results(tab(R.id.funcResultados, R.string.seninha));
         assertTrue(App.text(sena), App.text(sena).contains("Bola6 11:00\n01-02-03-04-05-06"));
         print(sena, "01-02-03-04-05-06");
+    }
+
+    @Test
+    public void resultsThatFailToArriveShowTheErrorNotTheDateBefore() throws Exception {
+        App.server.setResult(1, ClubServer.drawId(TODAY, 0), "1234-5678-9012-3456-7890");
+        View jb = results(tab(R.id.funcResultados, R.string.jb));
+        App.server.stop();
+        results(jb);
+        assertEquals(a.getString(R.string.houve_um_erro) + "\n", App.text(jb.findViewById(R.id.llViewRoot)));
+        assertFalse(jb.findViewById(R.id.button2).isEnabled());
     }
 
     /** Every game's tab of the three hubs fills from the server and prints what it shows. */

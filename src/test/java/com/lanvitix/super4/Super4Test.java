@@ -24,15 +24,20 @@ import clubserver.ClubServer;
 @RunWith(RobolectricTestRunner.class)
 public class Super4Test {
 
-    @Test
-    public void ticketTotalIsStakeTimesGuessesTimesFour() throws Exception {
+    private static MainActivity open() throws Exception {
         com.lanvitix.jb_clube.MainActivity hub = App.menu("agente");
+        DataSource.Prizes = null; // as at the app's first start: the game's first data update is awaited
         MainActivity super4 = App.openGame(hub, R.id.funcSuper4, MainActivity.class);
         App.idleUntil(() -> DataSource.Prizes != null);
-        View input = super4.getSupportFragmentManager().findFragmentById(R.id.content_container).getView();
-        input.findViewById(R.id.bt_plus).performClick();
-        input.findViewById(R.id.bt_plus).performClick();
-        input.findViewById(R.id.imageButton).performClick();
+        return super4;
+    }
+
+    private static View input(MainActivity super4) {
+        return super4.getSupportFragmentManager().findFragmentById(R.id.content_container).getView();
+    }
+
+    /** Places the slip on the first draw; returns the ticket the server took. */
+    private static ClubServer.Ticket place(View input) {
         input.findViewById(R.id.button5).performClick();
         Dialog raffles = ShadowDialog.getLatestDialog();
         ExpandableListView list = raffles.findViewById(R.id.listView1);
@@ -43,11 +48,29 @@ public class Super4Test {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         int before = App.server.tickets.size();
         App.idleUntil(() -> App.server.tickets.size() > before);
-        ClubServer.Ticket ticket = App.server.tickets.get(App.server.tickets.size() - 1);
+        return App.server.tickets.get(App.server.tickets.size() - 1);
+    }
+
+    @Test
+    public void ticketTotalIsStakeTimesGuessesTimesFour() throws Exception {
+        MainActivity super4 = open();
+        View input = input(super4);
+        input.findViewById(R.id.bt_plus).performClick();
+        input.findViewById(R.id.bt_plus).performClick();
+        input.findViewById(R.id.imageButton).performClick();
+        ClubServer.Ticket ticket = place(input);
         assertEquals(1 * 3 * 4, ticket.total, 0.001);
         Fragment game = super4.getSupportFragmentManager().findFragmentById(R.id.content_container);
         App.idleUntil(() -> game.getChildFragmentManager().findFragmentByTag("fragment_post_registration") != null);
         String preview = App.text(game.getChildFragmentManager().findFragmentByTag("fragment_post_registration").getView());
         assertTrue(preview, preview.contains("CLUBE 2029") && preview.contains("Confira seu bilhete") && !preview.contains("null"));
+    }
+
+    @Test
+    public void guessesAddedAfterTheSurpriseAreEachPlaced() throws Exception {
+        View input = input(open());
+        input.findViewById(R.id.imageButton).performClick();
+        input.findViewById(R.id.bt_plus).performClick();
+        assertEquals(1 * 2 * 4, place(input).total, 0.001);
     }
 }
