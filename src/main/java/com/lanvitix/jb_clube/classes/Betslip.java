@@ -75,9 +75,9 @@ if(mDate!=null) obj.put("date", Globals.toMysqlDate(mDate));
 if(DatePaid!=null) obj.put("date_paid",Globals.toMysqlDate(DatePaid));
 obj.put("agent_name",Globals.userInfo.Username);
 IsInstant=false;
-String rigs="";
-for(RaffleInfo r : Raffles) if(!r.IsInstant) rigs+=r.Id+"-"; else IsInstant=true;
-obj.put("raffle_id",rigs); obj.put("amount", String.valueOf(getSingleValue()));
+String raffleIds="";
+for(RaffleInfo r : Raffles) if(!r.IsInstant) raffleIds+=r.Id+"-"; else IsInstant=true;
+obj.put("raffle_id",raffleIds); obj.put("amount", String.valueOf(getSingleValue()));
 obj.put("parts", TicketPartInfo.toJsonArray(this.Parts));
 obj.put("is_instant",IsInstant?"1":"0");
 obj.put("instant_amount",InstantAmount);
@@ -121,9 +121,9 @@ if(obj.has("is_instant")) slip.IsInstant=(obj.getInt("is_instant")==1);
 if(obj.has("code")) slip.Code=obj.getString("code");
 if(obj.has("raffles")) slip.Raffles=RaffleInfo.arrayFromJson(obj.getString("raffles"));
 else{
-String rigs=obj.getString("raffle_id");
-if(rigs.length()>0){
-String[] parts=rigs.split("-");
+String raffleIds=obj.getString("raffle_id");
+if(raffleIds.length()>0){
+String[] parts=raffleIds.split("-");
 for(String i : parts){
 RaffleInfo r=DataSource.getRaffleById(Integer.parseInt(i));
 slip.Raffles.add(r); }}}
@@ -139,9 +139,9 @@ public void addPart(final TicketPartInfo tpi){
     if(!Parts.contains(tpi)) Parts.add(tpi);
     PartCount=Parts.size(); }
 
-public void addChild(TicketPartInfo dad, TicketPartInfo mom){
-    if(dad.Vales==null) dad.Vales=new ArrayList<>();
-    dad.Vales.add(mom);
+public void addChild(TicketPartInfo parent, TicketPartInfo child){
+    if(parent.Vales==null) parent.Vales=new ArrayList<>();
+    parent.Vales.add(child);
 }
 
 public void removePart(final TicketPartInfo tpi){
@@ -155,21 +155,21 @@ public void removePart(final TicketPartInfo tpi){
                     new Handler().post(new Runnable() { @Override public void run() { removePart(tp); } }); return; } } }
         } }
 
-public void addRaffle(final RaffleInfo rig){ if(Raffles==null) Raffles=new ArrayList<>();
-                     Raffles.add(rig);
+public void addRaffle(final RaffleInfo raffle){ if(Raffles==null) Raffles=new ArrayList<>();
+                     Raffles.add(raffle);
 }
 
-public void removeRaffle(RaffleInfo rig){
+public void removeRaffle(RaffleInfo raffle){
     if(Raffles!=null){
-        if(Raffles.contains(rig)){ Raffles.remove(rig); }
+        if(Raffles.contains(raffle)){ Raffles.remove(raffle); }
         else{
-            for(Iterator<RaffleInfo> rigs = Raffles.iterator(); rigs.hasNext();){
-                RaffleInfo r = rigs.next();
-                if(rig.IsInstant&&r.IsInstant){
+            for(Iterator<RaffleInfo> it = Raffles.iterator(); it.hasNext();){
+                RaffleInfo r = it.next();
+                if(raffle.IsInstant&&r.IsInstant){
                     Raffles.remove(r);
                     return;
                 }
-                if(r.Name.equals(rig.Name)&&r.Date.getTimeInMillis()==rig.Date.getTimeInMillis()){
+                if(r.Name.equals(raffle.Name)&&r.Date.getTimeInMillis()==raffle.Date.getTimeInMillis()){
                     Raffles.remove(r);
                     break;
                 }
