@@ -143,16 +143,16 @@ public class FragmentTicketStatus extends MyFragment {
         raffleToggleButtons.clear();
 
         if (this.betslip.Children != null && this.betslip.Children.size() > 0) {
-            MyRaffleToggleButton btw = new MyRaffleToggleButton(getContext(), this.betslip);
-            lvRafflesContent.addView(btw);
-            btw.setOnClickListener(raffleClicked);
-            raffleToggleButtons.add(btw);
+            MyRaffleToggleButton parentButton = new MyRaffleToggleButton(getContext(), this.betslip);
+            lvRafflesContent.addView(parentButton);
+            parentButton.setOnClickListener(raffleClicked);
+            raffleToggleButtons.add(parentButton);
 
             for (Betslip b : this.betslip.Children) {
-                MyRaffleToggleButton xbtw = new MyRaffleToggleButton(getContext(), b);
-                xbtw.setOnClickListener(raffleClicked);
-                lvRafflesContent.addView(xbtw);
-                raffleToggleButtons.add(xbtw);
+                MyRaffleToggleButton childButton = new MyRaffleToggleButton(getContext(), b);
+                childButton.setOnClickListener(raffleClicked);
+                lvRafflesContent.addView(childButton);
+                raffleToggleButtons.add(childButton);
             }
         }
 

@@ -32,11 +32,11 @@ public String Imei5;
 
 public static ArrayList<ClientInfo> arrayFromJson(String json) throws JSONException {
   ArrayList<ClientInfo> results = new ArrayList<ClientInfo>();
-  ClientInfo turm = null;
+  ClientInfo client = null;
   JSONArray clientes = new JSONArray(json);
   for (int i=0; i<clientes.length(); i++)
   {
-    try { turm = ClientInfo.fromJson(clientes.getString(i)); results.add(turm); } catch(JSONException e) { e.printStackTrace(); }
+    try { client = ClientInfo.fromJson(clientes.getString(i)); results.add(client); } catch(JSONException e) { e.printStackTrace(); }
   }
   return results;
 }

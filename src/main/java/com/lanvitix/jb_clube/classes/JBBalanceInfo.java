@@ -50,14 +50,14 @@ public class JBBalanceInfo {
         if(o.has("prizes")){
             JSONArray prizes = new JSONArray(o.getString("prizes"));
             for(int i = 0; i < prizes.length(); i++){
-                JSONObject pz = prizes.getJSONObject(i);
-                Betslip bu = new Betslip();
-                bu.Id = pz.getInt("id");
-                bu.Raffles = new ArrayList<>();
-                bu.Raffles.add(RaffleInfo.fromJson(pz.getString("raffle")));
+                JSONObject prizeObj = prizes.getJSONObject(i);
+                Betslip prize = new Betslip();
+                prize.Id = prizeObj.getInt("id");
+                prize.Raffles = new ArrayList<>();
+                prize.Raffles.add(RaffleInfo.fromJson(prizeObj.getString("raffle")));
 
-                bu.Return = (float) pz.getDouble("return");
-                ret.Prizes.add(bu);
+                prize.Return = (float) prizeObj.getDouble("return");
+                ret.Prizes.add(prize);
             }
         }
 

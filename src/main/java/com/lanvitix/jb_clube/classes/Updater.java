@@ -260,8 +260,8 @@ public class Updater {
     public boolean checkUpdate(final boolean Silent) {
         Log.d(TAG, "Checando...");
 
-        ConnectivityManager duo = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = duo.getActiveNetworkInfo();
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = connectivityManager.getActiveNetworkInfo();
         if (info != null && info.isConnectedOrConnecting()) {
             Busy = true;
             new CheckUpdateThread(new UpdateCheckInterface() {
