@@ -62,8 +62,7 @@ public class LoginDialogFragment extends DialogFragment {
     }
 
     public static LoginDialogFragment newInstance() {
-        LoginDialogFragment frag = new LoginDialogFragment();
-        return frag;
+        return new LoginDialogFragment();
     }
 
     @Override

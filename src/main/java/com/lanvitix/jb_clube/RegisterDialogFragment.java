@@ -263,8 +263,7 @@ public class RegisterDialogFragment extends DialogFragment {
     }
 
     public static RegisterDialogFragment newInstance() {
-        RegisterDialogFragment fragment = new RegisterDialogFragment();
-        return fragment;
+        return new RegisterDialogFragment();
     }
 
     private void register(){

@@ -151,8 +151,7 @@ public class PagSeguro extends PrinterDriver {
     //Get printer information
     private PrinterInformation getPrinterInfo() {
         try {
-            PrinterInformation info = mPrinter.getInformation();
-            return info;
+            return mPrinter.getInformation();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
