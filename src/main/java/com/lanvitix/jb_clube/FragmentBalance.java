@@ -11,6 +11,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.lanvitix.jb_clube.classes.BalanceInfo;
+import com.lanvitix.jb_clube.classes.GroupInfo;
 import com.lanvitix.jb_clube.classes.MyDatePickerDialog;
 import com.lanvitix.jb_clube.classes.MyFragment;
 import com.lanvitix.jb_clube.classes.TransactionHelper;
@@ -132,9 +133,9 @@ public class FragmentBalance extends MyFragment {
             return;
         tv.setGravity(Gravity.START);
         String [] displayInfo = new String[2];
-        if (Globals.userInfo.GroupId == 2)
+        if (Globals.userInfo.GroupId == GroupInfo.GROUP_AGENT)
             displayInfo = balance.printAsAgent(getActivity());
-        else if (Globals.userInfo.GroupId == 14 || Globals.userInfo.GroupId == 16)
+        else if (Globals.userInfo.GroupId == GroupInfo.GROUP_ONUSER || Globals.userInfo.GroupId == GroupInfo.GROUP_AGENT_ONLINE)
             displayInfo = balance.printAsClient(getActivity());
         tv.setText(displayInfo[0]);
         tvDetails.setText(displayInfo[1]);

@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.android.volley.Request;
 import com.lanvitix.jb_clube.classes.ClientInfo;
+import com.lanvitix.jb_clube.classes.GroupInfo;
 import com.lanvitix.jb_clube.classes.MyFragment;
 
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ public class FragmentClients extends MyFragment {
         btNewClient = mView.findViewById(R.id.button36);
         lvList = mView.findViewById(R.id.lvClients);
         lvList.setAdapter(null);
-        if (Globals.userInfo.GroupId == 2) {
+        if (Globals.userInfo.GroupId == GroupInfo.GROUP_AGENT) {
             lvList.setOnItemClickListener((adapterView, view, i, l) -> {
                 ClientInfo ci = (ClientInfo) lvList.getAdapter().getItem(i);
                 switchToClient(ci);
@@ -132,7 +133,7 @@ public class FragmentClients extends MyFragment {
     }
 
     private void selectAuth() {
-        btNewClient.setVisibility(Globals.userInfo.GroupId == 2 ? View.VISIBLE : View.GONE);
+        btNewClient.setVisibility(Globals.userInfo.GroupId == GroupInfo.GROUP_AGENT ? View.VISIBLE : View.GONE);
         updateAuth();
     }
 
@@ -219,7 +220,7 @@ public class FragmentClients extends MyFragment {
             ClientInfo ci = items.get(position);
             tvName.setText(ci.Name);
 
-            if (Globals.userInfo.GroupId == 2)
+            if (Globals.userInfo.GroupId == GroupInfo.GROUP_AGENT)
                 tvCredits.setText(Globals.floatToCurrencyString(ci.getCredits(), true));
             else
                 tvCredits.setText("");

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import com.lanvitix.jb_clube.classes.GlyphButton;
+import com.lanvitix.jb_clube.classes.GroupInfo;
 import com.lanvitix.jb_clube.classes.MyFragment;
 
 public class FragmentDynamicMenu extends MyFragment {
@@ -137,7 +138,7 @@ public class FragmentDynamicMenu extends MyFragment {
             if (func == R.id.funcKeno && !Globals.userInfo.Region.Keno20Available)
                 continue;
 
-            if (func == R.id.funcBingo && (!Globals.userInfo.Region.BingoAvailable || Globals.userInfo.GroupId == 2))
+            if (func == R.id.funcBingo && (!Globals.userInfo.Region.BingoAvailable || Globals.userInfo.GroupId == GroupInfo.GROUP_AGENT))
                 continue;
 
             if (func == R.id.funcQuinaBr && !Globals.userInfo.Region.QuinaBrAvailable)
@@ -167,7 +168,7 @@ public class FragmentDynamicMenu extends MyFragment {
             if (func == R.id.funcClients && !Globals.userInfo.CanSeeClients)
                 continue;
 
-            if (func == R.id.funcCacada && (!Globals.userInfo.Region.CacadaAvailable || Globals.userInfo.GroupId == 2))
+            if (func == R.id.funcCacada && (!Globals.userInfo.Region.CacadaAvailable || Globals.userInfo.GroupId == GroupInfo.GROUP_AGENT))
                 continue;
 
             if ((func == R.id.funcRepeat || func == R.id.funcPremiacao) &&

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.Request;
+import com.lanvitix.jb_clube.classes.GroupInfo;
 import com.lanvitix.jb_clube.classes.UserInfo;
 
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ public class LoginStatus extends LinearLayout {
     public void updateLayout(UserInfo userInfo) {
         tvStatus.setText(Globals.userInfo.Username);
         float balance = userInfo.Balance;
-        tvBalance.setText((Globals.userInfo.GroupId == 2? "Limite: " : "") + Globals.floatToCurrencyString(balance));
+        tvBalance.setText((Globals.userInfo.GroupId == GroupInfo.GROUP_AGENT? "Limite: " : "") + Globals.floatToCurrencyString(balance));
         tvBalance.setTextColor(balance >= 0? Color.BLUE : Color.RED);
         tvBalance.setVisibility(Globals.userInfo.ShowUserBalance? VISIBLE : INVISIBLE);
         setVisibility(Globals.userInfo.ShowUserBalance? VISIBLE : GONE);

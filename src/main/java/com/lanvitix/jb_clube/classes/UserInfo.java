@@ -81,7 +81,7 @@ public class UserInfo {
             instance.Region = RegionInfo.fromJson(json.getString("region"));
         if(json.has("agent_referal_bonus_enabled")) {
 			int code = json.getInt("agent_referal_bonus_enabled");
-			instance.ReferalBonusEnabled = code == 1 || instance.GroupId == 16 || instance.GroupId == 2;
+			instance.ReferalBonusEnabled = code == 1 || instance.GroupId == GroupInfo.GROUP_AGENT_ONLINE || instance.GroupId == GroupInfo.GROUP_AGENT;
 		}
         if(json.has("sena_maxBet")) {
             instance.SenaMaxBet = (float) json.getDouble("sena_maxBet");

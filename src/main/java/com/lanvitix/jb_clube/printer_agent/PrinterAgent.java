@@ -902,9 +902,9 @@ public class PrinterAgent {
         }
 
         String[] lines_tuple = new String[2];
-        if (Globals.userInfo.GroupId == 2)
+        if (Globals.userInfo.GroupId == GroupInfo.GROUP_AGENT)
             lines_tuple = info.printAsAgent(context);
-        else if (Globals.userInfo.GroupId == 14)
+        else if (Globals.userInfo.GroupId == GroupInfo.GROUP_ONUSER)
             lines_tuple = info.printAsClient(context);
 
         PrintDocument pData = getDocumentWithHeader(context);
