@@ -41,13 +41,13 @@ class BetsDialog extends Dialog {
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.weight =25;
-        ArrayList<BetInfo> my = BetInfo.getPossibleChildren(info);
-        for(int i =0 ; i<my.size();i++){
-            if(!"BDO".equals(my.get(i).Prefix)){
+        ArrayList<BetInfo> betTypes = BetInfo.getPossibleChildren(info);
+        for(int i =0 ; i<betTypes.size();i++){
+            if(!"BDO".equals(betTypes.get(i).Prefix)){
                 Button b = new Button(context);
-                b.setText(my.get(i).Prefix);
+                b.setText(betTypes.get(i).Prefix);
                 b.setLayoutParams(params);
-                b.setTag(my.get(i));
+                b.setTag(betTypes.get(i));
                 b.setOnClickListener(clickListener);
                 layout.addView(b);
 

@@ -222,13 +222,13 @@ public class FragmentBetslip extends MyFragment {
             return;
         }
 
-        HashMap<String, String> urls = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         try {
-            urls.put("json", Betslip.getCurrent().toJson());
+            params.put("json", Betslip.getCurrent().toJson());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        request = NetServices.getInstance(getContext()).get("?f=placeBetslip", urls, serverResponse -> {
+        request = NetServices.getInstance(getContext()).get("?f=placeBetslip", params, serverResponse -> {
             hideWaitDialog();
             btClose.setEnabled(true);
             if(serverResponse.Success) {

@@ -222,8 +222,8 @@ public class FragmentResults extends MyFragment {
                     break;
                 }
                 case 1: {
-                    MyRaffleToggleButton2 rload2 = (MyRaffleToggleButton2) childView;
-                    RaffleInfo raffle = rload2.getRaffle();
+                    MyRaffleToggleButton2 toggle = (MyRaffleToggleButton2) childView;
+                    RaffleInfo raffle = toggle.getRaffle();
                     // Membership is tested by Id; a tap adds an unselected raffle or removes a
                     // selected one, and the row's check state is flipped to match.
                     boolean selected = isRaffleSelected(raffle);
@@ -232,7 +232,7 @@ public class FragmentResults extends MyFragment {
                     else
                         selectedRaffles.remove(raffle);
 
-                    rload2.setChecked(!selected);
+                    toggle.setChecked(!selected);
 
                     ((BaseAdapter) lv.getAdapter()).notifyDataSetChanged();
                 }
@@ -323,14 +323,14 @@ public class FragmentResults extends MyFragment {
             public View getView(int i, View view, ViewGroup viewGroup) {
                 RaffleInfo raffle = selectedRaffleGroupInfo.RaffleDates.valueAt(0).get(i);
                 view = new MyRaffleToggleButton2(getContext(), raffle);
-                MyRaffleToggleButton2 rload2 = (MyRaffleToggleButton2) view;
+                MyRaffleToggleButton2 toggle = (MyRaffleToggleButton2) view;
                 view.setClickable(false);
                 view.setFocusable(false);
                 // The check state is set now and once more after the current message is handled,
                 // both times from isRaffleSelected.
-                new Handler().post(() -> rload2.setChecked(isRaffleSelected(raffle)));
+                new Handler().post(() -> toggle.setChecked(isRaffleSelected(raffle)));
 
-                rload2.setChecked(isRaffleSelected(raffle));
+                toggle.setChecked(isRaffleSelected(raffle));
 
                 return view;
             }

@@ -449,9 +449,9 @@ public class RafflesDialog4 extends DialogFragment {
             v.setClickable(false);
             v.setFocusable(false);
 
-            final long gi = selectedRaffleGroupInfo.RaffleDates.keyAt(position);
+            final long dayKey = selectedRaffleGroupInfo.RaffleDates.keyAt(position);
             Calendar cal = Calendar.getInstance();
-            cal.setTimeInMillis(gi);
+            cal.setTimeInMillis(dayKey);
             // Days are labelled dd/MM/yyyy, and this text is also what picked raffles are matched
             // against below.
             String shortDate = Globals.dateToString(cal, "dd/MM/yyyy");

@@ -206,11 +206,11 @@ public class TicketPartInfo {
     private String getGroupsString() {
         String s = "";
         for (BetString string : Bets) {
-            String str1 = string.getFormatted();
+            String formattedBet = string.getFormatted();
             String formatted = "";
-            for (int i = 0; i < str1.length(); i++) {
-                formatted += translateDigit(String.valueOf(str1.charAt(i)));
-                if (i < str1.length() - 1)
+            for (int i = 0; i < formattedBet.length(); i++) {
+                formatted += translateDigit(String.valueOf(formattedBet.charAt(i)));
+                if (i < formattedBet.length() - 1)
                     formatted += " ";
             }
             s += formatted + ",";
