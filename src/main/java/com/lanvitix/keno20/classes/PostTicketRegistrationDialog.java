@@ -237,12 +237,12 @@ public class PostTicketRegistrationDialog extends DialogFragment
         PdfDocument.Page myPage = document.startPage(pageInfo);
         txtV.draw(myPage.getCanvas());
         document.finishPage(myPage);
-        File dlg = null;
+        File file = null;
         try {
             // Named "jb" plus the betslip Id in the default temp directory. On IOException the
             // trace is printed and the returned File is null if creation itself failed.
-            dlg = File.createTempFile("jb" + mBetslip.Id, ".pdf");
-            try (FileOutputStream out = new FileOutputStream(dlg)) {
+            file = File.createTempFile("jb" + mBetslip.Id, ".pdf");
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 document.writeTo(out);
             }
         } catch (IOException e) {
@@ -250,7 +250,7 @@ public class PostTicketRegistrationDialog extends DialogFragment
         }
         // Closed whether or not writing succeeded, which releases the page resources.
         document.close();
-        return dlg;
+        return file;
     }
 
     public void setBetslip(Betslip betslip)

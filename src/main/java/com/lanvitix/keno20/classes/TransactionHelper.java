@@ -150,14 +150,13 @@ public class TransactionHelper {
                 });
     }
 
-    public Request getOnlineTickets(Context context, int type, int count, int expected, TransactionCallback callback)
+    public Request getOnlineTickets(Context context, int offset, int quantity, int type, TransactionCallback callback)
     {
         HashMap<String, String> params = new HashMap<>();
-        // The argument named type is sent as "offset", count as "quantity" and expected as "type".
         // product is fixed at "4".
-        params.put("offset", String.valueOf(type));
-        params.put("quantity", String.valueOf(count));
-        params.put("type", String.valueOf(expected));
+        params.put("offset", String.valueOf(offset));
+        params.put("quantity", String.valueOf(quantity));
+        params.put("type", String.valueOf(type));
         params.put("product", "4");
 
         // Uses Globals.netServices rather than NetServices.getInstance(context), so that field
