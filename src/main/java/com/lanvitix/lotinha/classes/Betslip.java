@@ -168,12 +168,12 @@ public class Betslip {
         return f;
     }
 
-    public void addHunch(TicketPart quinaTicket) {
-        Hunches.add(quinaTicket);
+    public void addHunch(TicketPart hunch) {
+        Hunches.add(hunch);
     }
 
-    public void removeHunch(TicketPart quinaTicket) {
-        Hunches.remove(quinaTicket);
+    public void removeHunch(TicketPart hunch) {
+        Hunches.remove(hunch);
     }
 
     public void addRaffle(RaffleInfo raffle) {

@@ -86,17 +86,17 @@ public class PostTicketRegistrationDialog extends DialogFragment {
 
         ((TextView)mView.findViewById(R.id.textView24)).setText(TextRender.printDocument(PrinterAgent.printLotinhoTicket(activity, mBetslip, true), 32));
 
-        final Button buttonSend = mView.findViewById(R.id.buttonPrint);
+        final Button buttonPrint = mView.findViewById(R.id.buttonPrint);
         final Button buttonWhatsapp = mView.findViewById(R.id.buttonWhatsapp);
         Button buttonOk = mView.findViewById(R.id.button23);
 
         if(PrinterAgent.PrinterAvailable) {
-            buttonSend.setVisibility(View.VISIBLE);
-            buttonSend.setOnClickListener(v -> {
+            buttonPrint.setVisibility(View.VISIBLE);
+            buttonPrint.setOnClickListener(v -> {
 
             });
         } else {
-            buttonSend.setVisibility(View.INVISIBLE);
+            buttonPrint.setVisibility(View.INVISIBLE);
         }
 
         waPackage = Globals.getWhatsappPackage(getActivity());
@@ -105,7 +105,7 @@ public class PostTicketRegistrationDialog extends DialogFragment {
             // Both buttons are disabled before sendWA so a second share or a print cannot start
             // meanwhile.
             buttonWhatsapp.setOnClickListener(v -> {
-                buttonSend.setEnabled(false);
+                buttonPrint.setEnabled(false);
                 buttonWhatsapp.setEnabled(false);
                 sendWA();
             });
@@ -122,10 +122,10 @@ public class PostTicketRegistrationDialog extends DialogFragment {
 
         // Set after the visibility branch, so it replaces the empty listener above; the button is
         // only reachable when a printer is available.
-        buttonSend.setOnClickListener(v -> {
+        buttonPrint.setOnClickListener(v -> {
             if(printing) return;
             printing = true;
-            buttonSend.setEnabled(false);
+            buttonPrint.setEnabled(false);
             buttonWhatsapp.setEnabled(false);
             createPrintJob();
             (new Handler(activity.getMainLooper())).postDelayed(() -> {
@@ -134,7 +134,7 @@ public class PostTicketRegistrationDialog extends DialogFragment {
         });
 
         // Initial state for both buttons, applied after all listeners are attached.
-        buttonSend.setEnabled(true);
+        buttonPrint.setEnabled(true);
         buttonWhatsapp.setEnabled(true);
     }
 
