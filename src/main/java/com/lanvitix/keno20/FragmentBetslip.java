@@ -358,7 +358,7 @@ public class FragmentBetslip extends MyFragment {
 
             itemView.findViewById(R.id.imageButton).setOnClickListener(view -> {
                 if (listener!=null)
-                    listener.onDelete((TicketPart)(((View)view).getTag()));
+                    listener.onDelete((TicketPart)(view.getTag()));
             });
 
 

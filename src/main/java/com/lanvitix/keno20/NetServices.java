@@ -308,9 +308,8 @@ public class NetServices {
         String str = "";
 
         if (params != null) {
-            for (Map.Entry<String, String> stringStringEntry : params.entrySet()) {
-                Map.Entry pair = (Map.Entry) stringStringEntry;
-                str = str + "&" + encodeValue(pair.getKey()) + "=" + encodeValue(pair.getValue());
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                str = str + "&" + encodeValue(entry.getKey()) + "=" + encodeValue(entry.getValue());
             }
         }
 

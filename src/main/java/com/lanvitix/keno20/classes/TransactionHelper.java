@@ -44,7 +44,7 @@ public class TransactionHelper {
         NetServices netServices = NetServices.getInstance(context);
         return netServices.post("?f=placeBetslip", params,
                 response -> {
-                    Object data;
+                    TransactionResult data;
                     if (response.Success) {
                         if (response.ResponseData != null) {
                             // Server-side refusals arrive as text starting with "NOK".
@@ -72,10 +72,8 @@ public class TransactionHelper {
                     } else
                         data = new TransactionResult(false, context.getString(R.string.houve_um_erro));
 
-                    // The cast always holds, because every branch above assigns a
-                    // TransactionResult.
                     if (callback != null)
-                        callback.onComplete((TransactionResult) data);
+                        callback.onComplete(data);
                 });
     }
 
@@ -86,7 +84,7 @@ public class TransactionHelper {
         // placeTicket.
         return netServices.get("?f=getLastBetslip", null,
                 response -> {
-                    Object data;
+                    TransactionResult data;
                     if (response.Success) {
                         if (response.ResponseData != null) {
                             if (((String) response.ResponseData).startsWith("NOK")) {
@@ -109,7 +107,7 @@ public class TransactionHelper {
                         data = new TransactionResult(false, context.getString(R.string.houve_um_erro));
 
                     if (callback != null)
-                        callback.onComplete((TransactionResult) data);
+                        callback.onComplete(data);
                 });
     }
 
@@ -123,7 +121,7 @@ public class TransactionHelper {
         params.put("code", password);
         return netServices.get("?f=getBetslip", params,
                 response -> {
-                    Object data;
+                    TransactionResult data;
                     if (response.Success) {
                         if (response.ResponseData != null) {
                             if (((String) response.ResponseData).startsWith("NOK")) {
@@ -146,7 +144,7 @@ public class TransactionHelper {
                         data = new TransactionResult(false, context.getString(R.string.houve_um_erro));
 
                     if (callback != null)
-                        callback.onComplete((TransactionResult) data);
+                        callback.onComplete(data);
                 });
     }
 
@@ -163,7 +161,7 @@ public class TransactionHelper {
         // must already be set before this call.
         return Globals.netServices.get("?f=getOnlineTickets", params,
                 response -> {
-                    Object data;
+                    TransactionResult data;
                     if (response.Success) {
                         if (response.ResponseData != null) {
                             if (((String) response.ResponseData).startsWith("NOK")) {
@@ -188,7 +186,7 @@ public class TransactionHelper {
                         data = new TransactionResult(false, context.getString(R.string.houve_um_erro));
 
                     if (callback != null)
-                        callback.onComplete((TransactionResult) data);
+                        callback.onComplete(data);
                 });
     }
 
@@ -200,7 +198,7 @@ public class TransactionHelper {
 
         return NetServices.getInstance(context).get("?f=cancelBetslip", params,
                 response -> {
-                    Object data;
+                    TransactionResult data;
                     if (response.Success) {
                         if (response.ResponseData != null) {
                             String res = (String) response.ResponseData;
@@ -216,7 +214,7 @@ public class TransactionHelper {
                         data = new TransactionResult(false, context.getString(R.string.houve_um_erro));
 
                     if (callback != null)
-                        callback.onComplete((TransactionResult) data);
+                        callback.onComplete(data);
                 });
     }
 
