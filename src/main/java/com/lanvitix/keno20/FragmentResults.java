@@ -214,8 +214,7 @@ public class FragmentResults extends MyFragment {
 
                             c.setTimeInMillis(key);
 
-                            String today_s = ResultsInfo.getFormattedKeno20(rgi_.RaffleDates.get(key), c);
-                            tv.setText(today_s);
+                            tv.setText(ResultsInfo.getFormattedKeno20(rgi_.RaffleDates.get(key), c));
 
                             v.setTag(new Object[]{rgi, tv});
 

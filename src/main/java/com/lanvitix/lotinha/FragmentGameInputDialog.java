@@ -344,8 +344,7 @@ public class FragmentGameInputDialog extends DialogFragment {
     }
 
     public static FragmentGameInputDialog newInstance() {
-        FragmentGameInputDialog frag = new FragmentGameInputDialog();
-        return frag;
+        return new FragmentGameInputDialog();
     }
 
     @Override

@@ -87,8 +87,7 @@ public class BetString
 		}
 		else
 		{
-			var g = Raw.length() / Rules.GroupSize;
-			return g;
+			return Raw.length() / Rules.GroupSize;
 		}
 	}
 	

@@ -58,8 +58,7 @@ public class PostTicketRegistrationDialog extends DialogFragment {
 
     public static PostTicketRegistrationDialog create() {
 
-        PostTicketRegistrationDialog dialog = new PostTicketRegistrationDialog();
-        return dialog;
+        return new PostTicketRegistrationDialog();
     }
 
 

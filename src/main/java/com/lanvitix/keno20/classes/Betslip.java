@@ -285,12 +285,8 @@ public class Betslip {
     }
 
     public String getSMS(Context context) {
-        String ret;
-
         com.lanvitix.jb_clube.printer_agent.PrintDocument lines = PrinterAgent.printTicket(context, this);
 
-        ret = TextRender.printDocument(lines, 32);
-
-        return ret;
+        return TextRender.printDocument(lines, 32);
     }
 }
