@@ -180,7 +180,7 @@ public class NetServices {
         });
 
         postRequest.setRetryPolicy(new DefaultRetryPolicy(
-                15000,
+                MY_SOCKET_TIMEOUT_MS,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 

@@ -275,7 +275,7 @@ public class PrinterAgent
 
 	public static void installPrinter(Context context, String type, String connectionString)
 	{
-		SharedPreferences settings = context.getSharedPreferences("printer", 0);
+		SharedPreferences settings = context.getSharedPreferences("printer", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("type", type.toLowerCase());
 		editor.putString("connectionString", connectionString);
