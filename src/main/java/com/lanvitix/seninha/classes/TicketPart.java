@@ -92,13 +92,13 @@ public class TicketPart {
 
         return ret;
     }
-    public String toString(boolean isGravedti) {
+    public String toString(boolean isHTML) {
         StringBuilder sb = new StringBuilder();
-        // isGravedti selects HTML bold tags and <br/> breaks; otherwise there is no emphasis and
+        // isHTML selects HTML bold tags and <br/> breaks; otherwise there is no emphasis and
         // lines end with a newline.
-        String b = isGravedti?"<b>":"";
-        String e = isGravedti?"</b>":"";
-        String lb = isGravedti?"<br/>":"\n";
+        String b = isHTML?"<b>":"";
+        String e = isHTML?"</b>":"";
+        String lb = isHTML?"<br/>":"\n";
         sb.append(b+Hunch+e+lb);
         sb.append("Aposta        : "+ Globals.floatToCurrencyString(Amount)+lb);
         sb.append("Prêmio        : "+Globals.floatToCurrencyString(PrizeValue)+lb);
