@@ -40,11 +40,11 @@ public class CacadaWebView extends AppCompatActivity {
     private void loadPage(){
         HashMap<String, String> par = new HashMap<String, String>();
         par.put("vertical","");
-        Globals.netServices.get("?f=getCacadaUrl",par, jrv-> {
+        Globals.netServices.get("?f=getCacadaUrl",par, response-> {
             findViewById(R.id.progressBar7).setVisibility(View.GONE);
-            if(jrv.Success){
+            if(response.Success){
                 try {
-                    String url = URLDecoder.decode(new JSONObject(jrv.ResponseData.toString()).getString("data"));
+                    String url = URLDecoder.decode(new JSONObject(response.ResponseData.toString()).getString("data"));
                     openUrl(url);
                 }catch (Exception e ){
                     Globals.showMessage(this,"ERRO [1]");

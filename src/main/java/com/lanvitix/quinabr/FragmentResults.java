@@ -199,11 +199,11 @@ public class FragmentResults extends MyFragment {
 				bt.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Button vvv = (Button) v;
+						Button clicked = (Button) v;
 						TextView tv = (TextView) ((Object[]) v.getTag())[1];
-						if (vvv.getText().toString().startsWith("+")) {
+						if (clicked.getText().toString().startsWith("+")) {
 							RaffleGroupInfo groupInfo = (RaffleGroupInfo) ((Object[]) v.getTag())[0];
-							vvv.setText("- " + groupInfo.Name);
+							clicked.setText("- " + groupInfo.Name);
 							if (tv == null) {
 								tv = new TextView(getContext());
 								Calendar cal = Calendar.getInstance();
@@ -212,7 +212,7 @@ public class FragmentResults extends MyFragment {
 								String s = ResultsInfo.getFormattedQuinaBr(groupInfo.RaffleDates.get(d), cal);
 								tv.setText(s);
 								v.setTag(new Object[]{groupInfo, tv});
-								llViewRoot.addView(tv, llViewRoot.indexOfChild(vvv) + 1);
+								llViewRoot.addView(tv, llViewRoot.indexOfChild(clicked) + 1);
 							} else {
 								tv.setVisibility(View.VISIBLE);
 							}

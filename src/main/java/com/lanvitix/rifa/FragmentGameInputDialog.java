@@ -185,10 +185,10 @@ public class FragmentGameInputDialog extends DialogFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        request = sv.post("?f=placeBetslip", params, npu -> {
+        request = sv.post("?f=placeBetslip", params, response -> {
             hideWaitDialog();
-            if (npu.Success) {
-                String json = (String) npu.ResponseData;
+            if (response.Success) {
+                String json = (String) response.ResponseData;
                 Betslip newGame = null;
                 try {
                     newGame = Betslip.fromJson(json);
@@ -198,7 +198,7 @@ public class FragmentGameInputDialog extends DialogFragment {
                 if (newGame != null) {
                     showRegistered(newGame);
                 } else {
-                    if (npu.ResponseData instanceof String) Globals.showMessage(getActivity(), json.replace("NOK,", ""));
+                    if (response.ResponseData instanceof String) Globals.showMessage(getActivity(), json.replace("NOK,", ""));
                     else Globals.showMessage(getActivity(), "ERRO [1]");
                 }
             } else if (getActivity() != null) {

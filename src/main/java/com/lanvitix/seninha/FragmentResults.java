@@ -200,15 +200,15 @@ public class FragmentResults extends MyFragment {
                     TextView tvChild = (TextView) ((Object[]) v.getTag())[1];
 
                     if (b.getText().toString().startsWith("+")) {
-                        RaffleGroupInfo i2 = (RaffleGroupInfo) ((Object[]) v.getTag())[0];
-                        b.setText("- " + i2.Name);
+                        RaffleGroupInfo clickedGroup = (RaffleGroupInfo) ((Object[]) v.getTag())[0];
+                        b.setText("- " + clickedGroup.Name);
 
                         if (tvChild == null) {
                             tvChild = new TextView(getContext());
                             Calendar c = Calendar.getInstance();
-                            long k = i2.RaffleDates.keyAt(0);
+                            long k = clickedGroup.RaffleDates.keyAt(0);
                             c.setTimeInMillis(k);
-                            tvChild.setText(ResultsInfo.getFormattedSeninha(i2.RaffleDates.get(k), c));
+                            tvChild.setText(ResultsInfo.getFormattedSeninha(clickedGroup.RaffleDates.get(k), c));
                             v.setTag(new Object[]{i, tvChild});
                             llViewRoot.addView(tvChild, llViewRoot.indexOfChild(b) + 1);
                         } else {

@@ -123,8 +123,8 @@ public class ValueInput extends RelativeLayout {
                 }
 
                 try {
-                    float tens = (float)Integer.parseInt(input) / ValueInput.this.multiplier;
-                    ValueInput.this.tvDisplay.setText(Globals.floatToCurrencyString(tens, false));
+                    float amount = (float)Integer.parseInt(input) / ValueInput.this.multiplier;
+                    ValueInput.this.tvDisplay.setText(Globals.floatToCurrencyString(amount, false));
                 } catch (Exception ex){
                     tvVal.removeTextChangedListener(this);
                     ValueInput.this.tvVal.setText(input.substring(0, input.length()-1));
