@@ -145,7 +145,7 @@ public class FragmentReadTicket extends MyFragment {
 
         });
 
-        ((View) mView.findViewById(R.id.button6)).setOnClickListener((View v) ->{
+        mView.findViewById(R.id.button6).setOnClickListener((View v) ->{
             if (this.listener != null){
                listener.onFinish(null, null);
             }

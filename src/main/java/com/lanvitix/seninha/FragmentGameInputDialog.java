@@ -287,6 +287,6 @@ public class FragmentGameInputDialog extends DialogFragment {
         WindowManager.LayoutParams attributes = getDialog().getWindow().getAttributes();
         attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
         attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
-        getDialog().getWindow().setAttributes((WindowManager.LayoutParams) attributes);
+        getDialog().getWindow().setAttributes(attributes);
     }
 }
