@@ -148,8 +148,7 @@ class RafflesDialog3 extends Dialog{
                 if (onCheckedChangeListener != null) onCheckedChangeListener.onCheckedChanged(button, isOn);
             });
 
-            MyToggleButton toggle = (MyToggleButton) btn;
-            toggle.setChecked(selectedRaffles.contains(raffle));
+            btn.setChecked(selectedRaffles.contains(raffle));
 
             return btn;
         }

@@ -77,9 +77,7 @@ public class Betslip {
         json.put("hunches", hunchesToJSONArray());
         json.put("amount", Amount);
 
-        String ret = json.toString();
-
-        return ret;
+        return json.toString();
     }
 
     private String hunchesToJSONArray(){

@@ -149,9 +149,7 @@ public class PrinterAgent {
         // Apply the scaling factor to the input bitmap
         Matrix matrix = new Matrix();
         matrix.postScale(scaleFactor, scaleFactor);
-        Bitmap resizedBitmap = Bitmap.createBitmap(input, 0, 0, currentWidth, currentHeight, matrix, true);
-
-        return resizedBitmap;
+        return Bitmap.createBitmap(input, 0, 0, currentWidth, currentHeight, matrix, true);
     }
 
 

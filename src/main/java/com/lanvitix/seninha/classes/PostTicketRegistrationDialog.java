@@ -42,8 +42,7 @@ public class PostTicketRegistrationDialog extends DialogFragment {
     private View mView;
 
     public static PostTicketRegistrationDialog create() {
-        PostTicketRegistrationDialog fragment = new PostTicketRegistrationDialog();
-        return fragment;
+        return new PostTicketRegistrationDialog();
     }
 
     @Nullable
