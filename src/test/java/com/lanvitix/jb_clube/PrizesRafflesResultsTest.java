@@ -31,7 +31,7 @@ import java.time.format.DateTimeFormatter;
 
 import clubserver.ClubServer;
 
-/** Jobs 9-11: the prize tables, draw schedules and results hubs, each game's tab filled, printed and closed. */
+/** The prize tables, draw schedules and results hubs: each game's tab filled, printed and closed. */
 @RunWith(RobolectricTestRunner.class)
 public class PrizesRafflesResultsTest {
     private static final LocalDate TODAY = LocalDate.now();
