@@ -45,6 +45,7 @@ public class FragmentBets2 extends MyFragment implements BottomNavigationView.On
     @Override
     public void onResume() {
         super.onResume();
+        if (getChildFragmentManager().findFragmentById(R.id.container) != null) return;
         if (Globals.userInfo.Region.JBAvailable)
         {
             navigationView.setSelectedItemId(R.id.nav_jb);
