@@ -69,39 +69,39 @@ public class GediNative implements  GEDI_KMS_st_Control.Callbacks{
         return mGedi.getINFO().FirmwareVersionGet(out_value);
     }
 
-    int MSR_Read(byte[] bytes, int[] param1, byte[] bytes1, int[] param3, byte[] bytes2, int[] param5){
-        return mGedi.getMSR().Read(bytes, param1,bytes1,param3, bytes2, param5);
+    int MSR_Read(byte[] track1, int[] track1Length, byte[] track2, int[] track2Length, byte[] track3, int[] track3Length){
+        return mGedi.getMSR().Read(track1, track1Length,track2,track2Length, track3, track3Length);
     }
 
-    int MSR_LastErrorGet(int[] param1, int[] param3, int[] param5){
-        return mGedi.getMSR().LastErrorGet(param1,param3,param5);
+    int MSR_LastErrorGet(int[] ptk1Err, int[] ptk2Err, int[] ptk3Err){
+        return mGedi.getMSR().LastErrorGet(ptk1Err,ptk2Err,ptk3Err);
     }
 
-    int SMART_PowerOff(int i){
-        return mGedi.getSMART().PowerOff(i);
+    int SMART_PowerOff(int slot){
+        return mGedi.getSMART().PowerOff(slot);
     }
-    int SMART_Status(int i, int[] out_status){
-        return mGedi.getSMART().Status(i, out_status);
-    }
-
-    int SMART_ResetEMV(int i, int i1, byte[] out_atr, int[] out_atr_len, int[] out_protocol){
-        return mGedi.getSMART().ResetEMV(i,i1,out_atr,out_atr_len,out_protocol);
+    int SMART_Status(int slot, int[] out_status){
+        return mGedi.getSMART().Status(slot, out_status);
     }
 
-    int SMART_WarmResetEMV(int i, int i1, byte[] out_atr, int[] out_atr_len, int[] out_protocol){
-        return mGedi.getSMART().WarmResetEMV(i,i1,out_atr,out_atr_len,out_protocol);
+    int SMART_ResetEMV(int slot, int voltage, byte[] out_atr, int[] out_atr_len, int[] out_protocol){
+        return mGedi.getSMART().ResetEMV(slot,voltage,out_atr,out_atr_len,out_protocol);
     }
 
-    int SMART_SendAPDU(int i, byte[] apdu_in, int apdu_in_size, byte[] apdu_out, int[] apdu_out_size){
-        return mGedi.getSMART().SendAPDU(i,apdu_in,apdu_in_size,apdu_out,apdu_out_size);
+    int SMART_WarmResetEMV(int slot, int voltage, byte[] out_atr, int[] out_atr_len, int[] out_protocol){
+        return mGedi.getSMART().WarmResetEMV(slot,voltage,out_atr,out_atr_len,out_protocol);
     }
 
-    int CLOCK_RTCGet(byte[] b, byte[] b1, byte[] b2, byte[] b3, byte[] b4, byte[] b5, byte[] b6){
-        return mGedi.getCLOCK().RTCGet(b,b1,b2,b3,b4,b5,b6);
+    int SMART_SendAPDU(int slot, byte[] apdu_in, int apdu_in_size, byte[] apdu_out, int[] apdu_out_size){
+        return mGedi.getSMART().SendAPDU(slot,apdu_in,apdu_in_size,apdu_out,apdu_out_size);
     }
 
-    int CLOCK_RTCSet(byte b, byte b1, byte b2, byte b3, byte b4, byte b5, byte b6){
-        return mGedi.getCLOCK().RTCSet(b,b1,b2,b3,b4,b5,b6);
+    int CLOCK_RTCGet(byte[] year, byte[] month, byte[] day, byte[] hour, byte[] minute, byte[] second, byte[] dow){
+        return mGedi.getCLOCK().RTCGet(year,month,day,hour,minute,second,dow);
+    }
+
+    int CLOCK_RTCSet(byte year, byte month, byte day, byte hour, byte minute, byte second, byte dow){
+        return mGedi.getCLOCK().RTCSet(year,month,day,hour,minute,second,dow);
     }
 
     int CL_PowerOn(){
@@ -122,15 +122,15 @@ public class GediNative implements  GEDI_KMS_st_Control.Callbacks{
         }
     }
 
-    int CL_SendAPDU(byte[] bytes, int i, byte[] bytes1, int[] param3)
+    int CL_SendAPDU(byte[] apdu, int apduLength, byte[] response, int[] responseLength)
     {
-        return mGedi.getCL().SendAPDU(bytes, i, bytes1, param3);
+        return mGedi.getCL().SendAPDU(apdu, apduLength, response, responseLength);
     }
 
-    int CL_ISOPolling(int i)
+    int CL_ISOPolling(int timeoutMS)
     {
         try {
-            mGedi.getCL().ISO_Polling(i);
+            mGedi.getCL().ISO_Polling(timeoutMS);
         } catch (GediException e) {
             return e.getErrorCode().getValue();
         }
@@ -138,9 +138,9 @@ public class GediNative implements  GEDI_KMS_st_Control.Callbacks{
     }
 
 
-    int CL_ResetEMV(byte[] bytes, int[] param1)
+    int CL_ResetEMV(byte[] atr, int[] atrLength)
     {
-        return mGedi.getCL().ResetEMV(bytes,param1);
+        return mGedi.getCL().ResetEMV(atr,atrLength);
     }
 
     int KMS_Reset(){
@@ -154,57 +154,57 @@ public class GediNative implements  GEDI_KMS_st_Control.Callbacks{
     }
 
 
-    int KMS_SavePlainKey(int i, int i1, int i2, byte[] b, byte[] b1){
-        return mGedi.getKMS().SavePlainKey(i,i1,i2,b,b1);
+    int KMS_SavePlainKey(int keyType, int keyPurpose, int keyIndex, byte[] key, byte[] ksn){
+        return mGedi.getKMS().SavePlainKey(keyType,keyPurpose,keyIndex,key,ksn);
     }
 
-    int KMS_KeyPresenceTest(int i, int i1, int i2){
-        return mGedi.getKMS().KeyPresenceTest(i,i1,i2);
+    int KMS_KeyPresenceTest(int keyType, int keyPurpose, int keyIndex){
+        return mGedi.getKMS().KeyPresenceTest(keyType,keyPurpose,keyIndex);
     }
 
-    int KMS_DUKPTKSNGet(int i, int i1, int i2, byte[] ksn){
-        return mGedi.getKMS().DUKPTKSNGet(i,i1,i2, ksn);
+    int KMS_DUKPTKSNGet(int keyType, int keyPurpose, int keyIndex, byte[] ksn){
+        return mGedi.getKMS().DUKPTKSNGet(keyType,keyPurpose,keyIndex, ksn);
     }
 
     int KMS_CapturePIN(int keyType, int keyIndex, int minLen, int maxLen, boolean dukpt, boolean fullLen, byte[] pPin_out, int[] pPinLen_out){
         return mGedi.getKMS().CapturePIN(keyType , keyIndex, minLen ,maxLen, dukpt, this, fullLen, pPin_out,pPinLen_out);
     }
 
-    int KMS_GetPINBlock(int i, int i1, byte[] b, int i2, String s, byte[] b1, byte[] ksn){
-        return mGedi.getKMS().GetPINBlock(i, i1, b, i2, s, b1, ksn);
+    int KMS_GetPINBlock(int format, int keyType, byte[] pan, int keyIndex, String keyData, byte[] ipEK, byte[] pinBlock){
+        return mGedi.getKMS().GetPINBlock(format, keyType, pan, keyIndex, keyData, ipEK, pinBlock);
     }
 
-    int KMS_EncryptData(int i, int i1, int i2, int i3, byte[] b, byte[] b1, byte[] b2, byte[] b3, int[] param5, byte[] b4){
-        return mGedi.getKMS().EncryptData(i,i1,i2,i3,b,b1,b2,b3,param5,b4);
+    int KMS_EncryptData(int opCode, int keyType, int keyIndex, int encryptMode, byte[] inputData, byte[] extKey, byte[] IV, byte[] outputData, int[] outputLen, byte[] ksn){
+        return mGedi.getKMS().EncryptData(opCode,keyType,keyIndex,encryptMode,inputData,extKey,IV,outputData,outputLen,ksn);
     }
 
-    int KBD_Get(int[] key, int i, boolean b){
-        return mGedi.getKBD().Get(key, i,b);
+    int KBD_Get(int[] key, int timeout, boolean wait){
+        return mGedi.getKBD().Get(key, timeout,wait);
     }
 
 
-    int CRYPT_RNG(byte[] bytes)
+    int CRYPT_RNG(byte[] out)
     {
-        return mGedi.getCRYPT().RNG(bytes);
+        return mGedi.getCRYPT().RNG(out);
     }
 
-    int CRYPT_RSA(byte[] bytes, byte[] bytes1, byte[] bytes2, byte[] bytes3)
+    int CRYPT_RSA(byte[] key, byte[] modulus, byte[] data, byte[] out)
     {
-        return mGedi.getCRYPT().RSA(bytes, bytes1, bytes2, bytes3);
+        return mGedi.getCRYPT().RSA(key, modulus, data, out);
     }
 
-    int CRYPT_DES(int i, byte[] bytes, byte[] bytes1, byte[] bytes2)
+    int CRYPT_DES(int op, byte[] key, byte[] data, byte[] out)
     {
-        return mGedi.getCRYPT().DES(GEDI_CRYPT_e_Op.valueOf(i), bytes, 0, bytes.length, bytes1, 0, bytes1.length, bytes2 );
+        return mGedi.getCRYPT().DES(GEDI_CRYPT_e_Op.valueOf(op), key, 0, key.length, data, 0, data.length, out );
     }
 
-    int CRYPT_SHA1(byte[] bytes, byte[] bytes1)
+    int CRYPT_SHA1(byte[] data, byte[] out)
     {
-        return mGedi.getCRYPT().SHA1(bytes,bytes1);
+        return mGedi.getCRYPT().SHA1(data,out);
     }
 
-    int LED_Set(int i, byte b)
+    int LED_Set(int id, byte bOn)
     {
-        return mGedi.getLED().Set(i,b);
+        return mGedi.getLED().Set(id,bOn);
     }
 }
