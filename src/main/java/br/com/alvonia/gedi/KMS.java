@@ -45,35 +45,35 @@ public abstract class KMS implements IKMS {
 	 * @throws GediException
 	 */
 	public void SavePlainKey(GEDI_KMS_st_SaveKey stKey) throws GediException {
-		throw new GediException(10002);
+		throw new GediException(GEDI_RET.NOT_AVAILABLE);
 	}
 
 	public boolean KeyPresenceTest(GEDI_KMS_e_KEYTYPE eKeyType, GEDI_KMS_e_KEYPURPOSE eKeyPurpose, int uiKeyIdx)
 			throws GediException {
-		throw new GediException(10002);
+		throw new GediException(GEDI_RET.NOT_AVAILABLE);
 	}
 
 	public byte[] KCVGet(GEDI_KMS_e_KEYTYPE eKeyType, GEDI_KMS_e_KEYPURPOSE eKeyPurpose, int uiKeyIdx)
 			throws GediException {
-		throw new GediException(10002);
+		throw new GediException(GEDI_RET.NOT_AVAILABLE);
 	}
 
 	public byte[] DUKPTKSNGet(GEDI_KMS_e_KEYTYPE eKeyType,GEDI_KMS_e_KEYPURPOSE eKeyPurpose, int udKeyIdx)
 			throws GediException {
-		throw new GediException(10002);
+		throw new GediException(GEDI_RET.NOT_AVAILABLE);
 	}
 
 	public GEDI_KMS_st_Data EncryptData(GEDI_KMS_st_Data stData) throws GediException {
-		throw new GediException(10002);
+		throw new GediException(GEDI_RET.NOT_AVAILABLE);
 	}
 
 	public GEDI_KMS_st_CapturePINBlockInfo CapturePINBlock(GEDI_KMS_st_Control stControl, boolean bEnableSound,
 			GEDI_KMS_st_Data stKeys, List<GEDI_KMS_st_PINBlock> listPINBlock) throws GediException {
-		throw new GediException(10002);
+		throw new GediException(GEDI_RET.NOT_AVAILABLE);
 	}
 
 	public void Reset() throws GediException {
-		throw new GediException(10002);
+		throw new GediException(GEDI_RET.NOT_AVAILABLE);
 	}
 
 	public int SavePlainKey(final int keyType, final int keyPurpose, final int keyIndex, final byte[] key,
@@ -96,7 +96,7 @@ public abstract class KMS implements IKMS {
 			e.printStackTrace();
 			return e.getErrorCode().getValue();
 		}
-		return result ? 0 : 2;
+		return result ? GEDI_RET.OK : GEDI_RET.TEST_FAIL;
 	}
 
 	int KCVGet(final int keyType, final int keyPurpose, final int keyIndex, final byte[] outputKCV) {
@@ -108,10 +108,10 @@ public abstract class KMS implements IKMS {
 		} catch (GediException e) {
 			return e.getErrorCode().getValue();
 		} catch (Exception e) {
-			return 12200;
+			return GEDI_RET.KMS_ERROR;
 		}
 
-		return 0;
+		return GEDI_RET.OK;
 	}
 
 	int DUKPTKSNGet(final int keyType, final int keyPurpose, final int keyIndex, final byte[] ksn) {
@@ -122,10 +122,10 @@ public abstract class KMS implements IKMS {
 		} catch (GediException e) {
 			return e.getErrorCode().getValue();
 		} catch (Exception e) {
-			return 12200;
+			return GEDI_RET.KMS_ERROR;
 		}
 
-		return 0;
+		return GEDI_RET.OK;
 	}
 
 	public int EncryptData(int opCode, int keyType, int keyIndex, int encryptMode, byte[] inputData, byte[] extKey,
@@ -145,17 +145,17 @@ public abstract class KMS implements IKMS {
 			e1.printStackTrace();
 			return e1.getErrorCode().getValue();
 		} catch (Exception e) {
-			return 12200;
+			return GEDI_RET.KMS_ERROR;
 		}
-		return 0;
+		return GEDI_RET.OK;
 	}
 
 	public int CapturePIN(int minPinLength, int maxPinLength, int keyIndex, int timeout, boolean visibleEntry, GEDI_KMS_st_Control.Callbacks callbacks, boolean bEnableSound, byte[] pinBlock, int[] pinBlockLength) {
-		return 10002;
+		return GEDI_RET.NOT_AVAILABLE;
 	}
 
 	public int GetPINBlock(int format, int keyType, byte[] pan, int keyIndex, String keyData, byte[] ipEK, byte[] pinBlock) {
-		return 10002;
+		return GEDI_RET.NOT_AVAILABLE;
 	}
 
 	public static class St_SaveKey {

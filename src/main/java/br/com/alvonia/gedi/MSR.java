@@ -11,11 +11,11 @@ import br.com.alvonia.gedi.structs.GEDI_MSR_st_Tracks;
 public abstract class MSR implements IMSR {
 
 	public GEDI_MSR_st_Tracks Read() throws GediException {
-		throw new GediException(10002);
+		throw new GediException(GEDI_RET.NOT_AVAILABLE);
 	}
 
 	public GEDI_MSR_st_LastErrors LastErrorGet() throws GediException {
-		throw new GediException(10002);
+		throw new GediException(GEDI_RET.NOT_AVAILABLE);
 	}
 
 	public int Read(final byte[] track1, final int[] track1Length, final byte[] track2, final int[] track2Length,
@@ -25,7 +25,7 @@ public abstract class MSR implements IMSR {
 		try {
 			tracks = Read();
 			if (tracks == null) {
-				return 10901;
+				return GEDI_RET.MSR_NO_SWIPE;
 			}
 
 			track1Length[0] = tracks.abTk1Buf.length;
@@ -39,10 +39,10 @@ public abstract class MSR implements IMSR {
 		} catch (GediException e) {
 			return e.getErrorCode().getValue();
 		} catch (Exception e) {
-			return 10900;
+			return GEDI_RET.MSR_ERROR;
 		}
 
-		return 0;
+		return GEDI_RET.OK;
 	}
 
 	public int LastErrorGet(final int[] ptk1Err, final int[] ptk2Err, final int[] ptk3Err) {
@@ -56,6 +56,6 @@ public abstract class MSR implements IMSR {
 			return e.getErrorCode().getValue();
 		}
 
-		return 0;
+		return GEDI_RET.OK;
 	}
 }

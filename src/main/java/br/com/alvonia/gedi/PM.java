@@ -7,14 +7,14 @@ import br.com.alvonia.gedi.interfaces.IPM;
 public abstract class PM implements IPM {
 
 	public void UpdateFromFile(final String fileName, final GEDI_FS_e_Storage eStorage) throws GediException {
-		throw new GediException(10002);
+		throw new GediException(GEDI_RET.NOT_AVAILABLE);
 	}
 
 	public void ApDelete(final String strIdentifier) throws GediException {
-		throw new GediException(10002);
+		throw new GediException(GEDI_RET.NOT_AVAILABLE);
 	}
 
 	public void ApDefaultSet(final String strIdentifier) throws GediException {
-		throw new GediException(10002);
+		throw new GediException(GEDI_RET.NOT_AVAILABLE);
 	}
 }

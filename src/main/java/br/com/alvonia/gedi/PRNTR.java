@@ -15,19 +15,19 @@ import br.com.alvonia.gedi.structs.GEDI_PRNTR_st_StringConfig;
 public abstract class PRNTR implements IPRNTR {
 
     public GEDI_PRNTR_e_Status Status() throws GediException {
-        throw new GediException(10002);
+        throw new GediException(GEDI_RET.NOT_AVAILABLE);
     }
 
     public int GetPaperUsage() throws GediException {
-        throw new GediException(10002);
+        throw new GediException(GEDI_RET.NOT_AVAILABLE);
     }
 
     public void ResetPaperUsage() throws GediException {
-        throw new GediException(10002);
+        throw new GediException(GEDI_RET.NOT_AVAILABLE);
     }
 
     public void Init() throws GediException {
-        throw new GediException(10002);
+        throw new GediException(GEDI_RET.NOT_AVAILABLE);
     }
 
     public void DrawBlankLine(int iLinesQty) throws GediException {
@@ -35,18 +35,18 @@ public abstract class PRNTR implements IPRNTR {
     }
 
     public void DrawStringExt(final GEDI_PRNTR_st_StringConfig pstConfig, final String pszText) throws GediException {
-        throw new GediException(10002);
+        throw new GediException(GEDI_RET.NOT_AVAILABLE);
     }
 
     public void DrawPictureExt(final GEDI_PRNTR_st_PictureConfig pstConfig, final Bitmap pic) throws GediException {
-        throw new GediException(10002);
+        throw new GediException(GEDI_RET.NOT_AVAILABLE);
     }
 
     public void DrawBarCode(final GEDI_PRNTR_st_BarCodeConfig pstConfig, final String pszText) throws GediException {
-        throw new GediException(10002);
+        throw new GediException(GEDI_RET.NOT_AVAILABLE);
     }
 
     public void Output() throws GediException {
-        throw new GediException(10002);
+        throw new GediException(GEDI_RET.NOT_AVAILABLE);
     }
 }

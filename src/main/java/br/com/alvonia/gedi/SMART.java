@@ -15,23 +15,23 @@ import java.util.Arrays;
 public abstract class SMART implements ISMART {
 
     public GEDI_SMART_e_Status Status(GEDI_SMART_e_Slot eSlot) throws GediException {
-        throw new GediException(10002);
+        throw new GediException(GEDI_RET.NOT_AVAILABLE);
     }
     
     public void PowerOff(GEDI_SMART_e_Slot eSlot) throws GediException {
-        throw new GediException(10002);
+        throw new GediException(GEDI_RET.NOT_AVAILABLE);
     }
     
     public GEDI_SMART_st_ResetInfo ResetEMV(GEDI_SMART_e_Slot eSlot, GEDI_SMART_e_Voltage eVoltage) throws GediException {
-        throw new GediException(10002);
+        throw new GediException(GEDI_RET.NOT_AVAILABLE);
     }
     
     public GEDI_SMART_st_ResetInfo WarmResetEMV(GEDI_SMART_e_Slot eSlot, GEDI_SMART_e_Voltage eVoltage) throws GediException {
-        throw new GediException(10002);
+        throw new GediException(GEDI_RET.NOT_AVAILABLE);
     }
     
     public byte[] SendAPDU(GEDI_SMART_e_Slot eSlot, byte[] bAPDU) throws GediException {
-        throw new GediException(10002);
+        throw new GediException(GEDI_RET.NOT_AVAILABLE);
     }
     
     int PowerOff(final int slot) {
@@ -41,7 +41,7 @@ public abstract class SMART implements ISMART {
 			return e.getErrorCode().getValue();
 		}
 
-        return 0;        
+        return GEDI_RET.OK;        
     }
     
     int Status(final int slot, final int[] status) {
@@ -53,10 +53,10 @@ public abstract class SMART implements ISMART {
     	} catch (GediException e) {
 			return e.getErrorCode().getValue();
 		} catch (Exception e) {
-			return 11300;
+			return GEDI_RET.SMART_ERROR;
 		}
 
-        return 0;
+        return GEDI_RET.OK;
     }
     
     int ResetEMV(final int slot, final int voltage, final byte[] atr, final int[] atrLength, final int[] cardType) {
@@ -76,10 +76,10 @@ public abstract class SMART implements ISMART {
 		} catch (GediException e) {
 			return e.getErrorCode().getValue();
 		} catch (Exception e) {
-			return 11300;
+			return GEDI_RET.SMART_ERROR;
 		}
 
-        return 0;        
+        return GEDI_RET.OK;        
     }
     
     int WarmResetEMV(final int slot, final int voltage, final byte[] atr, final int[] atrLength, final int[] cardType) {
@@ -98,10 +98,10 @@ public abstract class SMART implements ISMART {
 		} catch (GediException e) {
 			return e.getErrorCode().getValue();
 		} catch (Exception e) {
-			return 11300;
+			return GEDI_RET.SMART_ERROR;
 		}
 
-        return 0;        
+        return GEDI_RET.OK;        
     }
     
     int SendAPDU(final int slot, final byte[] apdu, final int apduLength, final byte[] response, final int[] responseLength) {
@@ -115,10 +115,10 @@ public abstract class SMART implements ISMART {
 		} catch (GediException e) {
 			return e.getErrorCode().getValue();
 		} catch (Exception e) {
-			return 11300;
+			return GEDI_RET.SMART_ERROR;
 		}
 
-        return 0;        
+        return GEDI_RET.OK;        
     }
 
 }
