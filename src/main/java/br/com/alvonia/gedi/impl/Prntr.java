@@ -76,15 +76,15 @@ public class Prntr extends PRNTR{
         		config = new GEDI_PRNTR_st_StringConfig(new Paint());
 	        }
        
-            Bitmap mBitmap;
+            Bitmap bitmap;
             Map<String, Integer> map = new HashMap<>();
             map.put("key_attributes_align", 0);
 			map.put("key_attributes_marginleft", config.offset);
 			map.put("key_attributes_linespace", config.lineSpace);
 
-			mBitmap = drawMultilineTextToBitmap(text, config);
+			bitmap = drawMultilineTextToBitmap(text, config);
             try {
-                printerList = new PrinterList("DrawStringExt", mBitmap, map);
+                printerList = new PrinterList("DrawStringExt", bitmap, map);
                 printerListArray.add(printerList);
                 printerList = null;
               } catch (Exception e) {
@@ -113,7 +113,7 @@ public class Prntr extends PRNTR{
 		int x = config.offset;
 		int w =config.width;
 		int h =config.height;
-		GEDI_PRNTR_e_Alignment a =config.alignment;
+		GEDI_PRNTR_e_Alignment alignment =config.alignment;
 		if (w <=0) {
 			
 			w = source.getWidth();
@@ -123,29 +123,29 @@ public class Prntr extends PRNTR{
 			h= source.getHeight();
 		}
 	
-		if (a==null){
-			 a = GEDI_PRNTR_e_Alignment.LEFT;
+		if (alignment==null){
+			 alignment = GEDI_PRNTR_e_Alignment.LEFT;
 		}
 		
 		try {
 			
-			int mA = 0;
+			int align = 0;
 			
-			switch (a) {
+			switch (alignment) {
 			case CENTER:{
 				
-				mA =0;
+				align =0;
 				break;
 			}
 			
 			case LEFT: {
 				
-				mA=1;
+				align=1;
 				break;
 			}
 			
 			case RIGHT: {
-				mA=2;
+				align=2;
 				
 			}
 			
@@ -156,7 +156,7 @@ public class Prntr extends PRNTR{
 			source = source.createScaledBitmap(source, w, h, false);
 			
 			Map<String, Integer> map = new HashMap<>();
-			map.put("key_attributes_align", mA);
+			map.put("key_attributes_align", align);
 			map.put("key_attributes_marginleft", config.offset);
 			try {
 					printerList = new PrinterList("DrawPictureExt", source, map);
@@ -309,14 +309,14 @@ public class Prntr extends PRNTR{
 			System.out.println(format.name());
 			Bitmap bitmap= null;
 			bitmap = encodeAsBitmap(barCode, format, config.width,config.height);
-			GEDI_PRNTR_st_PictureConfig config1 = new GEDI_PRNTR_st_PictureConfig();
+			GEDI_PRNTR_st_PictureConfig pictureConfig = new GEDI_PRNTR_st_PictureConfig();
 
-			config1.height = config.height;
-			config1.width = config.width;
-			config1.alignment = GEDI_PRNTR_e_Alignment.CENTER;
+			pictureConfig.height = config.height;
+			pictureConfig.width = config.width;
+			pictureConfig.alignment = GEDI_PRNTR_e_Alignment.CENTER;
 
 
-			DrawPictureExt(config1, bitmap);
+			DrawPictureExt(pictureConfig, bitmap);
 
 			} else {
 
