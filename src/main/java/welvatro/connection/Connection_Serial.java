@@ -247,9 +247,9 @@ public class Connection_Serial extends ConnectionBase {
      * @param Parity
      * @param DataBits
      * @param StopBits
-     * @param Hansahake
+     * @param Handshake
      */
-    protected Connection_Serial(boolean isServer, String Port, int BaudRate, Parity Parity, int DataBits, StopBits StopBits, Handshake Hansahake) {
+    protected Connection_Serial(boolean isServer, String Port, int BaudRate, Parity Parity, int DataBits, StopBits StopBits, Handshake Handshake) {
         super(isServer);
         // Matching is by identity against each constant's library value. Null, or any value with
         // no match, ends in IllegalArgumentException, so a constructed object always has a
@@ -269,16 +269,16 @@ public class Connection_Serial extends ConnectionBase {
         }
         // Same lookup for handshake, trying None, Hardware, Software and Both in turn; the order
         // does not matter because each library value appears only once.
-        if (Hansahake == RXTX_Handshake.None.localValue()) {
+        if (Handshake == RXTX_Handshake.None.localValue()) {
             this.m_Handshaking = RXTX_Handshake.None;
         } else {
-            if (Hansahake == RXTX_Handshake.Hardware.localValue()) {
+            if (Handshake == RXTX_Handshake.Hardware.localValue()) {
                 this.m_Handshaking = RXTX_Handshake.Hardware;
             } else {
-                if (Hansahake == RXTX_Handshake.Software.localValue()) {
+                if (Handshake == RXTX_Handshake.Software.localValue()) {
                     this.m_Handshaking = RXTX_Handshake.Software;
                 } else {
-                    if (Hansahake == RXTX_Handshake.Both.localValue()) {
+                    if (Handshake == RXTX_Handshake.Both.localValue()) {
                         this.m_Handshaking = RXTX_Handshake.Both;
                     } else {
                         throw new IllegalArgumentException("Handshake value is not valid.");

@@ -203,12 +203,12 @@ public class Connection_TCP extends ConnectionBase {
 
     /** Internalized function to write data
      *
-     * @param writeservername
+     * @param data
      * @throws IOException
      */
     @Override
-    protected void innerWrite(byte[] writeservername) throws IOException {
-        this.m_StreamWrite.write(writeservername);
+    protected void innerWrite(byte[] data) throws IOException {
+        this.m_StreamWrite.write(data);
         // Flushed so each write goes out on the socket immediately.
         this.m_StreamWrite.flush();
     }

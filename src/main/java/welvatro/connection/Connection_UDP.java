@@ -157,8 +157,8 @@ public class Connection_UDP extends ConnectionBase {
     }
 
     @Override
-    protected void innerWrite(byte[] writeservername) throws IOException {
-        m_StreamWrite.write(writeservername);
+    protected void innerWrite(byte[] data) throws IOException {
+        m_StreamWrite.write(data);
         // Flushed so each write leaves the buffer at once.
         m_StreamWrite.flush();
     }
