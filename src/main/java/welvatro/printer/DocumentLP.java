@@ -231,8 +231,8 @@ extends Document
 
         addToDoc(m_Document, ESC + "B");
 
-        int xPos0, xPos1, xPos2, xPos3, xPos4, xPos5, xPos6, xPos7;
-        byte null_xPos0, null_xPos1, null_xPos2, null_xPos3, null_xPos4, null_xPos5, null_xPos6, null_xPos7;
+        int rgb0, rgb1, rgb2, rgb3, rgb4, rgb5, rgb6, rgb7;
+        byte dotBit0, dotBit1, dotBit2, dotBit3, dotBit4, dotBit5, dotBit6, dotBit7;
         int blankLineCount = 0;
         boolean isBlankLine = true;
         
@@ -251,101 +251,101 @@ extends Document
 
                 if (x < imageWidth)
                 {
-                    xPos0 = pixels[pixelX];
-                    xPos0 = (xPos0 & 0xFFFFFF);
+                    rgb0 = pixels[pixelX];
+                    rgb0 = (rgb0 & 0xFFFFFF);
                 }
                 else
                 {
-                    xPos0 = 0xFFFFFF; // Beyond right edge, use white.
+                    rgb0 = 0xFFFFFF; // Beyond right edge, use white.
                 }
 
-                null_xPos0 = ((xPos0 & 0xFF) + ((xPos0 >> 8) & 0xFF) + ((xPos0 >> 16) & 0xFF) < 384) ? (byte) 0x80 : 0;
+                dotBit0 = ((rgb0 & 0xFF) + ((rgb0 >> 8) & 0xFF) + ((rgb0 >> 16) & 0xFF) < 384) ? (byte) 0x80 : 0;
 
                 if (x + 1 < imageWidth)
                 {
-                    xPos1 = pixels[pixelX + 1];
-                    xPos1 = (xPos1 & 0xFFFFFF);
+                    rgb1 = pixels[pixelX + 1];
+                    rgb1 = (rgb1 & 0xFFFFFF);
                 }
                 else
                 {
-                    xPos1 = 0xFFFFFF; // Beyond right edge, use white.
+                    rgb1 = 0xFFFFFF; // Beyond right edge, use white.
                 }
 
-                null_xPos1 = ((xPos1 & 0xFF) + ((xPos1 >> 8) & 0xFF) + ((xPos1 >> 16) & 0xFF) < 384) ? (byte) 0x40 : 0;
+                dotBit1 = ((rgb1 & 0xFF) + ((rgb1 >> 8) & 0xFF) + ((rgb1 >> 16) & 0xFF) < 384) ? (byte) 0x40 : 0;
 
                 if (x + 2 < imageWidth)
                 {
-                    xPos2 = pixels[pixelX + 2];
-                    xPos2 = (xPos2 & 0xFFFFFF);
+                    rgb2 = pixels[pixelX + 2];
+                    rgb2 = (rgb2 & 0xFFFFFF);
                 }
                 else
                 {
-                    xPos2 = 0xFFFFFF; // Beyond right edge, use white.
+                    rgb2 = 0xFFFFFF; // Beyond right edge, use white.
                 }
 
-                null_xPos2 = ((xPos2 & 0xFF) + ((xPos2 >> 8) & 0xFF) + ((xPos2 >> 16) & 0xFF) < 384) ? (byte) 0x20 : 0;
+                dotBit2 = ((rgb2 & 0xFF) + ((rgb2 >> 8) & 0xFF) + ((rgb2 >> 16) & 0xFF) < 384) ? (byte) 0x20 : 0;
 
                 if (x + 3 < imageWidth)
                 {
-                    xPos3 = pixels[pixelX + 3];
-                    xPos3 = (xPos3 & 0xFFFFFF);
+                    rgb3 = pixels[pixelX + 3];
+                    rgb3 = (rgb3 & 0xFFFFFF);
                 }
                 else
                 {
-                    xPos3 = 0xFFFFFF; // Beyond right edge, use white.
+                    rgb3 = 0xFFFFFF; // Beyond right edge, use white.
                 }
 
-                null_xPos3 = ((xPos3 & 0xFF) + ((xPos3 >> 8) & 0xFF) + ((xPos3 >> 16) & 0xFF) < 384) ? (byte) 0x10 : 0;
+                dotBit3 = ((rgb3 & 0xFF) + ((rgb3 >> 8) & 0xFF) + ((rgb3 >> 16) & 0xFF) < 384) ? (byte) 0x10 : 0;
 
                 if (x + 4 < imageWidth)
                 {
-                    xPos4 = pixels[pixelX + 4];
-                    xPos4 = (xPos4 & 0xFFFFFF);
+                    rgb4 = pixels[pixelX + 4];
+                    rgb4 = (rgb4 & 0xFFFFFF);
                 }
                 else
                 {
-                    xPos4 = 0xFFFFFF; // Beyond right edge, use white.
+                    rgb4 = 0xFFFFFF; // Beyond right edge, use white.
                 }
 
-                null_xPos4 = ((xPos4 & 0xFF) + ((xPos4 >> 8) & 0xFF) + ((xPos4 >> 16) & 0xFF) < 384) ? (byte) 0x08 : 0;
+                dotBit4 = ((rgb4 & 0xFF) + ((rgb4 >> 8) & 0xFF) + ((rgb4 >> 16) & 0xFF) < 384) ? (byte) 0x08 : 0;
 
                 if (x + 5 < imageWidth)
                 {
-                    xPos5 = pixels[pixelX + 5];
-                    xPos5 = (xPos5 & 0xFFFFFF);
+                    rgb5 = pixels[pixelX + 5];
+                    rgb5 = (rgb5 & 0xFFFFFF);
                 }
                 else
                 {
-                    xPos5 = 0xFFFFFF; // Beyond right edge, use white.
+                    rgb5 = 0xFFFFFF; // Beyond right edge, use white.
                 }
 
-                null_xPos5 = ((xPos5 & 0xFF) + ((xPos5 >> 8) & 0xFF) + ((xPos5 >> 16) & 0xFF) < 384) ? (byte) 0x04 : 0;
+                dotBit5 = ((rgb5 & 0xFF) + ((rgb5 >> 8) & 0xFF) + ((rgb5 >> 16) & 0xFF) < 384) ? (byte) 0x04 : 0;
 
                 if (x + 6 < imageWidth)
                 {
-                    xPos6 = pixels[pixelX + 6];
-                    xPos6 = (xPos6 & 0xFFFFFF);
+                    rgb6 = pixels[pixelX + 6];
+                    rgb6 = (rgb6 & 0xFFFFFF);
                 }
                 else
                 {
-                    xPos6 = 0xFFFFFF; // Beyond right edge, use white.
+                    rgb6 = 0xFFFFFF; // Beyond right edge, use white.
                 }
 
-                null_xPos6 = ((xPos6 & 0xFF) + ((xPos6 >> 8) & 0xFF) + ((xPos6 >> 16) & 0xFF) < 384) ? (byte) 0x02 : 0;
+                dotBit6 = ((rgb6 & 0xFF) + ((rgb6 >> 8) & 0xFF) + ((rgb6 >> 16) & 0xFF) < 384) ? (byte) 0x02 : 0;
 
                 if (x + 7 < imageWidth)
                 {
-                    xPos7 = pixels[pixelX + 7];
-                    xPos7 = (xPos7 & 0xFFFFFF);
+                    rgb7 = pixels[pixelX + 7];
+                    rgb7 = (rgb7 & 0xFFFFFF);
                 }
                 else
                 {
-                    xPos7 = 0xFFFFFF; // Beyond right edge, use white.
+                    rgb7 = 0xFFFFFF; // Beyond right edge, use white.
                 }
 
-                null_xPos7 = ((xPos7 & 0xFF) + ((xPos7 >> 8) & 0xFF) + ((xPos7 >> 16) & 0xFF) < 384) ? (byte) 0x01 : 0;
+                dotBit7 = ((rgb7 & 0xFF) + ((rgb7 >> 8) & 0xFF) + ((rgb7 >> 16) & 0xFF) < 384) ? (byte) 0x01 : 0;
 
-                imageLine[x >> 3] = (byte) (null_xPos0 | null_xPos1 | null_xPos2 | null_xPos3 | null_xPos4 | null_xPos5 | null_xPos6 | null_xPos7);
+                imageLine[x >> 3] = (byte) (dotBit0 | dotBit1 | dotBit2 | dotBit3 | dotBit4 | dotBit5 | dotBit6 | dotBit7);
 
                 isBlankLine &= !((imageLine[x >> 3] & 0xFF) != 0);
             }
@@ -482,11 +482,11 @@ extends Document
         }
         if (parameters.getHorizontalMultiplier() == 2 || parameters.getVerticalMultiplier() == 2)
         {
-            char b;
+            char printMode;
 
-            b = (char) ((parameters.getHorizontalMultiplier() == 2) ? 0x20 : 0x00);
-            b |= (char) ((parameters.getVerticalMultiplier() == 2) ? 0x10 : 0x00);
-            addToDoc(paramStr, ESC + "!" + b);
+            printMode = (char) ((parameters.getHorizontalMultiplier() == 2) ? 0x20 : 0x00);
+            printMode |= (char) ((parameters.getVerticalMultiplier() == 2) ? 0x10 : 0x00);
+            addToDoc(paramStr, ESC + "!" + printMode);
         }
 
         return paramStr.toByteArray();
@@ -502,10 +502,10 @@ extends Document
         }
         if (parameters.getHorizontalMultiplier() == 2 || parameters.getVerticalMultiplier() == 2)
         {
-            char b;
+            char printMode;
 
-            b = 0x00;
-            addToDoc(paramEndStr, ESC + "!" + b);
+            printMode = 0x00;
+            addToDoc(paramEndStr, ESC + "!" + printMode);
         }
         return paramEndStr.toByteArray();
     }
