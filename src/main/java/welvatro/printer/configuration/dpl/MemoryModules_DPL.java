@@ -57,16 +57,13 @@ public class MemoryModules_DPL extends PrinterState_DPL
     
     public long getAvailableBytes(String raw_data)
     {
-        long result = 0;
         String clean_data = parse_string(raw_data);
         
         int index = clean_data.indexOf("Available Bytes: ") + "Available Bytes: ".length();
         clean_data = clean_data.substring(index);
         index = clean_data.indexOf("\r");
         clean_data = clean_data.substring(0,index);
-        result = Long.parseLong(clean_data);
-        
-        return result;
+        return Long.parseLong(clean_data);
     }
     
     public FileInformation[] getFiles(String raw_data)

@@ -225,9 +225,7 @@ public class NetworkEthernetSettings_DPL extends PrinterState_DPL
     
     public boolean getNetBIOSEnable()
     {
-        boolean result = false;
-        result = parse_boolean("17", "1", "0");
-        return result;
+        return parse_boolean("17", "1", "0");
     }
     
     public String getNetBIOSName()

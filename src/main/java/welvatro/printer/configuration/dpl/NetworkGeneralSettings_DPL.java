@@ -51,51 +51,37 @@ public class NetworkGeneralSettings_DPL extends PrinterState_DPL
     
     public boolean getSNMPEnable()
     {
-        boolean result = false;
-        result = parse_boolean("3", "1", "0");
-        return result;
+        return parse_boolean("3", "1", "0");
     }
     
     public boolean getTelnetEnable()
     {
-        boolean result = false;
-        result = parse_boolean("4", "1", "0");
-        return result;
+        return parse_boolean("4", "1", "0");
     }
     
     public boolean getFTPEnable()
     {
-        boolean result = false;
-        result = parse_boolean("5", "1", "0");
-        return result;
+        return parse_boolean("5", "1", "0");
     }
     
     public boolean getHTTPEnable()
     {
-        boolean result = false;
-        result = parse_boolean("6", "1", "0");
-        return result;
+        return parse_boolean("6", "1", "0");
     }
     
     public boolean getLPDEnable()
     {
-        boolean result = false;
-        result = parse_boolean("7", "1", "0");
-        return result;
+        return parse_boolean("7", "1", "0");
     }
     
     public boolean getNetBIOSEnable()
     {
-        boolean result = false;
-        result = parse_boolean("8", "1", "0");
-        return result;
+        return parse_boolean("8", "1", "0");
     }
     
     public boolean getNetcenterEnable()
     {
-        boolean result = false;
-        result = parse_boolean("9", "1", "0");
-        return result;
+        return parse_boolean("9", "1", "0");
     }
     
     public long getGratuitousARPPeriod()

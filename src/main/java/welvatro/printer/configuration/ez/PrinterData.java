@@ -183,8 +183,7 @@ public abstract class PrinterData {
 		} catch (Exception e) {
 			return false;
 		}
-		boolean isInteger = source != null && source.length() > 0;
-		return isInteger;
+		return source != null && source.length() > 0;
 	}
 	
 	/**
@@ -206,14 +205,12 @@ public abstract class PrinterData {
 		} catch (Exception e) {
 			return false;
 		}
-		boolean isDouble = source != null && source.length() > 0;
-		return isDouble;
+		return source != null && source.length() > 0;
 	}
 	
 	protected boolean isString(String key) {
 		String source = m_NameValuePairs_Current.get(key).getValue();
-		boolean isString = source != null && source.length() > 0;
-		return isString;
+		return source != null && source.length() > 0;
 	}
 	
 	/**
