@@ -131,10 +131,10 @@ public abstract class KMS implements IKMS {
 	public int EncryptData(int opCode, int keyType, int keyIndex, int encryptMode, byte[] inputData, byte[] extKey,
 			byte[] IV, byte[] outputData, int[] outputLen, byte[] ksn) {
 		try {
-			GEDI_KMS_st_Data stCtrl = new GEDI_KMS_st_Data((byte) 0, GEDI_KMS_e_OP.valueOf(opCode),
+			GEDI_KMS_st_Data stData = new GEDI_KMS_st_Data((byte) 0, GEDI_KMS_e_OP.valueOf(opCode),
 					GEDI_KMS_e_KEYTYPE.valueOf(keyType), keyIndex, GEDI_KMS_e_EncMode.valueOf(encryptMode), inputData,
 					extKey, IV);
-			GEDI_KMS_st_Data stRet = EncryptData(stCtrl);
+			GEDI_KMS_st_Data stRet = EncryptData(stData);
 			System.arraycopy(stRet.abOutput, 0, outputData, 0, stRet.abOutput.length);
 			outputLen[0] = stRet.abOutput.length;
 
