@@ -241,11 +241,12 @@ public class ScanActivity extends Activity {
     }
 
     private void startDiscovery() {
-        // Fine location is the only permission tested, and if it is granted the scan starts at
-        // once. Otherwise SDK 31 and up asks for Bluetooth scan and connect plus fine location,
-        // and SDK 23 to 30 asks for coarse and fine location. Below 23 nothing is requested and no
-        // scan starts.
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        // Fine location, and on SDK 31 and up Bluetooth scan too, are tested, and if granted the
+        // scan starts at once. Otherwise SDK 31 and up asks for Bluetooth scan and connect plus fine
+        // location, and SDK 23 to 30 asks for coarse and fine location. Below 23 nothing is
+        // requested and no scan starts.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                && (android.os.Build.VERSION.SDK_INT < 31 || ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED)) {
             this.continueDoDiscovery();
         } else {
             if (android.os.Build.VERSION.SDK_INT >= 31) {

@@ -2,6 +2,7 @@ package com.lanvitix.jb_clube.printer_agent;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -226,6 +227,15 @@ public class PrintingTest {
         assertTrue(s.isFinishing());
         shadowOf(a).receiveResult(scan, shadowOf(s).getResultCode(), null);
         assertTrue(PrinterAgent.PrinterAvailable);
+    }
+
+    @Test
+    public void printerSetUpAsksForBluetoothScanWhenOnlyLocationIsGranted() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        ScanActivity s = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        assertFalse(BluetoothAdapter.getDefaultAdapter().isDiscovering());
+        assertArrayEquals(new String[]{Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION},
+                shadowOf(s).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test
