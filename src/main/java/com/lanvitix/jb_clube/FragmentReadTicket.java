@@ -78,6 +78,7 @@ public class FragmentReadTicket extends MyFragment {
             public void afterTextChanged(Editable s) {
                 if (etCode.getText().toString().length() == 6) {
                     hideKeyboardFrom(etCode);
+                    bt.setEnabled(true);
                 }
             }
         });
@@ -112,8 +113,8 @@ public class FragmentReadTicket extends MyFragment {
             }
 
             bt.setEnabled(false);
-            if (listener != null) {
-                listener.onFinish(number, code);
+            if (listener != null && !listener.onFinish(number, code)) {
+                bt.setEnabled(true);
             }
         });
 

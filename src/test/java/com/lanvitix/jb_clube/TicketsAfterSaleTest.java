@@ -244,10 +244,12 @@ public class TicketsAfterSaleTest {
     }
 
     @Test
-    public void wrongCodeIsRefusedWithTheServersMessageAndTheReaderCancels() {
+    public void wrongCodeIsRefusedWithTheServersMessageCanBeTypedAgainAndTheReaderCancels() {
         type(String.valueOf(ticket.id), "100000".equals(ticket.code) ? "100001" : "100000");
         shows("Bilhete não encontrado");
         ShadowDialog.getLatestDialog().dismiss();
+        ((EditText) screen().getView().findViewById(R.id.editText2)).setText(ticket.code);
+        assertTrue(screen().getView().findViewById(R.id.button1).isEnabled());
         screen().getView().findViewById(R.id.button6).performClick(); // cancelled: back to the menu
         App.idleUntil(() -> screen() instanceof FragmentDynamicMenu);
     }
