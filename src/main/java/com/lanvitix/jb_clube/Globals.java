@@ -217,7 +217,7 @@ public class Globals {
      * Transformar data MySQL para Calendar
      *
      * @param date String do MySQL
-     * @return          Calendar
+     * @return          Calendar, ou null se a data não for reconhecida
      */
     public static Calendar mysqlDateToCalendar(String date) {
         if (!date.contains(":"))
@@ -232,7 +232,7 @@ public class Globals {
                 format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 dob = format.parse(date.replace('T', ' '));
             } catch (ParseException e2) {
-                date = null;
+                return null;
             }
         }
         Calendar cal = Calendar.getInstance();
@@ -256,7 +256,7 @@ public class Globals {
                 format = new SimpleDateFormat("HH:mm");
                 dob = format.parse(time);
             } catch (ParseException e2) {
-                time = null;
+                return null;
             }
         }
         Calendar cal = Calendar.getInstance();
