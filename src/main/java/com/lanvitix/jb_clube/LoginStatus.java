@@ -126,6 +126,8 @@ public class LoginStatus extends LinearLayout {
     public void cancelUserUpdate() {
         if (userInfoUpdateRequest != null) {
             userInfoUpdateRequest.cancel();
+            userInfoUpdateRequest = null;
+            startTicker();
         }
     }
     public void addUserInfoNotifier(LoginStatusInterface lsi) {

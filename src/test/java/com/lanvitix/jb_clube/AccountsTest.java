@@ -200,6 +200,12 @@ public class AccountsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         App.idleUntil(() -> App.text(bar).contains("750,00"));
 
+        bar.update(); // a tick on its way when a sale shows the new balance: the ticks go on
+        bar.blindUpdateLayout(700);
+        App.server.users.get("agente").balance = 600;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        App.idleUntil(() -> App.text(bar).contains("600,00"));
+
         App.server.users.get("agente").active = false;
         bar.performClick();
         message("Sessão encerrada, entre novamente");
