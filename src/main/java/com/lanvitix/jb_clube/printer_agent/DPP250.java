@@ -98,6 +98,8 @@ public class DPP250 extends PrinterDriver {
                             e.printStackTrace();
                         }
                     }
+                    stop();
+                    mConnectThread = null;
                 } else {
                     throw new IllegalArgumentException("Unsupported connection string");
                 }

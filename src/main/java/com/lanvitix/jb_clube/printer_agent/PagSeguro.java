@@ -88,8 +88,11 @@ public class PagSeguro extends PrinterDriver {
                             break;
 
                         if (connectListener != null) {
-                            if (!connectListener.onRetry(retry, -1, null))
+                            if (!connectListener.onRetry(retry, -1, null)) {
+                                stop();
+                                mConnectThread = null;
                                 return;
+                            }
                         }
 
                         try {
@@ -131,6 +134,7 @@ public class PagSeguro extends PrinterDriver {
                 mPrinter = getPrinter(mBthConnector.getInputStream(), mBthConnector.getOutputStream());
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         mPrinterInfo = getPrinterInfo();
     }
