@@ -21,7 +21,7 @@ public class PrintDocument {
     }
 
     void addLine(Object pContent, PrintDocumentLine.TEXT_ALIGN align, boolean mBold) {
-        Lines.add(new PrintDocumentLine(pContent, align, PrintDocumentLine.TEXT_SIZE.NORMAL, false, mBold));
+        Lines.add(new PrintDocumentLine(pContent, align, mBold));
     }
 
     public void addLine(Object pContent, PrintDocumentLine.TEXT_ALIGN align, PrintDocumentLine.TEXT_SIZE size) {
