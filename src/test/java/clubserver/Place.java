@@ -13,4 +13,9 @@ public final class Place {
         if (!answer.contains("\"error\":0")) throw new AssertionError(answer);
         return s.tickets.get(s.tickets.size() - 1);
     }
+
+    /** A user of that group, password 1234, for groups the stand-in doesn't start with. */
+    public static void user(ClubServer s, String name, int group) {
+        s.users.put(name, new ClubServer.User(s.nextUserId++, name, "1234", group, 0));
+    }
 }

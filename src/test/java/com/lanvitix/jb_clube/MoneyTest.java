@@ -25,6 +25,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.lanvitix.jb_clube.classes.GroupInfo;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -57,12 +58,16 @@ public class MoneyTest {
 
     /** Logs in with a Sunmi inner printer set up (its stand-in writes the text to the file paper). */
     private MainActivity logIn(String user) throws Exception {
+        printerSetUp();
+        return App.menu(user);
+    }
+
+    private void printerSetUp() throws Exception {
         paper = Files.createTempFile("paper", ".txt");
         System.setProperty("sunmi.printer.file", paper.toString());
         RuntimeEnvironment.getApplication().getSharedPreferences("printer", Context.MODE_PRIVATE).edit()
                 .putString("type", "innerprinter").putString("connectionString", "inner").commit();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        return App.menu(user);
     }
 
     /** What the printer printed since the last look. */
@@ -160,6 +165,19 @@ public class MoneyTest {
         assertTrue(s, s.contains(day + " Bola5 11:00  5,00") && s.contains("Bola5 11:00   1001  " + Globals.floatToCultureString(quina)));
         screen(a).getView().findViewById(R.id.button2).performClick();
         assertTrue(printed().contains("Bola5 11:00"));
+    }
+
+    @Test
+    public void onlineAgentStatementPrintsTheClientView() throws Exception {
+        printerSetUp();
+        MainActivity a = App.start();
+        clubserver.Place.user(App.server, "online", GroupInfo.GROUP_AGENT_ONLINE);
+        App.login(a, "online", "1234");
+        App.idleUntil(() -> screen(a) instanceof FragmentDynamicMenu);
+        String s = statement(a);
+        assertTrue(s, s.contains("Saques     : 0,00\n"));
+        screen(a).getView().findViewById(R.id.button2).performClick();
+        assertTrue(printed().contains("Saques     : 0,00"));
     }
 
     /** The collector logs in on the pick screen with his password; his options dialog. */
