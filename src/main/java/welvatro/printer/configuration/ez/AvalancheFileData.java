@@ -35,11 +35,14 @@ public class AvalancheFileData extends PrinterData
 
 	/**
 	 * Splits on ';' and feeds each trimmed piece to a fresh object's update, keeping input order;
-	 * 'a;b;' yields two objects because String.split drops trailing empty pieces.
+	 * 'a;b;' yields two objects because String.split drops trailing empty pieces, and an empty
+	 * input none.
 	 */
 	static List<AvalancheFileData> parse(String data)
 	{
 		List<AvalancheFileData> result = new ArrayList<AvalancheFileData>();
+		if (data.isEmpty())
+			return result;
 
 		String[] lines = data.split(";");
 		

@@ -84,13 +84,15 @@ public class GraphicData  extends PrinterData
   }  
 
   /**
-   * Package-private. An empty input still yields one entry, because String.split of "" returns a
-   * single empty string. Trailing separators add no extra entries, so "A;B;" gives two. A null
-   * input throws.
+   * Package-private. An empty input yields no entry: String.split of "" would return a single
+   * empty string, so it returns before splitting. Trailing separators add no extra entries, so
+   * "A;B;" gives two. A null input throws.
    */
   static List<GraphicData> parse(String user_input)
   {
     List<GraphicData> retval = new ArrayList<GraphicData>();
+    if (user_input.isEmpty())
+      return retval;
     
     String[] files = user_input.split(";");
     for (String file: files)
