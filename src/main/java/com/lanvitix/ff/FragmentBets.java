@@ -19,6 +19,7 @@ import com.lanvitix.jb_clube.printer_agent.PrinterAgent;
 public class FragmentBets extends MyFragment {
     private FragmentBetsInterface listener;
     private TextView tv ;
+    private final Runnable dataSourceNotifier = this::updateDisplay;
 
 
     @Override
@@ -46,7 +47,13 @@ public class FragmentBets extends MyFragment {
         tv.setText(getString(R.string.aguarde_));
         NetServices.getInstance(getActivity()); // inicializa o NetServices com a activity
         DataSource.update();
-        DataSource.addNotifier(this::updateDisplay);
+        DataSource.addNotifier(dataSourceNotifier);
+    }
+
+    @Override
+    public void onDestroyView() {
+        DataSource.removeNotifier(dataSourceNotifier);
+        super.onDestroyView();
     }
 
     private void updateDisplay(){

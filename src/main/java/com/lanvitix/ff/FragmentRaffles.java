@@ -26,6 +26,7 @@ import java.util.Calendar;
 public class FragmentRaffles extends MyFragment {
 	private TextView tv;
 	private FragmentRafflesInterface listener;
+	private final Runnable dataSourceNotifier = this::updateDisplay;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
@@ -56,8 +57,14 @@ public class FragmentRaffles extends MyFragment {
 		mView.findViewById(R.id.button1).setVisibility(View.GONE);
 		NetServices.getInstance(getActivity());
 		DataSource.update();
-		DataSource.addNotifier(this::updateDisplay);
+		DataSource.addNotifier(dataSourceNotifier);
 		tv.setText(R.string.aguarde_);
+	}
+
+	@Override
+	public void onDestroyView() {
+		DataSource.removeNotifier(dataSourceNotifier);
+		super.onDestroyView();
 	}
 
     private void updateDisplay() {
