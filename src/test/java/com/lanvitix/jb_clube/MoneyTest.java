@@ -1,6 +1,7 @@
 package com.lanvitix.jb_clube;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,7 +169,7 @@ public class MoneyTest {
     }
 
     @Test
-    public void onlineAgentStatementPrintsTheClientView() throws Exception {
+    public void onlineAgentStatementPrintsTheClientViewAndOtherGroupsABlankOne() throws Exception {
         printerSetUp();
         MainActivity a = App.start();
         clubserver.Place.user(App.server, "online", GroupInfo.GROUP_AGENT_ONLINE);
@@ -178,6 +179,9 @@ public class MoneyTest {
         assertTrue(s, s.contains("Saques     : 0,00\n"));
         screen(a).getView().findViewById(R.id.button2).performClick();
         assertTrue(printed().contains("Saques     : 0,00"));
+        Globals.userInfo.GroupId = GroupInfo.GROUP_TERMINAL; // a group with no balance view: printed blank
+        screen(a).getView().findViewById(R.id.button2).performClick();
+        assertFalse(printed().contains("Saques"));
     }
 
     /** The collector logs in on the pick screen with his password; his options dialog. */

@@ -892,9 +892,9 @@ public class PrinterAgent {
 
     /**
      * Prints the daily balance from text that BalanceInfo formats itself: group 2 gets the agent
-     * view and groups 14 and 16 the client view, as FragmentBalance shows them. Both returned
-     * elements are split on newlines and printed left-aligned, [0] first, then [1], followed by
-     * the balance timestamp converted from UTC.
+     * view and groups 14 and 16 the client view, as FragmentBalance shows them; other groups print
+     * both blank. Both returned elements are split on newlines and printed left-aligned, [0]
+     * first, then [1], followed by the balance timestamp converted from UTC.
      */
     public static void printDailyBalance(final Activity context, BalanceInfo info) {
         if (getDriver(context) == null) {
@@ -902,7 +902,7 @@ public class PrinterAgent {
             return;
         }
 
-        String[] lines_tuple = new String[2];
+        String[] lines_tuple = {"", ""};
         if (Globals.userInfo.GroupId == GroupInfo.GROUP_AGENT)
             lines_tuple = info.printAsAgent(context);
         else if (Globals.userInfo.GroupId == GroupInfo.GROUP_ONUSER || Globals.userInfo.GroupId == GroupInfo.GROUP_AGENT_ONLINE)
