@@ -241,6 +241,8 @@ public class PagSeguro extends PrinterDriver {
                                 mConnectThread = null;
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                stop();
+                                mConnectThread = null;
                             }
                         }
                     });
