@@ -104,6 +104,10 @@ class PixDialog extends Dialog {
                     } catch (JSONException e) {
 
                     }
+                } else {
+                    findViewById(R.id.progressBar4).setVisibility(View.INVISIBLE);
+                    setStatus(getContext().getString(R.string.tente_novamente));
+                    v.setEnabled(true);
                 }
             });
 
@@ -118,6 +122,7 @@ class PixDialog extends Dialog {
         findViewById(R.id.button10).setOnClickListener(view -> {
             cancelTransaction();
         });
+        setOnCancelListener(dialog -> cancelTransaction());
     }
 
     private void cancelTransaction(){

@@ -325,6 +325,18 @@ public class MoneyTest {
         assertTrue(!pix.isShowing());
         App.idleUntil(() -> status("PIX1000").contains("\"status\":2"));
         assertEquals(500, App.server.users.get("cliente").balance, 0);
+
+        Dialog left = pixAmount(a, R.id.funcPixDeposit, "1000");
+        left.findViewById(R.id.button1).performClick();
+        App.idleUntil(() -> ((TextView) left.findViewById(R.id.textView4)).getText().toString().equals("Aguardando pagamento..."));
+        left.cancel(); // the back key
+        App.idleUntil(() -> status("PIX1001").contains("\"status\":2"));
+
+        Dialog failed = pixAmount(a, R.id.funcPixDeposit, "1000");
+        App.server.stop();
+        failed.findViewById(R.id.button1).performClick();
+        App.idleUntil(() -> ((TextView) failed.findViewById(R.id.textView4)).getText().toString().equals(a.getString(R.string.tente_novamente)));
+        assertTrue(failed.findViewById(R.id.button1).isEnabled());
     }
 
     private static String status(String transaction) {
