@@ -82,8 +82,8 @@ public class FragmentFinHistory extends MyFragment {
         new TransactionHelper().getFinHistory(getContext(), cal, res -> {
             hideWaitDialog();
             if (!res.Success) {
-                Globals.showMessage(getContext(), (String) res.Data);
-                tv.setText(getString(R.string.houve_um_erro));
+                if (getContext() != null) Globals.showMessage(getContext(), (String) res.Data);
+                tv.setText(R.string.houve_um_erro);
                 return;
             }
 

@@ -150,6 +150,14 @@ public class MoneyTest {
         v.findViewById(R.id.button2).performClick();
         String paid = printed();
         assertTrue(paid, paid.contains("Aposta " + code + " -10,00") && paid.contains("Premio " + code + " 180,00"));
+
+        App.server.stop(); // the report asked for again fails after the user has left it
+        a.onFunction(R.id.funcRelatorio);
+        a.getSupportFragmentManager().executePendingTransactions();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        a.onBackPressed();
+        a.getSupportFragmentManager().executePendingTransactions();
+        App.idleUntil(() -> !wait.isShowing());
     }
 
     @Test
