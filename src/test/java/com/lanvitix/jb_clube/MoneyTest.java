@@ -270,7 +270,7 @@ public class MoneyTest {
         fillClient(a, "maria", "912345678", "4321");
         assertEquals(a.getString(R.string.telefone_deve_conter_ddd), ShadowToast.getTextOfLatestToast());
         fillClient(a, "maria", "11912345678", "4321");
-        App.idleUntil(() -> screen(a) instanceof FragmentClients);
+        App.idleUntil(() -> screen(a) instanceof FragmentClients && clients(a).contains("maria")); // the list reloaded
         ((EditText) list.findViewById(R.id.editTextTextPersonName9)).setText("mar");
         String found = clients(a);
         assertTrue(found, found.startsWith("maria\nR$0,00\n** *****5678\n") && !found.contains("cliente"));
