@@ -154,7 +154,8 @@ public class RegisterDialogFragment extends DialogFragment {
             validateFullName();
             validateEmail();
             validatePhone();
-            if (!validateCPF(cpf) || tvErrorName.length() + tvErrorEmail.length() + tvErrorPhone.length() > 0) return;
+            setErrorMessage(tvErrorPassConf, pass.equals(passConf) ? "" : getActivity().getString(R.string.confirmacao_senha_invalida));
+            if (!validateCPF(cpf) || tvErrorName.length() + tvErrorEmail.length() + tvErrorPhone.length() + tvErrorPassConf.length() > 0) return;
 
             pd = new ProgressDialog(getActivity());
             pd.setMessage(getActivity().getString(R.string.aguarde_));

@@ -150,13 +150,21 @@ public class AccountsTest {
     }
 
     @Test
-    public void registrationRefusesAnInvalidCpfAndAShortPhone() throws Exception {
+    public void registrationRefusesAnInvalidCpfAShortPhoneAndAnUnconfirmedPassword() throws Exception {
         MainActivity a = App.start();
         View r = register(a, "Maria da Silva", "maria@exemplo.com", "1191234", "529.982.247-24");
         r.findViewById(R.id.button33).performClick();
         App.idle();
         assertEquals(a.getString(R.string.cpf_invalido), text(r, R.id.tvErrorCPF));
         assertEquals(a.getString(R.string.telefone_invalido), text(r, R.id.tvErrorPhone));
+        assertNull(App.server.users.get("maria@exemplo.com"));
+
+        type(r, R.id.etPhone, "11912345678");
+        type(r, R.id.etCPF, CPF);
+        type(r, R.id.etPassConf, "segredx");
+        r.findViewById(R.id.button33).performClick();
+        App.idle();
+        assertEquals(a.getString(R.string.confirmacao_senha_invalida), text(r, R.id.tvErrorPassConf));
         assertNull(App.server.users.get("maria@exemplo.com"));
     }
 
