@@ -191,6 +191,7 @@ public class LoginStatus extends LinearLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
+        cancelUserUpdate();
         stopTicker();
     }
 }

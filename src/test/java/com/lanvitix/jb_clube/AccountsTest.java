@@ -214,6 +214,18 @@ public class AccountsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         App.idleUntil(() -> App.text(bar).contains("600,00"));
 
+        bar.update(); // a tick on its way when the app goes to the background: no ticks until it's back
+        App.hub.pause();
+        App.server.users.get("agente").balance = 550;
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            App.idleUntil(() -> bar.userInfoUpdateRequest == null);
+        }
+        assertFalse(App.text(bar), App.text(bar).contains("550,00"));
+        App.hub.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        App.idleUntil(() -> App.text(bar).contains("550,00"));
+
         App.server.users.get("agente").active = false;
         bar.performClick();
         message("Sessão encerrada, entre novamente");
