@@ -290,11 +290,15 @@ public class PrintingTest {
     @Test
     public void ticketPrintsOnTheGpos800() throws Exception {
         File paper = tmp.newFile();
-        System.setProperty("gedi.printer.file", paper.getPath());
+        System.setProperty("gedi.printer.file", tmp.newFolder().getPath()); // the printer fails the test page
         ShadowBuild.setDevice("SmartG800");
         MainActivity a = startAsAgent();
+        PrinterAgent.printTest(a);
+        App.idle();
+        System.setProperty("gedi.printer.file", paper.getPath());
         placeTicket(a).findViewById(R.id.buttonPrint).performClick();
         App.idleUntil(() -> read(paper).contains(ink("Bilhete Id: " + lastTicket().id)));
+        assertEquals(1, read(paper).split("init\n", -1).length - 1); // the failed page isn't printed with it
     }
 
     @Test

@@ -416,7 +416,7 @@ public class Prntr extends PRNTR{
     		printerListArray.clear();
     		 
 		} catch (Exception e) {
-			
+			printerListArray.clear();
 			throw new GediException(GEDI_e_Ret.PRNTR_ERROR, "[Output] Exception.", e);
 		}     
 	}
