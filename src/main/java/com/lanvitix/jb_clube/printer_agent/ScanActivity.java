@@ -216,6 +216,7 @@ public class ScanActivity extends Activity {
 
     protected void onDestroy() {
         this.unregisterReceiver(this.mReceiver);
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -288,9 +289,9 @@ public class ScanActivity extends Activity {
             if (!mAdapter.isEnabled()) {
                 // After asking the radio to turn on, startDiscovery runs again 5000 ms later and
                 // repeats the permission check. If Bluetooth is still off, it asks again and waits
-                // another 5 seconds.
+                // another 5 seconds, until the screen is destroyed.
                 mAdapter.enable();
-                (new Handler()).postDelayed(
+                mHandler.postDelayed(
                         this::startDiscovery, 5000
                 );
             } else {

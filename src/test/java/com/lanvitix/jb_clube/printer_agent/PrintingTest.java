@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -60,6 +61,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.UUID;
 import java.util.function.Supplier;
@@ -236,6 +238,14 @@ public class PrintingTest {
         assertFalse(BluetoothAdapter.getDefaultAdapter().isDiscovering());
         assertArrayEquals(new String[]{Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION},
                 shadowOf(s).getLastRequestedPermission().requestedPermissions);
+    }
+
+    @Test
+    public void printerSetUpClosedWhileBluetoothTurnsOnStartsNoScan() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        Robolectric.buildActivity(ScanActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertFalse(BluetoothAdapter.getDefaultAdapter().isDiscovering());
     }
 
     @Test
