@@ -106,6 +106,11 @@ public class GPOS800 extends PrinterDriver {
 
             } catch (GediException e) {
                 e.printStackTrace();
+                if (GPOS800.this.btDialog != null)
+                    GPOS800.this.btDialog.dismiss();
+
+                GPOS800.this.btDialog = null;
+                Globals.showMessage(GPOS800.this.context, GPOS800.this.context.getString(R.string.houve_um_erro));
             }
         });
     }
@@ -113,6 +118,8 @@ public class GPOS800 extends PrinterDriver {
 
     private void doPrintDocument(PrintDocument document) throws GediException {
 
+        if (iPrint == null)
+            iPrint = GEDI.getInstance(this.context).getPRNTR();
         iPrint.Init();
 
         stringConfig.paint.setTextSize(20);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
@@ -55,6 +56,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -300,11 +302,16 @@ public class PrintingTest {
     @Test
     public void ticketPrintsOnTheGpos800() throws Exception {
         File paper = tmp.newFile();
-        System.setProperty("gedi.printer.file", tmp.newFolder().getPath()); // the printer fails the test page
+        System.setProperty("gedi.printer.file", tmp.newFile().getPath()); // where the printer's service starts
         ShadowBuild.setDevice("SmartG800");
         MainActivity a = startAsAgent();
+        System.setProperty("gedi.printer.file", tmp.newFolder().getPath()); // the printer fails the test page
         PrinterAgent.printTest(a);
         App.idle();
+        AlertDialog told = ShadowAlertDialog.getLatestAlertDialog(); // the failure is told, the wait closed
+        assertEquals(a.getString(R.string.houve_um_erro), shadowOf(told).getMessage().toString());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        told.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         System.setProperty("gedi.printer.file", paper.getPath());
         placeTicket(a).findViewById(R.id.buttonPrint).performClick();
         App.idleUntil(() -> read(paper).contains(ink("Bilhete Id: " + lastTicket().id)));
