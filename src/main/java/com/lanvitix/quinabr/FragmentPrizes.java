@@ -65,7 +65,7 @@ public class FragmentPrizes extends MyFragment
 
         // lista os prêmios
         for (PrizeInfo prize : DataSource.Prizes)
-            strPrint += "13 dezenas - " + Globals.floatToCurrencyString(prize.Prize) + "\n";
+            strPrint += prize.Hits + " acertos - " + Globals.floatToCurrencyString(prize.Prize) + "\n";
 
         strPrint += "----------------\n";
 

@@ -57,6 +57,10 @@ public class PrizesRafflesResultsTest {
         assertTrue(App.text(jb).contains("M    R$4.000,00 Milhar"));
         print(jb, "4000.0 Milhar");
 
+        View quinaBr = tab(R.id.funcPremiacao, R.string.quinabr); // a row for each hit count
+        assertTrue(App.text(quinaBr), App.text(quinaBr).contains("3 acertos - R$") && App.text(quinaBr).contains("5 acertos - R$"));
+        print(quinaBr, "5 acertos - R$");
+
         View quina = tab(R.id.funcPremiacao, R.string.quininha);
         assertTrue(App.text(quina).contains("PRÊMIOS BOLA5") && App.text(quina).contains("15 dezenas - R$"));
         print(quina, "15 dezenas - R$");

@@ -114,7 +114,7 @@ public class PrinterAgent {
         doc.addLine("--------------------", PrintDocumentLine.TEXT_ALIGN.CENTER);
 
         for (PrizeInfo info : list) {
-            doc.addLine("13 dezenas - " + Globals.floatToCurrencyString(info.Prize));
+            doc.addLine(info.Hits + " acertos - " + Globals.floatToCurrencyString(info.Prize));
         }
 
         doc.addLine("--------------------", PrintDocumentLine.TEXT_ALIGN.CENTER);
