@@ -309,6 +309,7 @@ public class PagSeguro extends PrinterDriver {
         } catch (Exception e) {
             Log.d("", "doPrint - " + e.getMessage());
             e.printStackTrace();
+            stop();
         }
     }
 
